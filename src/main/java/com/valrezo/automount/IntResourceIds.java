@@ -1,0 +1,14 @@
+package com.valrezo.automount;
+
+/**
+ * Fixed integer resource ids, held as compile-time constants.
+ */
+public final class IntResourceIds {
+
+    public static final int firstResId = 2131099648;
+
+    public static final int secondResId = 2131099649;
+
+    public IntResourceIds() {
+    }
+}

@@ -1,0 +1,30 @@
+package com.valrezo.automount;
+
+import android.content.Context;
+
+/**
+ * Matches "ls670" in the device or model name. Keeps DefaultProfile's layouts and legacy check,
+ * and adds instructions and a warning.
+ */
+public class Ls670Profile extends DefaultProfile {
+
+    public static boolean matchesLs670() {
+        return DeviceMatcher.matchesModel("LS670");
+    }
+
+    @Override
+    public MountInfo getInstructions(Context context) {
+        String title = context.getString(R.string.title);
+        String prefix = context.getString(R.string.prefix);
+        String url = context.getString(R.string.ls670Note);
+        String middle = context.getString(R.string.middle);
+        String end = context.getString(R.string.ending);
+
+        return new MountInfo(title, prefix + url + middle + end);
+    }
+
+    @Override
+    protected String getWarning(Context context) {
+        return context.getString(R.string.warning);
+    }
+}

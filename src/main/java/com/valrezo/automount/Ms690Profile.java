@@ -1,0 +1,30 @@
+package com.valrezo.automount;
+
+import android.content.Context;
+
+/**
+ * Matches "ms690" in the device or model name. Keeps DefaultProfile's layouts and legacy check,
+ * and adds instructions and a warning.
+ */
+public class Ms690Profile extends DefaultProfile {
+
+    public static boolean matchesMs690() {
+        return DeviceMatcher.matchesModel("MS690");
+    }
+
+    @Override
+    public MountInfo getInstructions(Context context) {
+        String title = context.getString(R.string.title);
+        String prefix = context.getString(R.string.prefix);
+        String url = context.getString(R.string.ms690Note);
+        String middle = context.getString(R.string.middle);
+        String end = context.getString(R.string.ending);
+
+        return new MountInfo(title, prefix + url + middle + end);
+    }
+
+    @Override
+    protected String getWarning(Context context) {
+        return context.getString(R.string.warning);
+    }
+}

@@ -1,0 +1,29 @@
+package com.valrezo.automount;
+
+import android.content.Context;
+
+/**
+ * Matches "vs910" in the device or model name. Keeps DefaultProfile's layouts and legacy check,
+ * but adds instructions and a warning.
+ */
+public class Vs910Profile extends DefaultProfile {
+    public static boolean matchesVs910() {
+        return DeviceMatcher.matchesModel("VS910");
+    }
+
+    @Override
+    public MountInfo getInstructions(Context context) {
+        String title = context.getString(R.string.title);
+        String prefix = context.getString(R.string.prefix);
+        String url = context.getString(R.string.vs910Note);
+        String middle = context.getString(R.string.middle);
+        String end = context.getString(R.string.ending);
+
+        return new MountInfo(title, prefix + url + middle + end);
+    }
+
+    @Override
+    protected String getWarning(Context context) {
+        return context.getString(R.string.warning);
+    }
+}

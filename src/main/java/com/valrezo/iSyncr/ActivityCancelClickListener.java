@@ -1,0 +1,19 @@
+package com.valrezo.iSyncr;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the dialog, which also runs any cancel listener set on it.
+ */
+class ActivityCancelClickListener implements DialogInterface.OnClickListener {
+    final LiveListListActivity activity;
+
+	ActivityCancelClickListener(LiveListListActivity activity) {
+        this.activity = activity;
+	}
+    
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+	}
+}

@@ -1,0 +1,124 @@
+package com.valrezo.iSyncr;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+/**
+ * Three-page wizard over one layout held on the activity; currentPage is 1 to 3 and names the
+ * visible page.
+ */
+public class BuildLiveListDialog extends Dialog
+{
+  final BuildLiveListActivity activity;
+  int currentPage = 1;
+  private View firstPage = null;
+  private View secondPage = null;
+  private View thirdPage = null;
+  private Button actionButton = null;
+
+  public BuildLiveListDialog(BuildLiveListActivity paramBuildLiveListActivity, Context paramContext)
+  {
+    super(paramContext);
+    this.activity = paramBuildLiveListActivity;
+  }
+
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    EditText nameField;
+    Spinner localSpinner1;
+    ArrayAdapter localArrayAdapter1;
+    Spinner localSpinner2;
+    ArrayAdapter localArrayAdapter2;
+    CheckBox enabledCheck;
+    EditText filterField;
+    Button cancelButton;
+    // The layout is inflated once and kept on the activity.
+    if (this.activity.footerContainer == null)
+    {
+      LayoutInflater localLayoutInflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+      this.activity.footerContainer = ((LinearLayout)localLayoutInflater.inflate(LayoutIds.BUILD_LIVE_LIST_DIALOG, null));
+      // Fields are filled from liveList only on this first inflate. A later dialog reuses the
+      // views with whatever they hold by then.
+      nameField = (EditText)this.activity.footerContainer.findViewById(ViewIds.NAME_FIELD);
+      nameField.setText("" + this.activity.liveList.name);
+      localSpinner1 = (Spinner)this.activity.footerContainer.findViewById(ViewIds.SORT_SPINNER);
+      localArrayAdapter1 = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, this.activity.liveList.getSortLabels(this.activity));
+      localArrayAdapter1.setDropDownViewResource(17367049);
+      localSpinner1.setAdapter(localArrayAdapter1);
+      // Each selection indexes into the label list set just above, so it must lie within that
+      // list's range.
+      localSpinner1.setSelection(this.activity.liveList.getSortIndex());
+      localSpinner2 = (Spinner)this.activity.footerContainer.findViewById(ViewIds.TYPE_SPINNER);
+      localArrayAdapter2 = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, SmartPlaylistRule.getFieldLabels(this.activity));
+      localArrayAdapter2.setDropDownViewResource(17367049);
+      localSpinner2.setAdapter(localArrayAdapter2);
+      localSpinner2.setSelection(this.activity.liveList.getTypeIndex());
+      enabledCheck = (CheckBox)this.activity.footerContainer.findViewById(ViewIds.ENABLED_CHECK);
+      enabledCheck.setChecked(this.activity.liveList.enabled);
+      filterField = (EditText)this.activity.footerContainer.findViewById(ViewIds.FILTER_FIELD);
+      filterField.setText(this.activity.liveList.filter);
+      this.actionButton = ((Button)this.activity.footerContainer.findViewById(ViewIds.CREATE_BUTTON));
+      this.actionButton.setOnClickListener(new SaveClickListener(this));
+      cancelButton = (Button)this.activity.footerContainer.findViewById(ViewIds.CANCEL_BUTTON);
+      cancelButton.setOnClickListener(new DismissClickListener(this));
+    }
+    // Must run before showSecondPage or showThirdPage, because those use the page views this call
+    // looks up.
+    showFirstPage();
+    setContentView(this.activity.footerContainer);
+    setTitle(StringIds.TITLE);
+    WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+    // -1 is MATCH_PARENT, so the dialog spans the full window width.
+    localLayoutParams.width = -1;
+    getWindow().setAttributes(localLayoutParams);
+  }
+
+  /**
+   * Looks up all three page views afresh and resets the action button to Next.
+   */
+  final void showFirstPage()
+  {
+    this.currentPage = 1;
+    this.firstPage = this.activity.footerContainer.findViewById(ViewIds.FIRST_PAGE);
+    this.secondPage = this.activity.footerContainer.findViewById(ViewIds.SECOND_PAGE);
+    this.thirdPage = this.activity.footerContainer.findViewById(ViewIds.THIRD_PAGE);
+    this.firstPage.setVisibility(View.VISIBLE);
+    this.secondPage.setVisibility(View.GONE);
+    this.thirdPage.setVisibility(View.GONE);
+    this.actionButton.setText(StringIds.NEXT);
+  }
+
+  /**
+   * Leaves the action button text as the previous page set it.
+   */
+  final void showSecondPage()
+  {
+    this.currentPage = 2;
+    this.firstPage.setVisibility(View.GONE);
+    this.secondPage.setVisibility(View.VISIBLE);
+    this.thirdPage.setVisibility(View.GONE);
+  }
+
+  /**
+   * The last page turns the action button into Create.
+   */
+  final void showThirdPage()
+  {
+    this.currentPage = 3;
+    this.firstPage.setVisibility(View.GONE);
+    this.secondPage.setVisibility(View.GONE);
+    this.thirdPage.setVisibility(View.VISIBLE);
+    this.actionButton.setText(StringIds.CREATE);
+  }
+}

@@ -1,0 +1,21 @@
+package com.valrezo.iSyncr;
+
+import android.content.DialogInterface;
+
+class DriveDialogFinishListener implements DialogInterface.OnClickListener
+{
+	DriveDialogFinishListener(SelectDriveActivity owner)
+	{
+		activity = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id)
+	{
+		// Finishes the activity first, then cancels the dialog.
+		activity.finish();
+		dialog.cancel();
+	}
+
+	final SelectDriveActivity activity;
+}

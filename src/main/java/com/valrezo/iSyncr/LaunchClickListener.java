@@ -1,0 +1,28 @@
+package com.valrezo.iSyncr;
+
+import android.view.View;
+
+class LaunchClickListener implements View.OnClickListener
+{
+	LaunchClickListener(ITunesSyncr into)
+	{
+		syncr = into;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		try
+		{
+			// The screen closes only after launchLauncher returns; if that throws, the screen
+			// stays open.
+			Launcher.launchLauncher(syncr);
+			syncr.finish();
+		}
+		catch (Exception ex)
+		{
+		}
+	}
+
+	final ITunesSyncr syncr;
+}

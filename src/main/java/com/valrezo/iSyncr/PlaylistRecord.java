@@ -1,0 +1,58 @@
+package com.valrezo.iSyncr;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.valrezo.tools.StorageHelper;
+
+/**
+ * A playlist found by name in the external media store and, when phone storage can be queried, in
+ * the phone store as well. An id of -1 means not found or not looked up.
+ */
+public class PlaylistRecord {
+    
+    int playlistId = -1;
+    int secondaryPlaylistId = -1;
+    
+    String playlistName = null;
+    PlaylistRecord(final Context context, final String pName) {
+    	playlistName = pName;
+    	playlistId = PlaylistSync2.findPlaylistId(context, pName, android.provider.MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI);
+    	if (StorageHelper.canQueryPhoneStorage(context)) {
+    	    secondaryPlaylistId = PlaylistSync2.findPlaylistId(context, pName, PlaylistSync2.phonePlaylistsUri);
+    	}
+    }
+    
+    /**
+     * Exports the primary playlist and takes the new id from the last segment of the returned Uri,
+     * then copies the members across. A null Uri or a non-numeric segment throws. playlistId
+     * itself is left unchanged.
+     */
+    public void refreshPlaylistId(Context context) {
+    	Uri p = PlaylistSync2.exportPlaylist(context, playlistId);
+    	Long newPlaylistId = Long.parseLong(p.getLastPathSegment());
+    	PlaylistSync2.syncPlaylistMembers(context, playlistId, newPlaylistId);
+    }
+    
+    /**
+     * True if either store holds at least one member.
+     */
+    public boolean hasMembers(Context context) {
+        long count = 0;
+    	
+    	if (playlistId > -1) {
+    	    Uri members = android.provider.MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
+    	    count += PlaylistSync2.countMembers(context, members);
+    	}
+    	
+    	if (secondaryPlaylistId > -1) {
+    	    Uri secondaryMembers = Uri.withAppendedPath(PlaylistSync2.phonePlaylistsUri, secondaryPlaylistId + "/members");
+    	    count += PlaylistSync2.countMembers(context, secondaryMembers);
+    	}
+    	
+    	return (count > 0);
+    }
+    
+    public String getPlaylistName() { return playlistName; }
+
+}

@@ -1,0 +1,18 @@
+package com.valrezo.iSyncr;
+
+class PlaylistRefreshTask implements Runnable
+{
+	PlaylistRefreshTask(PlaylistSelectorActivity owner)
+	{
+		activity = owner;
+	}
+
+	@Override
+	public void run()
+	{
+		// Only dismisses the activity's progress display; nothing is loaded here.
+		activity.dismissProgress();
+	}
+
+	final PlaylistSelectorActivity activity;
+}

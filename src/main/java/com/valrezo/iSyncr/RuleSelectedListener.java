@@ -1,0 +1,28 @@
+package com.valrezo.iSyncr;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class RuleSelectedListener implements AdapterView.OnItemSelectedListener
+{
+	RuleSelectedListener(FilterCondition owner)
+	{
+		rule = owner;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> adapter, View view, int position, long id)
+	{
+		// Every selection is forwarded unchanged to the owning rule; clearing the selection does
+		// nothing.
+		rule.handleItemSelected(adapter, view, position, id);
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> adapter)
+	{
+		// nothing to do here
+	}
+
+	final FilterCondition rule;
+}

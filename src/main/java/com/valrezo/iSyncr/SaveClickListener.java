@@ -1,0 +1,85 @@
+package com.valrezo.iSyncr;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import java.util.List;
+
+class SaveClickListener implements View.OnClickListener
+{
+	SaveClickListener(BuildLiveListDialog owner)
+	{
+		dialog = owner;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		// Pages 1 and 2 only advance the dialog; saving happens only on a later page.
+		if (dialog.currentPage == 1)
+		{
+			dialog.showSecondPage();
+		}
+		else if (dialog.currentPage == 2)
+		{
+			dialog.showThirdPage();
+		}
+		else
+		{
+			// The name is captured before the footer overwrites it, so a rename can be detected
+			// below.
+			String originalName = dialog.activity.liveList.name;
+
+			for (FilterCondition condition : (List<FilterCondition>)dialog.activity.liveList.items)
+			{
+				// Each rule pulls its current values from its view before the list is saved.
+				condition.readFromView();
+			}
+
+			EditText limit = (EditText)dialog.activity.footerContainer.findViewById(ViewIds.LIMIT);
+			// Empty or non-numeric text throws here, outside the try, so nothing is saved. The
+			// long is narrowed to int; for example, 5000000000 becomes 705032704.
+			dialog.activity.liveList.limit = (int)Long.parseLong(limit.getText().toString());
+
+			Spinner limitBy = (Spinner)dialog.activity.footerContainer.findViewById(ViewIds.LIMIT_BY);
+			dialog.activity.liveList.setLimitBy((String)limitBy.getSelectedItem());
+
+			Spinner sortBy = (Spinner)dialog.activity.footerContainer.findViewById(ViewIds.SORT_BY);
+			dialog.activity.liveList.setSortBy((String)sortBy.getSelectedItem());
+
+			CheckBox ascending = (CheckBox)dialog.activity.footerContainer.findViewById(ViewIds.ASCENDING);
+			dialog.activity.liveList.ascending = ascending.isChecked();
+
+			EditText name = (EditText)dialog.activity.footerContainer.findViewById(ViewIds.NAME);
+			dialog.activity.liveList.name = name.getText().toString();
+
+			try
+			{
+				// On a rename, an empty playlist carrying the old name goes to saveLiveList with
+				// true, and the synced playlist with that name is removed. The list is then saved
+				// under its new name.
+				if (!dialog.activity.liveList.name.equals(originalName))
+				{
+					Playlist toDelete = new Playlist();
+					toDelete.name = originalName;
+					LiveListsStore.saveLiveList(dialog.activity, toDelete, true);
+					PlaylistSync2.removePlaylist(dialog.activity, originalName);
+				}
+
+				LiveListsStore.saveLiveList(dialog.activity, dialog.activity.liveList, false);
+				LiveListService.notifyMediaMounted(dialog.activity, null, true);
+			}
+			catch (Exception ex)
+			{
+
+			}
+			// The dialog and activity close even if saving threw.
+			dialog.activity.dismissDialog(12);
+			dialog.activity.finish();
+		}
+	}
+
+	final BuildLiveListDialog dialog;
+}

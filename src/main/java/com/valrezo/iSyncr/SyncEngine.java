@@ -1,0 +1,935 @@
+package com.valrezo.iSyncr;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+
+import com.valrezo.mediaWidget.RatingsFileManager;
+import com.valrezo.shared.Track;
+import com.valrezo.shared.TrackInfo;
+import com.valrezo.tools.Database;
+import com.valrezo.tools.StorageHelper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+public class SyncEngine {
+    private static boolean initialized = false;
+    /**
+     * Build.VERSION.SDK is a string parsed as a number. API level 8 gates the podcast and bookmark
+     * columns in queueTrackUpdate.
+     */
+    private static final boolean hasFroyoOrLater = Float.valueOf(Build.VERSION.SDK) >= 8;
+
+    /**
+     * Callers check between steps so that a scan that starts mid-sync stops the work at the next
+     * check.
+     */
+    public static void ensureScannerIdle() throws MediaScannerRunningError {
+        if (MediaScanner.isScanInProgress())
+            throw new MediaScannerRunningError();
+        Thread.yield();
+    }
+
+    /**
+     * initialized stays false when sync throws, so a later call tries again.
+     */
+    public static void initializeQuietly(Context context) {
+        try {
+            SyncEngine.initialize(context);
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * The steps run in order: initialize, update tags, apply the ratings files, then rebuild all
+     * playlists. Any exception skips the rest of the first block, but the second block still runs.
+     * If MediaScannerRunningError escapes both blocks, the sync notification is not cancelled.
+     */
+    public static void refreshLibrary(Context context, String additionalPath) {
+        try {
+            try {
+                SyncEngine.ensureScannerIdle();
+
+                SyncEngine.initialize(context);
+
+                SyncEngine.ensureScannerIdle();
+
+                Database.MediaStoreHelper.updateTags(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+
+                SyncEngine.ensureScannerIdle();
+
+                rescanMediaFiles(context, additionalPath);
+
+                SyncEngine.ensureScannerIdle();
+
+                SyncEngine.syncPlaylists(context, 0);
+
+                SyncEngine.ensureScannerIdle();
+            } catch (Exception ignored) {
+
+            }
+
+            try {
+                SyncEngine.ensureScannerIdle();
+
+                PlaylistStore.syncPlaylists(context);
+            } catch (Exception ignored) {
+
+            }
+
+            ScanFinalizer.cancelSyncNotification(context);
+        } catch (MediaScannerRunningError ignored) {
+        }
+    }
+
+    private static void initialize(Context context) {
+        if (!initialized) {
+            try {
+                new SyncFileManager(context).sync(false);
+                initialized = true;
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /**
+     * Rebuilds only the rating-related playlists. A running scan drops the rebuild without an
+     * error.
+     */
+    public static void syncRatings(Context context, String trackGuid, final String trackName, final String artistName, final Long timeStamp) throws IOException, ParserConfigurationException, SAXException {
+        try {
+            syncPlaylists(context, 1);
+        } catch (MediaScannerRunningError ignored) {
+        }
+    }
+
+    /**
+     * The counts are written first so that the playlist rebuild reads the new values. A skip
+     * rebuilds with filter 3, and a play with filter 2.
+     */
+    public static void updateTrackStats(Context context, final Track track, final int addCount, final boolean isSkip, final Long timeStamp) throws IOException, ParserConfigurationException, SAXException {
+        try {
+            applyTrackStats(context, track, isSkip, addCount, timeStamp);
+
+            if (isSkip) {
+                SyncEngine.syncPlaylists(context, 3);
+            } else {
+                SyncEngine.syncPlaylists(context, 2);
+            }
+        } catch (MediaScannerRunningError ignored) {
+        }
+    }
+
+    /**
+     * filterType selects what is rebuilt: 0 rebuilds every playlist, 1 playlists tied to rating, 2
+     * those tied to play count or last played, and 3 those tied to skip count or last skipped. No
+     * query runs if nothing is left after filtering.
+     */
+    private static void syncPlaylists(Context context, int filterType) throws MediaScannerRunningError, IOException, ParserConfigurationException, SAXException {
+        SyncEngine.ensureScannerIdle();
+
+        List<SmartPlaylist> playlists = new ArrayList<SmartPlaylist>();
+        PlaylistLoader.loadLiveLists(context, playlists);
+
+        SyncEngine.ensureScannerIdle();
+
+        if (playlists.size() > 0) {
+            filterPlaylistsByField(playlists, filterType);
+
+            if (playlists.size() > 0)
+                syncPlaylistEntries(context, playlists, filterType);
+        }
+    }
+
+    /**
+     * The database lock is held across the read and the write so that the increment is not lost
+     * between them. For example, a stored _playcount of 4 with addCount 2 stores 6. With no
+     * existing row the count starts at 0, so a first skip stores 1. If the update changes no row,
+     * a new row is inserted with the identity fields. Exceptions are swallowed, and the lock is
+     * released in finally.
+     */
+    public static void applyTrackStats(Context context, final Track track, final boolean isSkip, final int addCount, final Long timestamp) {
+        MediaDatabaseHelper.acquire();
+        try {
+            String trackPath = PlaylistStore.findTrackPath(context, track.getTrack(), track.getArtist(), track.getAlbum(), track.getSongPath());
+
+            ContentValues values = new ContentValues();
+            if (isSkip) {
+                String[] columns = new String[]{"_skipcount"};
+                Long count = 0L;
+
+                // sqlEscapeString quotes the path so that an apostrophe in a file name cannot
+                // break the where clause.
+                Cursor c = MediaDatabaseHelper.querySongs(context, columns, "_path = " + DatabaseUtils.sqlEscapeString(trackPath));
+                if (c != null) {
+                    if (c.moveToFirst())
+                        count = c.getLong(0);
+
+                    c.close();
+                }
+                values.put("_skipcount", count + 1L);
+                values.put("_skippedDate", timestamp);
+            }
+            if (addCount > 0) {
+                String[] columns = new String[]{"_playcount"};
+                Long count = 0L;
+
+                Cursor c = MediaDatabaseHelper.querySongs(context, columns, "_path = " + DatabaseUtils.sqlEscapeString(trackPath));
+                if (c != null) {
+                    if (c.moveToFirst())
+                        count = c.getLong(0);
+
+                    c.close();
+                }
+
+                values.put("_playcount", count + addCount);
+                values.put("_playedDate", timestamp);
+            }
+
+            if (!MediaDatabaseHelper.update(context, trackPath, values)) {
+                values.put("_path", trackPath);
+                values.put("_name", track.getTrack());
+                values.put("_artist", track.getArtist());
+                values.put("_album", track.getAlbum());
+                MediaDatabaseHelper.insert(context, values);
+            }
+        } catch (Exception ignored) {
+        } finally {
+            MediaDatabaseHelper.release();
+        }
+    }
+
+    /**
+     * Builds each playlist from two queries. The optional rules are OR'ed into one query, which
+     * fills mediaFiles. The required rules are AND'ed into a second query. When both kinds exist,
+     * the second query only keeps the optional matches that also meet the required rules.
+     * mediaFiles maps a limit key to a sort key, so the TreeMap picks which tracks make the cut
+     * and the TreeSet below orders them.
+     */
+    private static void syncPlaylistEntries(Context context, List<SmartPlaylist> playlists, int filterType) throws MediaScannerRunningError {
+        // Only a full rebuild clears the PlaylistStore cache or checks tracks against it.
+        if (filterType == 0)
+            PlaylistStore.clearCache();
+
+        SyncEngine.ensureScannerIdle();
+
+        MediaDatabaseHelper.acquire();
+        try {
+            for (final SmartPlaylist playlist : playlists) {
+                Map<SortKey, SortKey> mediaFiles = new TreeMap<SortKey, SortKey>();
+                final List<SmartPlaylistRule> rules = playlist.items;
+                List<SmartPlaylistRule> borderRules = new ArrayList<SmartPlaylistRule>();
+                List<SmartPlaylistRule> normalRules = new ArrayList<SmartPlaylistRule>();
+
+                for (SmartPlaylistRule rule : rules) {
+                    // Optional rules are added at the front, which reverses their order. Because
+                    // they are OR'ed, the order does not change which rows match.
+                    if (rule.required)
+                        borderRules.add(rule);
+                    else
+                        normalRules.add(0, rule);
+                }
+
+                String columnName = MediaDatabaseHelper.toColumnName(playlist.sortBy);
+                int sortType = MediaDatabaseHelper.getFieldType(columnName);
+                boolean sortOrder = playlist.ascending;
+                String limitField = MediaDatabaseHelper.toColumnName(playlist.limitBy);
+                int limitFieldType = MediaDatabaseHelper.getFieldType(limitField);
+                boolean smart = MediaDatabaseHelper.isNotSmartPlaylist(playlist.limitBy);
+                // Both cursor loops read these columns by position: 0 path, 1 limit field, 2 sort
+                // column, 3 and 4 artist columns, 5 track number. Reordering this array means
+                // changing every getString and getLong index below.
+                String[] columns = new String[]{"_path", limitField, columnName, "_artist", "_artist", "_trackNumber"};
+                // The sort key holds the playlist's sort column plus three tie-breakers.
+                // sortDirection gets playlist.ascending first and then three true entries, so ties
+                // always resolve ascending whatever the playlist's direction.
+                int sortColCount = 4;
+                String normalConditions = "";
+                String borderConditions = "";
+                int numRules = normalRules.size();
+                if (numRules > 0) {
+                    int rule = 0;
+                    for (final SmartPlaylistRule ruleObject : normalRules) {
+                        normalConditions += MediaDatabaseHelper.toColumnName(ruleObject.field);
+
+                        if (ruleObject.operation.equals("contains")) {
+                            // Wrapping the value in % makes this a substring match. A % inside the
+                            // user value becomes _, which matches exactly one character. For
+                            // example, "50%" becomes LIKE '%50_%'.
+                            normalConditions += " LIKE " + DatabaseUtils.sqlEscapeString("%" + ruleObject.value.replace("%", "_") + "%");
+                        } else if (ruleObject.operation.equals("isNot")) {
+                            normalConditions += " != " + DatabaseUtils.sqlEscapeString(ruleObject.value);
+                        } else if (ruleObject.operation.equals("is")) {
+                            normalConditions += " = " + DatabaseUtils.sqlEscapeString(ruleObject.value);
+                        } else if (ruleObject.operation.equals("isGreater")) {
+                            normalConditions += " > " + DatabaseUtils.sqlEscapeString(ruleObject.value);
+                        } else if (ruleObject.operation.equals("isLess")) {
+                            normalConditions += " < " + DatabaseUtils.sqlEscapeString(ruleObject.value);
+                        } else if (ruleObject.operation.equals("doesNotContain")) {
+                            normalConditions += " NOT LIKE " + DatabaseUtils.sqlEscapeString("%" + ruleObject.value.replace("%", "_") + "%");
+                        } else if (ruleObject.operation.equals("between")) {
+                            // The value is split on '-', so "1990-1999" becomes BETWEEN '1990' AND
+                            // '1999'. A value with no dash, or more than one, skips this rule.
+                            String[] bounds = ruleObject.value.split("-");
+                            if (bounds.length != 2)
+                                continue;
+
+                            normalConditions += " BETWEEN " + DatabaseUtils.sqlEscapeString(bounds[0]) + " AND " + DatabaseUtils.sqlEscapeString(bounds[1]);
+                        }
+
+                        if (rule + 1 < numRules) {
+                            normalConditions += " OR ";
+                        }
+                        ++rule;
+                    }
+
+                    Cursor c = MediaDatabaseHelper.querySongs(context, columns, normalConditions);
+                    if (c != null) {
+                        List<Comparable<?>> limitDirection = new ArrayList<Comparable<?>>();
+                        limitDirection.add(smart);
+                        List<Comparable<?>> sortDirection = new ArrayList<Comparable<?>>();
+                        sortDirection.add(sortOrder);
+                        for (int q = 0; q < sortColCount - 1; ++q)
+                            sortDirection.add(true);
+
+                        // Loop through every item
+                        if (c.moveToFirst()) {
+                            do {
+                                String curPath = c.getString(0);
+
+                                // Field types 1 to 3 are numeric columns
+                                List<Comparable<?>> curValues = new ArrayList<Comparable<?>>();
+                                // Field types 1 to 3 are read as longs so that numeric columns
+                                // compare as numbers, with 10 after 9, rather than as text.
+                                switch (limitFieldType) {
+                                    case 1:
+                                    case 2:
+                                    case 3: {
+                                        curValues.add(c.getLong(1));
+                                        break;
+                                    }
+                                    default:
+                                        curValues.add(c.getString(1));
+                                }
+
+                                SortKey curSort = new SortKey(curPath, curValues, limitDirection);
+
+                                List<Comparable<?>> sortFields = new ArrayList<Comparable<?>>();
+                                switch (sortType) {
+                                    case 1:
+                                    case 2:
+                                    case 3: {
+                                        sortFields.add(c.getLong(2));
+                                        break;
+                                    }
+                                    default:
+                                        sortFields.add(c.getString(2));
+                                }
+
+                                sortFields.add(c.getString(3));
+                                sortFields.add(c.getString(4));
+                                sortFields.add(c.getLong(5));
+
+                                SortKey newSort = new SortKey(curPath, sortFields, sortDirection);
+
+                                // A later row whose limit key compares equal to an earlier one
+                                // replaces that earlier entry.
+                                mediaFiles.put(curSort, newSort);
+                            } while (c.moveToNext());
+                        }
+
+                        c.close();
+                    }
+                }
+
+                int numBorderRules = borderRules.size();
+                if (numBorderRules > 0) {
+                    int rule = 0;
+                    for (final SmartPlaylistRule ruleObject : borderRules) {
+                        borderConditions += MediaDatabaseHelper.toColumnName(ruleObject.field);
+
+                        if (ruleObject.operation.equals("contains")) {
+                            borderConditions += " LIKE " + DatabaseUtils.sqlEscapeString("%" + ruleObject.value.replace("%", "_") + "%");
+                        } else if (ruleObject.operation.equals("is")) {
+                            borderConditions += " = " + DatabaseUtils.sqlEscapeString(ruleObject.value);
+                        } else if (ruleObject.operation.equals("isNot")) {
+                            borderConditions += " != " + DatabaseUtils.sqlEscapeString(ruleObject.value);
+                        } else if (ruleObject.operation.equals("isGreater")) {
+                            borderConditions += " > " + DatabaseUtils.sqlEscapeString(ruleObject.value);
+                        } else if (ruleObject.operation.equals("isLess")) {
+                            borderConditions += " < " + DatabaseUtils.sqlEscapeString(ruleObject.value);
+                        } else if (ruleObject.operation.equals("doesNotContain")) {
+                            borderConditions += " NOT LIKE " + DatabaseUtils.sqlEscapeString("%" + ruleObject.value.replace("%", "_") + "%");
+                        } else if (ruleObject.operation.equals("between")) {
+                            String[] bounds = ruleObject.value.split("-");
+                            if (bounds.length != 2)
+                                continue;
+
+                            borderConditions += " BETWEEN " + DatabaseUtils.sqlEscapeString(bounds[0]) + " AND " + DatabaseUtils.sqlEscapeString(bounds[1]);
+                        }
+
+                        if (rule + 1 < numBorderRules) {
+                            // Required rules are AND'ed, so a row must meet all of them.
+                            borderConditions += " AND ";
+                        }
+                        ++rule;
+                    }
+
+                    Cursor c = MediaDatabaseHelper.querySongs(context, columns, borderConditions);
+                    if (c != null) {
+                        List<SortKey> matches = new ArrayList<SortKey>();
+                        List<Comparable<?>> limitDirection = new ArrayList<Comparable<?>>();
+                        limitDirection.add(smart);
+                        List<Comparable<?>> sortDirection = new ArrayList<Comparable<?>>();
+                        sortDirection.add(sortOrder);
+                        for (int q = 0; q < sortColCount - 1; ++q)
+                            sortDirection.add(true);
+
+                        // Loop through every required item
+                        if (c.moveToFirst()) {
+                            do {
+                                String curPath = c.getString(0);
+
+                                List<Comparable<?>> curValues = new ArrayList<Comparable<?>>();
+                                switch (limitFieldType) {
+                                    case 1:
+                                    case 2:
+                                    case 3: {
+                                        curValues.add(c.getLong(1));
+                                        break;
+                                    }
+                                    default:
+                                        curValues.add(c.getString(1));
+                                }
+
+                                SortKey curSort = new SortKey(curPath, curValues, limitDirection);
+
+                                // With no optional rules, the required matches fill the playlist
+                                // directly. Otherwise they only act as a filter on the optional
+                                // matches.
+                                if (numRules <= 0) {
+                                    List<Comparable<?>> sortFields = new ArrayList<Comparable<?>>();
+                                    switch (sortType) {
+                                        case 1:
+                                        case 2:
+                                        case 3: {
+                                            sortFields.add(c.getLong(2));
+                                            break;
+                                        }
+                                        default:
+                                            sortFields.add(c.getString(2));
+                                    }
+
+                                    sortFields.add(c.getString(3));
+                                    sortFields.add(c.getString(4));
+                                    sortFields.add(c.getLong(5));
+
+                                    SortKey newSort = new SortKey(curPath, sortFields, sortDirection);
+
+                                    mediaFiles.put(curSort, newSort);
+                                } else {
+                                    matches.add(curSort);
+                                }
+                            } while (c.moveToNext());
+
+                            if (numRules > 0) {
+                                // Collections.binarySearch needs matches sorted in the same order
+                                // it searches by, so this sort must come first. The loop walks a
+                                // copy of the key set because removing from mediaFiles while
+                                // iterating its own keySet would throw
+                                // ConcurrentModificationException.
+                                Collections.sort(matches);
+
+                                Set<SortKey> curMap = new HashSet<SortKey>(mediaFiles.keySet());
+                                for (final SortKey file : curMap) {
+                                    int index = Collections.binarySearch(matches, file);
+                                    if (index < 0)
+                                        mediaFiles.remove(file);
+                                }
+                            }
+                        }
+
+                        c.close();
+                    }
+                }
+
+                SyncEngine.ensureScannerIdle();
+
+                PlaylistStore.ensurePlaylist(context, playlist.name);
+
+                if (mediaFiles.size() > 0) {
+                    if (filterType == 0)
+                        removeMissingTracks(context, mediaFiles);
+
+                    // Iterating the TreeMap's keys in order takes the first limit entries by limit
+                    // key. For example, with limit 25 and 100 matches, 25 are kept and the rest
+                    // dropped. A limit of 0 or less leaves sortedSet empty. The kept entries are
+                    // then re-ordered by their sort keys in sortedSet.
+                    int limit = playlist.limit;
+                    int counter = 0;
+                    Set<SortKey> sortedSet = new TreeSet<SortKey>();
+
+                    Set<SortKey> result = mediaFiles.keySet();
+                    for (final SortKey curSort : result) {
+                        if (counter >= limit)
+                            break;
+
+                        sortedSet.add(mediaFiles.get(curSort));
+                        ++counter;
+                    }
+
+                    SyncEngine.ensureScannerIdle();
+
+                    PlaylistStore.replacePlaylistMembers(context, sortedSet, playlist.name);
+                } else {
+                    // A playlist with no matches is removed rather than left empty.
+                    PlaylistStore.removePlaylist(context, playlist.name);
+                }
+            }
+        } finally {
+            MediaDatabaseHelper.release();
+        }
+    }
+
+    /**
+     * Runs only when the playlist cache holds tracks. Tracks missing from the cache are dropped
+     * from this playlist and bulk inserted into the app's database. The scanner check on every
+     * track lets a long loop stop as soon as a scan starts.
+     */
+    private static void removeMissingTracks(Context context, Map<SortKey, SortKey> mediaFiles) throws MediaScannerRunningError {
+        SyncEngine.ensureScannerIdle();
+        if (PlaylistStore.cachedTrackCount(context) > 0) {
+            MediaDatabaseHelper.acquire();
+            try {
+                Set<SortKey> curSet2 = new HashSet<SortKey>(mediaFiles.keySet());
+                List<String> newMedia = new ArrayList<String>();
+
+                Iterator<SortKey> i = curSet2.iterator();
+                while (i.hasNext()) {
+                    SortKey key = i.next();
+
+                    SyncEngine.ensureScannerIdle();
+                    boolean found = PlaylistStore.hasCachedTrack(context, key.name);
+                    if (!found) {
+                        newMedia.add(key.name);
+                        mediaFiles.remove(key);
+                    }
+                }
+
+                if (newMedia.size() > 0)
+                    MediaDatabaseHelper.bulkInsert(context, newMedia);
+            } finally {
+                MediaDatabaseHelper.release();
+            }
+        }
+    }
+
+    /**
+     * A playlist is kept when its limitBy matches the changed statistic or any of its rule fields
+     * is in filterList. For skips, no limitBy value matches, so only rule fields count. Removals
+     * are collected first and applied after the loop.
+     */
+    private static void filterPlaylistsByField(List<SmartPlaylist> playlists, int filterType) {
+        if (filterType == 0)
+            return;
+
+        List<SmartPlaylist> unrelatedPlaylists = new ArrayList<SmartPlaylist>();
+
+        List<String> filterList = new ArrayList<String>();
+        switch (filterType) {
+            case 1:
+                filterList.add("rating");
+                break;
+            case 2:
+                filterList.add("playCount");
+                filterList.add("lastPlayed");
+                break;
+            case 3:
+                filterList.add("skipCount");
+                filterList.add("lastSkipped");
+                break;
+        }
+
+        int i = 0;
+        for (final SmartPlaylist playlist : playlists) {
+            String lb = playlist.limitBy;
+
+            boolean filterMatch = false;
+
+            switch (filterType) {
+                case 1:
+                    if (lb.equals("highestRating") || lb.equals("lowestRating"))
+                        filterMatch = true;
+                    break;
+                case 2:
+                    if (lb.equals("leastOftenPlayed") || lb.equals("mostOftenPlayed") || lb.equals("leastRecentlyPlayed") || lb.equals("mostRecentlyPlayed"))
+                        filterMatch = true;
+                    break;
+                case 3:
+                    break;
+            }
+
+            if (!filterMatch) {
+                List<SmartPlaylistRule> rules = playlist.items;
+                for (final SmartPlaylistRule f : rules) {
+                    for (String s : filterList) {
+                        if (f.field.equals(s)) {
+                            filterMatch = true;
+                            break;
+                        }
+                    }
+                }
+            }
+
+            if (!filterMatch)
+                unrelatedPlaylists.add(playlist);
+
+            ++i;
+        }
+
+        for (final SmartPlaylist filter : unrelatedPlaylists)
+            playlists.remove(filter);
+    }
+
+    /**
+     * The ratings files are cleared in finally, even if matching or the bulk update failed. If a
+     * scan starts meanwhile, ensureScannerIdle throws there and the files are kept for a later
+     * run.
+     */
+    private static void rescanMediaFiles(final Context context, final String additionalPath) throws MediaScannerRunningError {
+        Map<String, TrackInfo> tracksToSync = RatingsFileManager.loadRatings(context);
+
+        if (tracksToSync.size() > 0) {
+            MediaDatabaseHelper.acquire();
+            try {
+                List<ContentValues> valuesToUpdate = new ArrayList<ContentValues>();
+
+                try {
+                    // Check external storage
+                    matchTracks(context, tracksToSync, valuesToUpdate, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+
+                    // The same tracksToSync map is passed to both calls, and matched tracks are
+                    // removed from it, so phone storage only sees tracks not found on external
+                    // storage.
+                    if (StorageHelper.canQueryPhoneStorage(context))
+                        matchTracks(context, tracksToSync, valuesToUpdate, Uri.parse("content://media/phoneStorage/audio/media"));
+                } catch (Exception ignored) {
+                }
+
+                Set<String> s = tracksToSync.keySet();
+                for (String x : s) {
+                }
+
+                MediaDatabaseHelper.bulkUpdate(context, valuesToUpdate);
+            } catch (Exception ignored) {
+            } finally {
+                MediaDatabaseHelper.release();
+
+                SyncEngine.ensureScannerIdle();
+
+                RatingsFileManager.clearRatings(context, additionalPath);
+
+                List<String> scannedPaths = MediaScanner.getScannedPaths();
+                for (String p : scannedPaths)
+                    if (p != null)
+                        RatingsFileManager.clearRatings(context, p);
+
+                MediaScanner.clearScannedPaths();
+            }
+        }
+    }
+
+    /**
+     * Over 100 tracks, one query over the whole store is matched by file name first, and per-track
+     * path queries handle only the leftovers. At 100 or fewer, the per-track path queries run
+     * first and the file-name pass picks up what remains. phase records which order applies.
+     */
+    private static void matchTracks(Context context, Map<String, TrackInfo> tracksToSync, List<ContentValues> valuesToUpdate, Uri mediaStoreUri) {
+        int phase = 1;
+        if (tracksToSync.size() > 0) {
+            String[] sqlColumns = new String[]{"_data", MediaStore.MediaColumns.TITLE, MediaStore.Audio.AudioColumns.ARTIST,
+                    MediaStore.Audio.AudioColumns.ALBUM, MediaStore.Audio.AudioColumns.YEAR, MediaStore.Audio.AudioColumns.TRACK};
+            List<ContentValues> updateData = new ArrayList<ContentValues>();
+            List<String> whereData = new ArrayList<String>();
+
+            // For a large collection, find matches by file name first
+            if (tracksToSync.size() > 100) {
+                matchTracksByFileName(context, mediaStoreUri, sqlColumns, tracksToSync, valuesToUpdate, updateData, whereData);
+            } else {
+                phase = 0;
+            }
+
+            // Scan media by comparing path names
+            if (tracksToSync.size() > 0) {
+                matchTracksByPath(context, mediaStoreUri, sqlColumns, tracksToSync, valuesToUpdate, updateData, whereData);
+            }
+
+            // For a small collection, anything not found by path is then
+            // matched by file name
+            if (phase == 0) {
+                if (tracksToSync.size() > 0)
+                    matchTracksByFileName(context, mediaStoreUri, sqlColumns, tracksToSync, valuesToUpdate, updateData, whereData);
+            }
+
+            // Finally, update the media store with all new info
+            if (whereData.size() > 0 && whereData.size() == updateData.size())
+                Database.MediaStoreHelper.updateBatchSelections(context, mediaStoreUri, updateData, whereData);
+        }
+    }
+
+    /**
+     * Iterates over a copy because matched tracks are removed from tracksToSync inside the loop. A
+     * track with an empty songPath is skipped. The LIKE pattern matches on the end of _data, so
+     * "Album/01 Song.mp3" matches "/sdcard/Music/Album/01 Song.mp3".
+     */
+    private static void matchTracksByPath(Context context, Uri mediaStoreUri, String[] sqlColumns, Map<String, TrackInfo> tracksToSync, List<ContentValues> valuesToUpdate,
+                                          List<ContentValues> updateData, List<String> whereData) {
+        Set<String> trackDataSet = new HashSet<String>(tracksToSync.keySet());
+        for (final String trackData : trackDataSet) {
+            TrackInfo trackInfo = tracksToSync.get(trackData);
+            if (trackInfo.songPath.length() != 0) {
+                Cursor c = Database.MediaStoreHelper.query2(context, mediaStoreUri, sqlColumns, MediaStore.MediaColumns.DATA + " LIKE " + DatabaseUtils.sqlEscapeString("%" + trackInfo.songPath));
+
+                if (c != null) {
+                    String curTitle, curArtist, curAlbum, curPath;
+                    int curRank = -1;
+
+                    List<ContentValues> curValue = new ArrayList<ContentValues>();
+
+                    if (c.moveToFirst()) {
+                        int titleColumn = c.getColumnIndex(MediaStore.MediaColumns.TITLE);
+                        int artistColumn = c.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST);
+                        int albumColumn = c.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM);
+                        int dataColumn = c.getColumnIndex(MediaStore.MediaColumns.DATA);
+                        int yearColumn = c.getColumnIndex(MediaStore.Audio.AudioColumns.YEAR);
+                        int timeColumn = c.getColumnIndex(MediaStore.Audio.AudioColumns.TRACK);
+
+                        do {
+                            curTitle = c.getString(titleColumn);
+                            // Null, empty and "<unknown>" all become "unknown", which is the token
+                            // queueTrackUpdate looks for before filling in artist or album. Artist
+                            // and album are trimmed, but the title is not.
+                            curTitle = (curTitle == null || curTitle.length() == 0 || curTitle.equals("<unknown>")) ? "unknown" : curTitle;
+
+                            curArtist = c.getString(artistColumn);
+                            curArtist = (curArtist == null || curArtist.length() == 0 || curArtist.equals("<unknown>")) ? "unknown" : curArtist.trim();
+
+                            curAlbum = c.getString(albumColumn);
+                            curAlbum = (curAlbum == null || curAlbum.length() == 0 || curAlbum.equals("<unknown>")) ? "unknown" : curAlbum.trim();
+
+                            // Score this item and keep the highest ranking ones
+                            int rank = SyncEngine.scoreMatch(trackInfo, curTitle, curArtist, curAlbum);
+
+                            // curRank starts at -1, so the first row is always kept even when it
+                            // scores 0. Every row tied at the best score is kept, and a track
+                            // leaves tracksToSync once any row was kept for it.
+                            if (rank > curRank) {
+                                curRank = rank;
+                                curValue = new ArrayList<ContentValues>();
+                                curPath = c.getString(dataColumn);
+                                curValue.add(buildTrackValues(trackInfo, curTitle, curArtist, "", curAlbum, curPath, c.getLong(yearColumn), c.getLong(timeColumn)));
+                            } else if (rank == curRank) {
+                                curPath = c.getString(dataColumn);
+                                curValue.add(buildTrackValues(trackInfo, curTitle, curArtist, "", curAlbum, curPath, c.getLong(yearColumn), c.getLong(timeColumn)));
+                            }
+                        } while (c.moveToNext());
+                    }
+
+                    c.close();
+
+                    // If there were any highest ranking items, process them
+                    if (curValue.size() > 0) {
+                        for (final ContentValues x : curValue)
+                            queueTrackUpdate(context, trackInfo, valuesToUpdate, x, mediaStoreUri, updateData, whereData);
+
+                        tracksToSync.remove(trackData);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The title counts double. The song path is tried as a title only when the title scores 0. If
+     * matchScore gave 3 for title, 2 for artist and 1 for album, the rank would be 3*2+2+1 = 9.
+     */
+    public static int scoreMatch(TrackInfo trackInfo, String curTitle, String curArtist, String curAlbum) {
+        int rank = 0;
+        rank += MediaDatabaseHelper.matchScore(trackInfo.title, curTitle) * 2;
+        if (rank == 0)
+            rank += MediaDatabaseHelper.matchScore(trackInfo.songPath, curTitle) * 2;
+        rank += MediaDatabaseHelper.matchScore(trackInfo.artist, curArtist);
+        rank += MediaDatabaseHelper.matchScore(trackInfo.album, curAlbum);
+        return rank;
+    }
+
+    /**
+     * The cursor is walked twice, and moveToFirst rewinds it. The first pass collects file names
+     * that occur more than once into unusableNames. A track found under such a name still gets its
+     * update queued but stays in tracksToSync.
+     */
+    private static void matchTracksByFileName(Context context, Uri mediaStoreUri, String[] sqlColumns, Map<String, TrackInfo> tracksToSync, List<ContentValues> valuesToUpdate,
+                                              List<ContentValues> updateData, List<String> whereData) {
+        // Match by file name
+        Cursor c = Database.MediaStoreHelper.query2(context, mediaStoreUri, sqlColumns, null);
+        Map<String, TrackInfo> fileNames = new HashMap<String, TrackInfo>(tracksToSync);
+        if (c != null) {
+            List<String> usedNames = new ArrayList<String>();
+            List<String> unusableNames = new ArrayList<String>();
+
+            String curTitle, curArtist, curAlbum, curPath;
+
+            if (c.moveToFirst()) {
+                int dataColumn = c.getColumnIndex(MediaStore.MediaColumns.DATA);
+                do {
+                    File file = new File(c.getString(dataColumn));
+                    if (!usedNames.contains(file.getName()))
+                        usedNames.add(file.getName());
+                    else
+                        unusableNames.add(file.getName());
+
+                } while (c.moveToNext());
+            }
+
+            if (c.moveToFirst()) {
+                // Find the column indices:
+                int titleColumn = c.getColumnIndex(MediaStore.MediaColumns.TITLE);
+                int artistColumn = c.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST);
+                int dataColumn = c.getColumnIndex(MediaStore.MediaColumns.DATA);
+                int yearColumn = c.getColumnIndex(MediaStore.Audio.AudioColumns.YEAR);
+                int timeColumn = c.getColumnIndex(MediaStore.Audio.AudioColumns.TRACK);
+
+                do {
+                    curTitle = c.getString(titleColumn);
+                    curTitle = (curTitle == null || curTitle.length() == 0 || curTitle.equals("<unknown>")) ? "unknown" : curTitle;
+
+                    curArtist = c.getString(artistColumn);
+                    curArtist = (curArtist == null || curArtist.length() == 0 || curArtist.equals("<unknown>")) ? "unknown" : curArtist.trim();
+
+                    curAlbum = c.getString(c.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM));
+                    curAlbum = (curAlbum == null || curAlbum.length() == 0 || curAlbum.equals("<unknown>")) ? "unknown" : curAlbum.trim();
+
+                    curPath = c.getString(dataColumn);
+
+                    // Process the result
+                    String key = TrackInfo.buildKey(curTitle, curArtist, curAlbum, (new File(curPath)).getName());
+                    // The lookup uses the fileNames copy, so a track already removed from
+                    // tracksToSync still matches later rows with the same key, and each of those
+                    // rows queues an update.
+                    TrackInfo px = fileNames.get(key);
+                    if (px != null) {
+                        queueTrackUpdate(context, px, valuesToUpdate, buildTrackValues(px, curTitle, curArtist, "", curAlbum, curPath, c.getLong(yearColumn), c.getLong(timeColumn)), mediaStoreUri,
+                                updateData, whereData);
+                        if (!unusableNames.contains(px.songPath) && tracksToSync.containsKey(key))
+                            tracksToSync.remove(key);
+
+                        if (tracksToSync.size() == 0)
+                            break;
+                    }
+                } while (c.moveToNext());
+            }
+
+            c.close();
+        }
+    }
+
+    /**
+     * Two outputs come from one match. v carries media store column changes and is added together
+     * with a matching where clause, so updateData and whereData stay the same length. x is always
+     * added to valuesToUpdate, even if building v throws, and it is patched in place with the
+     * corrected title, artist and album.
+     */
+    private static void queueTrackUpdate(Context context, TrackInfo trackInfo, List<ContentValues> valuesToUpdate, ContentValues x, Uri mediaStoreUri, List<ContentValues> updateData, List<String> whereData) {
+        try {
+            ContentValues v = new ContentValues();
+
+            String curPath = x.getAsString("_path");
+
+            // The is_podcast and bookmark columns are written only on API level 8 and later.
+            if (hasFroyoOrLater) {
+                // Keep the podcast flag for tracks already marked as podcasts
+                Long existingPodcast = x.getAsLong("_isPodcast");
+
+                if (existingPodcast != null && existingPodcast == 1L && curPath != null)
+                    v.put("is_podcast", 1L);
+
+                // Sync bookmarks for froyo and later users
+                if (trackInfo.elapsed > 0)
+                    v.put("bookmark", trackInfo.elapsed);
+            }
+
+            String curName = x.getAsString("_name");
+
+            // When the store's title equals the file name without its extension, the title was
+            // likely filled from the file name. For example, a stored title "01 Song" from "01
+            // Song.mp3" becomes the ratings title "Song". A songPath with no '.' makes lastIndexOf
+            // return -1 and substring throw. The catch then skips the store update, but x is still
+            // queued.
+            String songPathTitle = trackInfo.songPath.substring(0, trackInfo.songPath.lastIndexOf('.'));
+            if (curName.equals(songPathTitle) && !songPathTitle.equals(trackInfo.title) && trackInfo.title != null) {
+                v.put(MediaStore.MediaColumns.TITLE, trackInfo.title);
+                x.put("_name", trackInfo.title);
+            }
+
+            if (x.getAsString("_artist").equals("unknown") && trackInfo != null && !trackInfo.artist.equals("unknown")) {
+                v.put(MediaStore.Audio.AudioColumns.ARTIST, trackInfo.artist);
+                x.put("_artist", trackInfo.artist);
+            }
+
+            if (x.getAsString("_album").equals("unknown") && trackInfo != null && !trackInfo.album.equals("unknown")) {
+                v.put(MediaStore.Audio.AudioColumns.ALBUM, trackInfo.album);
+                x.put("_album", trackInfo.album);
+            }
+
+            if (v.size() > 0) {
+                updateData.add(v);
+                whereData.add(MediaStore.MediaColumns.DATA + " = " + DatabaseUtils.sqlEscapeString(curPath));
+            }
+        } catch (Exception ignored) {
+        }
+        valuesToUpdate.add(x);
+    }
+
+    /**
+     * Builds the row for the app's database from the matched store row plus the ratings info.
+     * Callers here always pass an empty genre.
+     */
+    private static ContentValues buildTrackValues(TrackInfo trackInfo, String songTitle, String songArtist, String songGenre, String curAlbum, String newPath, Long yearCol, Long timeCol) {
+        ContentValues x = new ContentValues();
+        x.put("_path", newPath); // This should be the SongPath
+        x.put("_name", songTitle); // This should be the Title
+        x.put("_artist", songArtist); // This should be the MetaData Artist
+        x.put("_album", curAlbum); // This is the Album
+        x.put("_rating", trackInfo.rating); // This is the Track Rating
+        x.put("_id", trackInfo.timestamp);
+        x.put("_genre", songGenre); // This is the genre
+        x.put("_playcount", trackInfo.endTime); // This is the Play Count
+        x.put("_skipcount", trackInfo.startTime); // This is the Skip Count
+        x.put("_year", yearCol);
+        x.put("_playedDate", trackInfo.position); // This is the Last Time played
+        x.put("_skippedDate", trackInfo.lastPlayed); // This is the Last Time skipped
+        x.put("_isPodcast", trackInfo.paused ? 1L : 0L);
+        x.put("_dateAdded", trackInfo.duration); // This is the Date Added
+        x.put("_trackNumber", timeCol); // This is the Track Number
+        return x;
+    }
+}

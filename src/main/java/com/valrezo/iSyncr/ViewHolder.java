@@ -1,0 +1,14 @@
+package com.valrezo.iSyncr;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds a row's icon and label views next to the adapter the row belongs to.
+ */
+class ViewHolder {
+    final PlaylistAdapter item;
+    ViewHolder(final PlaylistAdapter i) { item = i; }
+    ImageView icon;
+    TextView label;
+}

@@ -1,0 +1,352 @@
+package com.valrezo.mediaWidget;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.PowerManager;
+
+import com.valrezo.iSyncr.MediaDatabaseHelper;
+import com.valrezo.mediaWidget.players.GoogleMusic;
+import com.valrezo.mediaWidget.players.HtcMusicPlayer;
+import com.valrezo.mediaWidget.players.JrtMusicPlayer;
+import com.valrezo.mediaWidget.players.PlayerInfo;
+import com.valrezo.mediaWidget.players.SamsungMusicPlayer;
+import com.valrezo.mediaWidget.players.StockCorePlayer;
+import com.valrezo.mediaWidget.players.StockMusicPlayer;
+import com.valrezo.shared.Track;
+import com.valrezo.tools.ServiceHelpers.JRTIntentService;
+
+/**
+ * Routes rating reads and writes to whichever player ReceiverPrefs selects, binding to that
+ * player's service for each call.
+ */
+public class RatingsHandlerRetrieverService extends JRTIntentService {
+	private WidgetUpdater ratingsDb = null;
+	private final SyncrServiceStub binder = new WakeLockRatingsStub(this);
+
+	public RatingsHandlerRetrieverService() {
+		super("Ratings");
+	}
+
+	public void onCreate() {
+		ratingsDb = new WidgetUpdater(this);
+		super.onCreate();
+	}
+
+	public void onDestroy() {
+		// Pairs with the WidgetUpdater created in onCreate.
+		ratingsDb.finalize();
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onHandleIntent(Intent paramIntent) {
+		// A null intent does nothing.
+		if (paramIntent != null) {
+			PowerManager.WakeLock centralLock = null;
+
+			PowerManager powerMgr = (PowerManager) this
+					.getSystemService(Context.POWER_SERVICE);
+			if (powerMgr != null) {
+				centralLock = powerMgr.newWakeLock(
+						PowerManager.PARTIAL_WAKE_LOCK, "iSyncr");
+			}
+			if (centralLock != null) {
+				// Reference-counted: one acquire here and one release in the finally block, so a
+				// throwing handleIntent does not leave the lock held.
+				centralLock.setReferenceCounted(true);
+				centralLock.acquire();
+			}
+
+			try {	
+				ratingsDb.handleIntent(paramIntent);
+			} catch (Exception e) {
+
+			} finally {
+				if (centralLock != null) {
+					centralLock.release();
+				}
+			}
+		}
+	}
+
+	@Override
+	public boolean isRetryNeeded(Intent paramIntent) {
+		return false;
+	}
+
+	@Override
+	public IBinder onBindIntent(Intent intent) {
+		return binder;
+	}
+
+	// Binds to the service and blocks until the connection delivers its result.
+	public Object bindAndWait(Intent serviceIntent,
+			BinderServiceConnection cont,
+			int flags) {
+		// Returns null when bindService refuses or throws SecurityException. Otherwise it polls
+		// every 10 ms, ignoring interrupts, until cont.connected is set.
+		Object binder = null;
+		try {
+			if (this.bindService(serviceIntent, cont, flags)) {
+				while (cont.connected == false) {
+					try {	
+						Thread.sleep(10);
+					} catch (InterruptedException e) {
+						// Ignore!
+					}
+				}
+				binder = cont.binder;
+			}
+		} catch (SecurityException se) {
+		}
+		return binder;
+	}
+
+	/**
+	 * Returns null when no listed player type matches or the bind fails.
+	 */
+	public Integer getPlayerRating() {
+		PlayerInfo pi = ReceiverPrefs.findPreferredReceiver(this);
+		Integer result = null;
+		if (pi instanceof JrtMusicPlayer) {
+			RepeatModeLookupCall conn = new RepeatModeLookupCall(this,
+					this);
+			result = (Integer) bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
+		} else if ((pi instanceof StockMusicPlayer)
+				|| (pi instanceof GoogleMusic)) {
+			RepeatModeLegacyQueryCall conn = new RepeatModeLegacyQueryCall(this,
+					this);
+			result = (Integer) bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
+		} else if (pi instanceof HtcMusicPlayer) {
+			RepeatModeQueryCall conn = new RepeatModeQueryCall(this,
+					this);
+			result = (Integer) bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
+		} else if (pi instanceof SamsungMusicPlayer) {
+			ShuffleStateQueryCall conn = new ShuffleStateQueryCall(this,
+					this);
+			result = (Integer) bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
+		} else if (pi instanceof StockCorePlayer) {
+			ShuffleStateLegacyCall conn = new ShuffleStateLegacyCall(this,
+					this);
+
+			result = (Integer) bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
+		}
+		return result;
+	}
+
+	public void pushRating(int i) {
+		PlayerInfo pi = ReceiverPrefs.findPreferredReceiver(this);
+
+		// These are separate ifs, not else-if, so an instance of several types gets every matching
+		// call. If nothing matches, no call is made.
+		if (pi instanceof JrtMusicPlayer) {
+			SetRepeatModeCall conn = new SetRepeatModeCall(this, this, i);
+			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
+		}
+		if ((pi instanceof StockMusicPlayer)
+				|| (pi instanceof GoogleMusic)) {
+			RatingsConnection conn = new RatingsConnection(this, this, i);
+			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
+		}
+		if (pi instanceof HtcMusicPlayer) {
+			SetRatingCall conn = new SetRatingCall(this, this, i);
+			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
+		}
+		if (pi instanceof SamsungMusicPlayer) {
+			ToggleShuffleCall conn = new ToggleShuffleCall(this, this);
+
+			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
+		}
+		if (pi instanceof StockCorePlayer) {
+			ToggleRetriever conn = new ToggleRetriever(this, this);
+
+			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
+		}
+	}
+
+	/**
+	 * Same player dispatch as getPlayerRating, using the fallback connections. It returns null on
+	 * no match or a failed bind.
+	 */
+	public Integer getFallbackRating() {
+		PlayerInfo pi = ReceiverPrefs.findPreferredReceiver(this);
+		Integer result = null;
+		if (pi instanceof JrtMusicPlayer) {
+			RatingRetriever conn = new RatingRetriever(this, this);
+			result = (Integer) bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
+		} else if ((pi instanceof StockMusicPlayer)
+				|| (pi instanceof GoogleMusic)) {
+			ServiceRatingCountQueryAlt conn = new ServiceRatingCountQueryAlt(
+					this, this);
+
+			result = (Integer) bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
+		} else if (pi instanceof HtcMusicPlayer) {
+			ServiceRatingCountQuery conn = new ServiceRatingCountQuery(this,
+					this);
+			result = (Integer) bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
+		} else if (pi instanceof SamsungMusicPlayer) {
+			ServiceRatingValueQueryAlt conn = new ServiceRatingValueQueryAlt(
+					this, this);
+			result = (Integer) bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
+		} else if (pi instanceof StockCorePlayer) {
+			ServiceRatingValueQuery conn = new ServiceRatingValueQuery(this,
+					this);
+			result = (Integer) bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
+		}
+		return result;
+	}
+
+	/**
+	 * Same independent-if dispatch as pushRating, using the fallback connections.
+	 */
+	public void pushFallbackRating(int i) {
+		PlayerInfo pi = ReceiverPrefs.findPreferredReceiver(this);
+
+		if (pi instanceof JrtMusicPlayer) {
+			ServiceRatingStoreCall conn = new ServiceRatingStoreCall(this,
+					this, i);
+
+			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
+		}
+		if ((pi instanceof StockMusicPlayer)
+				|| (pi instanceof GoogleMusic)) {
+			ServiceRatingClearer conn = new ServiceRatingClearer(this, this, i);
+
+			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
+		}
+		if (pi instanceof HtcMusicPlayer) {
+			ServiceRatingDeleter conn = new ServiceRatingDeleter(this, this, i);
+
+			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
+		}
+		if (pi instanceof SamsungMusicPlayer) {
+			ServiceRatingUpdater conn = new ServiceRatingUpdater(this, this, i);
+
+			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
+		}
+		if (pi instanceof StockCorePlayer) {
+			ServiceRatingSetter conn = new ServiceRatingSetter(this, this, i);
+
+			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
+		}
+	}
+
+	/**
+	 * 0 maps to 2, 1 maps to 1, and anything else maps to 0.
+	 */
+	static int mapRatingIn(int paramInt) {
+		int i = 0;
+		switch (paramInt) {
+		case 0:
+			i = 2;
+			break;
+		case 1:
+			i = 1;
+			break;
+		case 2:
+		default:
+		}
+		return i;
+	}
+
+	/**
+	 * Uses the same table as mapRatingIn: 0 to 2, 1 to 1, anything else to 0.
+	 */
+	static int mapRatingOut(int paramInt) {
+		int i = 0;
+		switch (paramInt) {
+		case 0:
+			i = 2;
+			break;
+		case 1:
+			i = 1;
+			break;
+		case 2:
+		default:
+		}
+		return i;
+	}
+
+	/**
+	 * Tries the track's own rating first, then lookup by path, then by title, artist and album. -1
+	 * means no rating. The path lookup is skipped when the path is empty or Unknown, and the
+	 * metadata lookup when any of its fields is null.
+	 */
+	public long getTrackRating(Track paramTrack) {
+		long l;
+		if (paramTrack.getRating() != -1L) {
+			l = paramTrack.getRating();
+		} else {
+
+			if ((paramTrack.getSongPath().length() > 0)
+					&& (!paramTrack.getSongPath().equals("Unknown"))) {
+				l = lookupRatingByPath(paramTrack.getSongPath());
+
+				if (l != -1L) {
+					return l;
+				}
+
+			}
+			if ((paramTrack.getRating() != -1L) || (paramTrack.getTrack() == null)
+					|| (paramTrack.getAlbum() == null)
+					|| (paramTrack.getArtist() == null)) {
+				l = -1L;
+			} else {
+				Context localContext = this;
+				String str1 = paramTrack.getTrack();
+				String str2 = paramTrack.getArtist();
+				String str3 = paramTrack.getAlbum();
+				l = lookupRatingByMetadata(str1, str2, str3, localContext);
+			}
+		}
+		return l;
+	}
+
+	private long lookupRatingByPath(String paramString) {
+
+		long i = 0;
+
+		// acquire and release bracket each query; the finally block releases even when the query
+		// throws.
+		MediaDatabaseHelper.acquire();
+
+		try {
+			i = MediaDatabaseHelper.getRatingByPath(this, paramString);
+		} finally {
+			MediaDatabaseHelper.release();
+		}
+
+		return i;
+
+	}
+
+	final long lookupRatingByMetadata(String track, String artist, String album,
+			Context paramContext) {
+		long i = 0;
+
+		MediaDatabaseHelper.acquire();
+
+		try {
+			i = MediaDatabaseHelper.getRatingByTitleArtistAlbum(this, track, artist,
+					album);
+		} finally {
+			MediaDatabaseHelper.release();
+		}
+
+		return i;
+
+	}
+
+	/**
+	 * Writes only a changed rating between 0 and 5; for example, 6 or -1 is ignored.
+	 */
+	public void setTrackRating(Track paramTrack, long paramLong) {
+		if ((paramLong != paramTrack.getRating()) && (paramLong > -1L)
+				&& (paramLong < 6L)) {
+			RatingsFileManager.pushRating(this, paramLong, paramTrack.getTrack(),
+					paramTrack.getArtist(), paramTrack.getAlbum(),
+					paramTrack.getSongPath());
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.valrezo.mediaWidget;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.musicplayer.remote.PlaybackService;
+import com.musicplayer.remote.PlaybackServiceStub;
+
+/**
+ * Reads the repeat mode from PlaybackService. Returns 0 when no interface is obtained, so 0 also
+ * covers that case.
+ */
+class RepeatModeQueryCall extends BinderHandlerRetriever {
+
+    final RatingsHandlerRetrieverService service;
+
+    RepeatModeQueryCall(RatingsHandlerRetrieverService ratingshandlerretrieverservice, Context context) {
+        super(context);
+        service = ratingshandlerretrieverservice;
+    }
+
+    @Override
+    public int queryRating(IBinder binder) throws RemoteException {
+        PlaybackService playbackService = PlaybackServiceStub.asInterface(binder);
+        return playbackService != null ? playbackService.getRepeatMode() : 0;
+    }
+}

@@ -1,0 +1,26 @@
+package com.valrezo.mediaWidget;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+class ServiceRatingCountQueryAlt extends BinderCallHelper {
+
+    final RatingsHandlerRetrieverService service;
+
+    ServiceRatingCountQueryAlt(RatingsHandlerRetrieverService service, Context context) {
+        super(context);
+        this.service = service;
+    }
+
+    @Override
+    public int queryRating(IBinder binder) throws RemoteException {
+        com.android.a.a_2 player = com.android.a.b.a(binder);
+        // Returns 0 when no interface is obtained for the binder; otherwise the value is returned
+        // without mapRatingIn.
+        if (player == null) {
+            return 0;
+        }
+        return player.s();
+    }
+}

@@ -1,0 +1,29 @@
+package com.valrezo.mediaWidget;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.android.a.a.a.a;
+
+/**
+ * Binder connection that sends ratingId to the bound service after converting it with
+ * mapRatingOut; it always returns null.
+ */
+class ServiceRatingSetter extends BinderServiceConnection {
+    final RatingsHandlerRetrieverService service;
+
+    final int ratingId;
+
+    ServiceRatingSetter(RatingsHandlerRetrieverService service, Context context, int ratingId) {
+        super(context);
+        this.service = service;
+        this.ratingId = ratingId;
+    }
+
+    @Override
+    public Object wrapBinder(IBinder binder) throws RemoteException {
+        a.a(binder).c(RatingsHandlerRetrieverService.mapRatingOut(ratingId));
+        return null;
+    }
+}

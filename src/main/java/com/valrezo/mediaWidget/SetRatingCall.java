@@ -1,0 +1,34 @@
+package com.valrezo.mediaWidget;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.musicplayer.remote.PlaybackService;
+import com.musicplayer.remote.PlaybackServiceStub;
+
+/**
+ * On bind, pushes the stored rating to PlaybackService. Nothing is read back, so wrapBinder
+ * returns null.
+ */
+class SetRatingCall extends BinderServiceConnection {
+
+    final RatingsHandlerRetrieverService service;
+    final int rating;
+
+    SetRatingCall(RatingsHandlerRetrieverService ratingshandlerretrieverservice, Context context, int i) {
+        super(context);
+        service = ratingshandlerretrieverservice;
+        rating = i;
+    }
+
+    @Override
+    public Object wrapBinder(IBinder binder) throws RemoteException {
+        PlaybackService playbackService = PlaybackServiceStub.asInterface(binder);
+        // The call is skipped when no interface is obtained from the binder.
+        if (playbackService != null) {
+            playbackService.setRating(rating);
+        }
+        return null;
+    }
+}

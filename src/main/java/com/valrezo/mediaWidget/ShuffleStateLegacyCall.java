@@ -1,0 +1,26 @@
+package com.valrezo.mediaWidget;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.android.a.a.a.a;
+
+/**
+ * Reports the bound interface's boolean result as 1 for true or 0 for false, the same encoding
+ * ShuffleStateQueryCall uses.
+ */
+class ShuffleStateLegacyCall extends BinderHandlerRetriever {
+
+    final RatingsHandlerRetrieverService service;
+
+    ShuffleStateLegacyCall(RatingsHandlerRetrieverService ratingshandlerretrieverservice, Context context) {
+        super(context);
+        service = ratingshandlerretrieverservice;
+    }
+
+    @Override
+    public int queryRating(IBinder binder) throws RemoteException {
+        return a.a(binder).t() ? 1 : 0;
+    }
+}

@@ -1,0 +1,24 @@
+package com.valrezo.mediaWidget;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.music.player.remote.playback.service.aidl.ShuffleServiceStub;
+
+class ShuffleStateQueryCall extends BinderHandlerRetriever {
+
+    final RatingsHandlerRetrieverService service;
+
+    ShuffleStateQueryCall(RatingsHandlerRetrieverService ratingshandlerretrieverservice, Context context) {
+        super(context);
+        service = ratingshandlerretrieverservice;
+    }
+
+    @Override
+    public int queryRating(IBinder binder) throws RemoteException {
+        // Encodes the shuffle flag as 1 for on and 0 for off, to fit the int returned by
+        // queryRating.
+        return ShuffleServiceStub.asInterface(binder).isShuffleOn() ? 1 : 0;
+    }
+}

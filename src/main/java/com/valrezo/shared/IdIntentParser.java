@@ -1,0 +1,49 @@
+package com.valrezo.shared;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.valrezo.MusicMonitor2.SongIdentifier;
+
+/**
+ * Builds a bundle only when the "id" extra yields a valid identifier. It returns null otherwise,
+ * and also on any exception.
+ */
+public class IdIntentParser extends SongIntentParser {
+    @Override
+    public Bundle buildBundle(Context context, Intent intent) {
+        Bundle b = null;
+        try {
+            SongIdentifier songIdentifier = identifierFromIntent(intent);
+            if (!songIdentifier.isValid()) return b;
+
+            // The return value is not checked. The fields below are read from SongIntentParser's
+            // statics either way.
+            findSong(context, intent.getStringExtra("track"), null, null, songIdentifier, -1);
+
+            String title = SongIntentParser.title;
+            String artist = SongIntentParser.artist;
+            String album = SongIntentParser.album;
+            long duration = SongIntentParser.duration;
+            long albumId = SongIntentParser.albumId;
+            String fileP = SongIntentParser.filePath;
+
+
+            // Same mapping as the extras parser: true gives 5, and false or absent gives 6.
+            int oldPlayState = 6;
+            if (intent.hasExtra("playing")) {
+                if (intent.getBooleanExtra("playing", true)) {
+                    oldPlayState = 5;
+                } else {
+                    oldPlayState = 6;
+                }
+            }
+
+            b = Track.buildTrackBundle(title, artist, album, songIdentifier, albumId, duration, oldPlayState, 5, fileP);
+        } catch (Exception ex) {
+            b = null;
+        }
+        return b;
+    }
+}

@@ -1,0 +1,143 @@
+package com.valrezo.tools;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.valrezo.tools.Database.MediaStoreHelper;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Creates, registers and deletes files through the MediaStore "external" files table.
+ */
+public class MediaStoreFiles
+{
+	private static final Uri filesUri = MediaStore.Files.getContentUri("external");
+
+	public static OutputStream createOutputStream(Context context, File file, long size)
+	{
+		OutputStream stream = null;
+
+		// Any existing row for this path is deleted first, so the insert creates a fresh row.
+		final Long id = findFileId(context, file.getAbsolutePath());
+		if (id != -1)
+		{
+			final Uri uri = Uri.withAppendedPath(filesUri, id.toString());
+			MediaStoreHelper.delete2(context, uri, null);
+		}
+
+		ContentValues values = new ContentValues();
+		values.put("_data", file.getAbsolutePath());
+		values.put("date_modified", System.currentTimeMillis());
+		values.put("_size", size);
+
+		// Returns null when the insert fails or the stream cannot be opened. The caller must close
+		// the returned stream.
+		Uri writeUri = MediaStoreHelper.insert2(context, filesUri, values);
+		if (writeUri != null)
+		{
+			try
+			{
+				stream = context.getContentResolver().openOutputStream(writeUri);
+			}
+			catch (FileNotFoundException e)
+			{
+			}
+		}
+		return stream;
+	}
+
+	public static void registerFile(Context context, File file)
+	{
+		final Long id = findFileId(context, file.getAbsolutePath());
+		// An existing row is only logged. A second insert still runs.
+		if (id >= 0L)
+			DebugLog.logMessage("File exists???");
+
+		Long size = file.length();
+
+		ContentValues values = new ContentValues();
+		values.put("_data", file.getAbsolutePath());
+		values.put("date_modified", System.currentTimeMillis());
+		values.put("_size", size);
+
+		MediaStoreHelper.insert2(context, filesUri, values);
+	}
+
+	public static boolean deleteRecursively(Context context, File toDelete)
+	{
+		boolean deleted;
+		if (toDelete.isDirectory())
+		{
+			// Children go first because a non-empty directory cannot be deleted. Their results are
+			// ignored, and the return value covers only this entry.
+			File[] files = toDelete.listFiles();
+			for (File file : files)
+				deleteRecursively(context, file);
+
+			deleted = deleteFile(context, toDelete);
+		}
+		else
+			deleted = deleteFile(context, toDelete);
+		return deleted;
+	}
+
+	private static boolean deleteFile(Context context, File toDelete)
+	{
+		final Long id = findFileId(context, toDelete.getAbsolutePath());
+		if (id != -1)
+		{
+			final Uri uri = Uri.withAppendedPath(filesUri, id.toString());
+			try
+			{
+				// Failures opening or closing the stream are ignored. The row and the file are
+				// deleted anyway.
+				OutputStream str = context.getContentResolver().openOutputStream(uri);
+				str.flush();
+				str.close();
+			}
+			catch (FileNotFoundException e)
+			{
+			}
+			catch (IOException e)
+			{
+			}			
+			MediaStoreHelper.delete2(context, uri, null);
+			toDelete.delete();
+			// Returns true whenever a row existed, whatever File.delete() returned.
+			return true;
+		}
+
+		return toDelete.delete();
+	}
+
+	private static Long findFileId(Context context, String filePath)
+	{
+		Long id = (long) -1;
+		final String[] columns = { MediaStore.Files.FileColumns._ID };
+		// LIKE treats % and _ in the path as wildcards. -1 means no row. With several matches, the
+		// last row's id is returned.
+		final String selectNoId = "_data LIKE " + DatabaseUtils.sqlEscapeString(filePath);
+		Cursor cursor = MediaStoreHelper.query2(context, filesUri, columns, selectNoId);
+		if (cursor != null)
+		{
+			if (cursor.moveToFirst())
+			{
+				do
+				{
+					id = cursor.getLong(0);
+				}
+				while (cursor.moveToNext());
+			}
+			cursor.close();
+		}
+		return id;
+	}
+}
