@@ -9,10 +9,10 @@ import android.preference.PreferenceManager;
 
 import com.valrezo.automount.DeviceMatcher;
 import com.valrezo.iSyncr.ExportPlaylistService;
-import com.valrezo.iSyncr.MediaDatabaseHelper;
+import com.valrezo.iSyncr.TrackDatabase;
 import com.valrezo.iSyncr.PlaylistSyncer;
 import com.valrezo.iSyncr.ResourceIds3;
-import com.valrezo.iSyncr.ScanTrigger;
+import com.valrezo.iSyncr.SyncFileManager;
 import com.valrezo.iSyncr.StringIds;
 import com.valrezo.mediaWidget.ReceiverPrefs;
 import com.valrezo.mediaWidget.players.PlayerInfo;
@@ -62,7 +62,7 @@ public class MusicInterpretationService extends WakeLockIntentService {
 
             if (!mLibraryInitialized) {
                 try {
-                    new ScanTrigger(this).sync(false);
+                    new SyncFileManager(this).sync(false);
                     mLibraryInitialized = true;
                 } catch (Exception ignore) {
                 }
@@ -90,12 +90,12 @@ public class MusicInterpretationService extends WakeLockIntentService {
 
             if (bcastaction.contains("bookmark")) {
                 Track t;
-                MediaDatabaseHelper.acquire();
+                TrackDatabase.acquire();
                 try {
                     String path = intent.getStringExtra("path");
-                    t = MediaDatabaseHelper.getTrackByPath(this, path);
+                    t = TrackDatabase.getTrackByPath(this, path);
                 } finally {
-                    MediaDatabaseHelper.release();
+                    TrackDatabase.release();
                 }
                 long bookmark = intent.getLongExtra("bookmark", 0);
                 PlaylistSyncer.syncPlaylists(this, t, bookmark);

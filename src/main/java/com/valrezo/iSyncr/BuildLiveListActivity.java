@@ -42,7 +42,7 @@ public class BuildLiveListActivity extends Activity{
 	String playlistName = null;
 	String filterText = null;
 	String sourceName = null;
-	SmartPlaylist liveList = null;
+	Playlist liveList = null;
 	LinearLayout listContainer = null;
 	LinearLayout footerContainer = null;
 	Handler handler = new Handler();
@@ -59,7 +59,7 @@ public class BuildLiveListActivity extends Activity{
 		liveList = LiveListListActivity.selectedItem;
 		if (null != liveList) 
 		{
-			for(SmartPlaylistRule rule : (List<SmartPlaylistRule>) liveList.items) 
+			for(FilterCondition rule : (List<FilterCondition>) liveList.items) 
 			{
 				// Each rule is reset before its view is built. Views are added in the list's
 				// order.

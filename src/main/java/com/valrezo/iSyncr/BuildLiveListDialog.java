@@ -60,7 +60,7 @@ public class BuildLiveListDialog extends Dialog
       // list's range.
       localSpinner1.setSelection(this.activity.liveList.getSortIndex());
       localSpinner2 = (Spinner)this.activity.footerContainer.findViewById(ViewIds.TYPE_SPINNER);
-      localArrayAdapter2 = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, SmartPlaylistRule.getFieldLabels(this.activity));
+      localArrayAdapter2 = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, FilterCondition.getFieldLabels(this.activity));
       localArrayAdapter2.setDropDownViewResource(17367049);
       localSpinner2.setAdapter(localArrayAdapter2);
       localSpinner2.setSelection(this.activity.liveList.getTypeIndex());

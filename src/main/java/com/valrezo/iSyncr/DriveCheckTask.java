@@ -1,6 +1,7 @@
 package com.valrezo.iSyncr;
 
 import com.valrezo.tools.StorageHelper;
+import com.valrezo.tools.StringSanitizer;
 
 /**
  * Runs a drive sync off the UI thread and posts the matching dialog back through the activity's
@@ -61,7 +62,7 @@ class DriveCheckTask implements Runnable
 			}
 			catch (Exception e)
 			{
-				activity.errorMessage = ErrorLogger.getErrorMessage(e);
+				activity.errorMessage = StringSanitizer.stackTraceToString(e);
 				activity.handler.post(new DialogTask(activity, 7));
 			}
 		}

@@ -44,17 +44,17 @@ public class ExportPlaylistService extends WakeLockIntentService {
 	}
 
 	@Override
-	public IBinder handleBind(Intent intent) {
+	public IBinder onBindIntent(Intent intent) {
 		return null;
 	}
 
 	@Override
-	public boolean shouldAcquireWakeLock(Intent intent) {
+	public boolean isRetryNeeded(Intent intent) {
 		return false;
 	}
 	
 	@Override
-	protected void handleIntent(Intent intent) {
+	protected void onHandleIntent(Intent intent) {
 		exporting = true;
 		try{
 			// Intents with another action are ignored, and a missing playlist name does nothing.

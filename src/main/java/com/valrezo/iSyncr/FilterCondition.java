@@ -148,7 +148,7 @@ public class FilterCondition {
             rootView = inflater.inflate(LayoutIds.filterCondition, null);
             setupFieldSpinner();
             loadLabels();
-            setInputType(MediaDatabaseHelper.getFieldType(MediaDatabaseHelper.toColumnName(field)));
+            setInputType(TrackDatabase.getFieldType(TrackDatabase.toColumnName(field)));
             
             summaryButton = (Button) rootView.findViewById(ViewIds.summaryButton);
             detailsLayout = (LinearLayout) rootView.findViewById(ViewIds.detailsLayout);
@@ -320,7 +320,7 @@ public class FilterCondition {
      */
     private void onFieldSelected(AdapterView parent, View view, int position, long id) {
         field = fieldKeys[position];
-        setInputType(MediaDatabaseHelper.getFieldType(MediaDatabaseHelper.toColumnName(field)));
+        setInputType(TrackDatabase.getFieldType(TrackDatabase.toColumnName(field)));
     }
     
     /**
@@ -372,14 +372,14 @@ public class FilterCondition {
 
                 // The helper is held only while the adapter is built; finally releases it even if
                 // building throws.
-                MediaDatabaseHelper.acquire();
+                TrackDatabase.acquire();
                 try {
-                    editText.setAdapter(MediaDatabaseHelper.createValueAdapter(context, field));
+                    editText.setAdapter(TrackDatabase.createValueAdapter(context, field));
                     // AutoCompleteTextView applies a threshold of 0 as 1, so suggestions start
                     // after one character.
                     editText.setThreshold(0);
                 } finally {
-                    MediaDatabaseHelper.release();
+                    TrackDatabase.release();
                 }
                 break;
             }
@@ -509,7 +509,7 @@ public class FilterCondition {
     private void setupOperations(String field) {
     	String[] op = textOperations;
     	
-    	int type = MediaDatabaseHelper.getFieldType(MediaDatabaseHelper.toColumnName(field));
+    	int type = TrackDatabase.getFieldType(TrackDatabase.toColumnName(field));
     	
     	switch (type) {
     	case 1:

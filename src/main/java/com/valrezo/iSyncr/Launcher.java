@@ -25,9 +25,9 @@ import com.valrezo.automount.ResourceIds;
 import com.valrezo.mediaWidget.ReceiverPrefs;
 import com.valrezo.mediaWidget.players.DoubleTwistPlayer;
 import com.valrezo.mediaWidget.players.PlayerInfo;
-import com.valrezo.tools.AppSetup;
+import com.valrezo.tools.DebugLog;
 import com.valrezo.tools.LocaleFlags;
-import com.valrezo.tools.StorageCheck;
+import com.valrezo.tools.StorageHelper;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class Launcher extends NoPlayerFoundActivity implements DriveSelectionLis
      */
     static
     {
-        AppSetup.init("iSyncr");
+        DebugLog.setTag("iSyncr");
     }
 
     /**
@@ -229,7 +229,7 @@ public class Launcher extends NoPlayerFoundActivity implements DriveSelectionLis
                 checkDriveAndStart();
             }
         }
-        else if (StorageCheck.isStorageAvailable(true))
+        else if (StorageHelper.isStorageAvailable(true))
         {
             SyncFileManager sfm = new SyncFileManager(this);
             if (!sfm.isReady())
@@ -520,7 +520,7 @@ public class Launcher extends NoPlayerFoundActivity implements DriveSelectionLis
             {
                 startSyncFlow();
             }
-            else if (StorageCheck.isStorageAvailable(true))
+            else if (StorageHelper.isStorageAvailable(true))
             {
                 Intent i = new Intent();
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -543,7 +543,7 @@ public class Launcher extends NoPlayerFoundActivity implements DriveSelectionLis
      */
     public void openPlaylistSelector()
     {
-        if (StorageCheck.isStorageAvailable(true))
+        if (StorageHelper.isStorageAvailable(true))
         {
             Intent i = new Intent();
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -561,7 +561,7 @@ public class Launcher extends NoPlayerFoundActivity implements DriveSelectionLis
      */
     public void openLiveList()
     {
-        if (StorageCheck.isStorageAvailable(true))
+        if (StorageHelper.isStorageAvailable(true))
         {
             Intent i = new Intent();
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

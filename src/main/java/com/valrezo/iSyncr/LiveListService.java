@@ -16,12 +16,12 @@ public class LiveListService extends WakeLockIntentService {
     }
 
     @Override
-    public IBinder getBinder(Intent intent) {
+    public IBinder onBindIntent(Intent intent) {
         return null;
     }
 
     @Override
-    protected void processIntent(Intent intent) {
+    protected void onHandleIntent(Intent intent) {
         // A null action makes equals throw, and the catch below then ignores the intent; unknown
         // actions are also ignored.
         if (intent != null) {
@@ -56,7 +56,7 @@ public class LiveListService extends WakeLockIntentService {
     }
 
     @Override
-    public boolean handleUnbind(final Intent intent) {
+    public boolean onUnbindIntent(final Intent intent) {
         return false;
     }
 
@@ -82,7 +82,7 @@ public class LiveListService extends WakeLockIntentService {
         // they throw.
         TrackDatabase.acquire();
         try {
-            final String trackPath = PlaylistSync2.findTrackPath(context, songName, artistName, albumName, songPath);
+            final String trackPath = PlaylistStore.findTrackPath(context, songName, artistName, albumName, songPath);
             // No matching path means the database is left untouched, but the service intent below
             // is still sent.
             if (trackPath != null && trackPath.length() != 0) {

@@ -32,7 +32,7 @@ class MediaPlaylist {
         this.playlistUri = Uri.parse("content://media/external/audio/music_playlists/" + this.id);
     }
 
-    public void addMember(Context context, PlaylistSync playlist) {
+    public void addMember(Context context, PlaylistRecord playlist) {
         PlaylistStore.syncPlaylistMembers(context, playlist.playlistId, Long.parseLong(this.id));
     }
 
@@ -40,7 +40,7 @@ class MediaPlaylist {
         context.getContentResolver().delete(this.playlistUri, null, null);
     }
 
-    public boolean matches(PlaylistSync playlist) {
+    public boolean matches(PlaylistRecord playlist) {
         return this.name.equals(playlist.getPlaylistName());
     }
 

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.valrezo.tools.CaseInsensitiveMap;
-import com.valrezo.tools.Database;
+import com.valrezo.tools.Database.MediaStoreHelper;
 import com.valrezo.tools.StorageHelper;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ class PlaylistLoader implements Runnable
     {
         String[] columns = {"name", "_id"}; 
         
-        Cursor cursor = Database.MediaStoreHelper.query(activity, android.provider.MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, columns, null);
+        Cursor cursor = MediaStoreHelper.query2(activity, android.provider.MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, columns, null);
         
         // Names are keyed case-insensitively, so "Rock" and "rock" count once. The first id seen
         // is kept, and external entries are read first.
@@ -54,7 +54,7 @@ class PlaylistLoader implements Runnable
         }
         
         if (StorageHelper.canQueryPhoneStorage(activity)) {
-            Cursor phoneCursor = Database.MediaStoreHelper.query(activity, PlaylistSync2.phonePlaylistsUri, columns, null);
+            Cursor phoneCursor = MediaStoreHelper.query2(activity, PlaylistStore.phonePlaylistsUri, columns, null);
             if (phoneCursor != null) {
                 if (phoneCursor.moveToFirst()) 
                 {
@@ -80,9 +80,9 @@ class PlaylistLoader implements Runnable
             // The single id kept for a name is looked up in both stores.
             int playlistId = (Integer)playPairs.get(playlistName);
             Uri playlist = Uri.withAppendedPath(android.provider.MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, playlistId + "/members");
-            long countMembers = PlaylistSync2.countMembers(activity, playlist);
+            long countMembers = PlaylistStore.countMembers(activity, playlist);
             if (StorageHelper.canQueryPhoneStorage(activity)) {
-                countMembers += PlaylistSync2.countMembers(activity, Uri.withAppendedPath(PlaylistSync2.phonePlaylistsUri, playlistId + "/members"));
+                countMembers += PlaylistStore.countMembers(activity, Uri.withAppendedPath(PlaylistStore.phonePlaylistsUri, playlistId + "/members"));
             }
             // Only playlists with at least one member across both stores are listed.
             if (countMembers > 0) {

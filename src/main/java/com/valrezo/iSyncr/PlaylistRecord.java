@@ -17,9 +17,9 @@ public class PlaylistRecord {
     String playlistName = null;
     PlaylistRecord(final Context context, final String pName) {
     	playlistName = pName;
-    	playlistId = PlaylistSync2.findPlaylistId(context, pName, android.provider.MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI);
+    	playlistId = PlaylistStore.findPlaylistId(context, pName, android.provider.MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI);
     	if (StorageHelper.canQueryPhoneStorage(context)) {
-    	    secondaryPlaylistId = PlaylistSync2.findPlaylistId(context, pName, PlaylistSync2.phonePlaylistsUri);
+    	    secondaryPlaylistId = PlaylistStore.findPlaylistId(context, pName, PlaylistStore.phonePlaylistsUri);
     	}
     }
     
@@ -29,9 +29,9 @@ public class PlaylistRecord {
      * itself is left unchanged.
      */
     public void refreshPlaylistId(Context context) {
-    	Uri p = PlaylistSync2.exportPlaylist(context, playlistId);
+    	Uri p = PlaylistStore.exportPlaylist(context, playlistId);
     	Long newPlaylistId = Long.parseLong(p.getLastPathSegment());
-    	PlaylistSync2.syncPlaylistMembers(context, playlistId, newPlaylistId);
+    	PlaylistStore.syncPlaylistMembers(context, playlistId, newPlaylistId);
     }
     
     /**
@@ -42,12 +42,12 @@ public class PlaylistRecord {
     	
     	if (playlistId > -1) {
     	    Uri members = android.provider.MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
-    	    count += PlaylistSync2.countMembers(context, members);
+    	    count += PlaylistStore.countMembers(context, members);
     	}
     	
     	if (secondaryPlaylistId > -1) {
-    	    Uri secondaryMembers = Uri.withAppendedPath(PlaylistSync2.phonePlaylistsUri, secondaryPlaylistId + "/members");
-    	    count += PlaylistSync2.countMembers(context, secondaryMembers);
+    	    Uri secondaryMembers = Uri.withAppendedPath(PlaylistStore.phonePlaylistsUri, secondaryPlaylistId + "/members");
+    	    count += PlaylistStore.countMembers(context, secondaryMembers);
     	}
     	
     	return (count > 0);

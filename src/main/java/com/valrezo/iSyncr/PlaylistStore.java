@@ -12,8 +12,9 @@ import com.valrezo.automount.DeviceMatcher;
 import com.valrezo.automount.DeviceProfile;
 import com.valrezo.mediaWidget.ReceiverPrefs;
 import com.valrezo.tools.CaseInsensitiveMap;
+import com.valrezo.tools.DebugLog;
 import com.valrezo.tools.Database.MediaStoreHelper;
-import com.valrezo.tools.FileHelper;
+import com.valrezo.tools.FileUtils;
 import com.valrezo.tools.StorageHelper;
 
 import java.io.BufferedReader;
@@ -78,7 +79,7 @@ public class PlaylistStore {
         }
     }
 
-    public static void replacePlaylistMembers(Context context, Set<SortKey> media, String playlistName) {
+    public static void replacePlaylistMembers(Context context, Set<SortableRow> media, String playlistName) {
         int id1 = -1;
         int id2 = findPlaylistId(context, playlistName, MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI);
         Uri externalUri = Uri.withAppendedPath(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, id2 + "/members");
@@ -90,9 +91,9 @@ public class PlaylistStore {
             Uri localUri = Uri.withAppendedPath(phonePlaylistsUri, id1 + "/members");
             Map<Long, List<Long>> media1 = new HashMap<Long, List<Long>>();
             Long order = new Long(0L);
-            Iterator<SortKey> iterator = media.iterator();
+            Iterator<SortableRow> iterator = media.iterator();
             while (iterator.hasNext()) {
-                SortKey item = iterator.next();
+                SortableRow item = iterator.next();
                 String key = item.name;
                 // Paths containing /emmc/, in any case, resolve through the phone-storage cache
                 // and go to the phone playlist. All others go to the external playlist.
@@ -124,9 +125,9 @@ public class PlaylistStore {
             syncMembers(context, media2, externalUri, id2);
         } else {
             Long order = new Long(0L);
-            Iterator<SortKey> iterator = media.iterator();
+            Iterator<SortableRow> iterator = media.iterator();
             while (iterator.hasNext()) {
-                SortKey item = iterator.next();
+                SortableRow item = iterator.next();
                 String path = item.name;
                 if (path != null) {
                     Long audioId = (Long) mediaIdsByPath.get(path);
@@ -203,7 +204,7 @@ public class PlaylistStore {
     public static void matchPlaylistFiles(Context context) {
         if (StorageHelper.canQueryPlaylists(context)) {
             List<PlaylistRecord> allMediaPlaylists = loadPlaylistNames(context);
-            List<PlaylistFile> allPlaylistFiles = loadPlaylistEntries(context);
+            List<MediaPlaylist> allPlaylistFiles = loadPlaylistEntries(context);
             applyPlaylistChanges(context, allPlaylistFiles, allMediaPlaylists);
         }
     }
@@ -309,7 +310,7 @@ public class PlaylistStore {
                     }
                 }
             } catch (Exception ex) {
-                ErrorLogger.logException(ex);
+                DebugLog.logException(ex);
             }
         }
     }
@@ -317,7 +318,7 @@ public class PlaylistStore {
     private static void updatePlaylistData(Context context, String playlistName, Uri playlistUri,
                                            File file, String targetPath, Map<Long, List<Long>> media) {
         // Nothing is written to the provider unless the copy succeeded.
-        if (FileHelper.copyFile(context, file.getAbsolutePath(), targetPath)) {
+        if (FileUtils.copyFile(context, file.getAbsolutePath(), targetPath)) {
             int idLocal = findPlaylistId(context, playlistName, playlistUri);
             if (idLocal < 0) {
                 // ensurePlaylist creates the row in the external and, where possible, phone
@@ -502,9 +503,9 @@ public class PlaylistStore {
                     } else if (candidateAlbum.equalsIgnoreCase("<unknown>")) {
                         candidateAlbum = "Unknown";
                     }
-                    int rank1 = MediaDatabaseHelper.matchScore(artistTitle, candidateArtist);
+                    int rank1 = TrackDatabase.matchScore(artistTitle, candidateArtist);
                     rank += rank1;
-                    rank += MediaDatabaseHelper.matchScore(albumTitle, candidateAlbum);
+                    rank += TrackDatabase.matchScore(albumTitle, candidateAlbum);
                     // Strict > keeps the earliest row on a tie. Since bestMatch starts at -1, the
                     // first row with a score of at least 0 is taken.
                     if (rank > bestMatch) {
@@ -546,15 +547,15 @@ public class PlaylistStore {
         return playlists;
     }
 
-    private static List<PlaylistFile> loadPlaylistEntries(Context context) {
+    private static List<MediaPlaylist> loadPlaylistEntries(Context context) {
         String[] projection = new String[]{"_data", "_id", "name"};
-        List<PlaylistFile> playlists = new ArrayList<PlaylistFile>();
+        List<MediaPlaylist> playlists = new ArrayList<MediaPlaylist>();
         if (StorageHelper.canQueryPlaylists(context)) {
             // The cursor is closed only when it has rows.
             Cursor cursor = MediaStoreHelper.query2(context, externalMusicPlaylistsUri, projection, null);
             if ((cursor != null) && (cursor.moveToFirst())) {
                 do {
-                    playlists.add(new PlaylistFile(cursor));
+                    playlists.add(new MediaPlaylist(cursor));
                 } while (cursor.moveToNext());
                 cursor.close();
             }
@@ -633,7 +634,7 @@ public class PlaylistStore {
         return cleaned;
     }
 
-    private static void applyPlaylistChanges(Context context, List<PlaylistFile> playlistFiles,
+    private static void applyPlaylistChanges(Context context, List<MediaPlaylist> playlistFiles,
                                              List<PlaylistRecord> allPlaylists) {
         for (PlaylistRecord currentPlaylist : allPlaylists) {
             // Playlists with members feed their matching file entries. Empty ones delete the
@@ -642,8 +643,8 @@ public class PlaylistStore {
             if (currentPlaylist.hasMembers(context)) {
                 boolean found = false;
                 // Iterating a copy allows removal from playlistFiles inside the loop.
-                List<PlaylistFile> filesCopy = new ArrayList<PlaylistFile>(playlistFiles);
-                for (PlaylistFile currentFile : filesCopy) {
+                List<MediaPlaylist> filesCopy = new ArrayList<MediaPlaylist>(playlistFiles);
+                for (MediaPlaylist currentFile : filesCopy) {
                     if (currentFile.matches(currentPlaylist)) {
                         found = true;
                         currentFile.addMember(context, currentPlaylist);
@@ -653,8 +654,8 @@ public class PlaylistStore {
                     currentPlaylist.refreshPlaylistId(context);
                 }
             } else {
-                List<PlaylistFile> filesCopy = new ArrayList<PlaylistFile>(playlistFiles);
-                for (PlaylistFile currentFile : filesCopy) {
+                List<MediaPlaylist> filesCopy = new ArrayList<MediaPlaylist>(playlistFiles);
+                for (MediaPlaylist currentFile : filesCopy) {
                     if (currentFile.matches(currentPlaylist)) {
                         currentFile.deletePlaylist(context);
                         playlistFiles.remove(currentFile);

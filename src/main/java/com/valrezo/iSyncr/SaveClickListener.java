@@ -65,7 +65,7 @@ class SaveClickListener implements View.OnClickListener
 					Playlist toDelete = new Playlist();
 					toDelete.name = originalName;
 					LiveListsStore.saveLiveList(dialog.activity, toDelete, true);
-					PlaylistSync2.removePlaylist(dialog.activity, originalName);
+					PlaylistStore.removePlaylist(dialog.activity, originalName);
 				}
 
 				LiveListsStore.saveLiveList(dialog.activity, dialog.activity.liveList, false);

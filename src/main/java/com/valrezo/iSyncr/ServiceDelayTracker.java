@@ -28,7 +28,7 @@ public class ServiceDelayTracker
   private long subCount;
   private long lastUpdateMillis = 0;
 
-  public ServiceDelayTracker(Context paramContext, PreferenceCipher paramPreferenceCipher)
+  public ServiceDelayTracker(Context paramContext, TextConverter paramPreferenceCipher)
   {
     SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("servicegoround", 0);
     this.prefs = new PreferenceStore(localSharedPreferences, paramPreferenceCipher);

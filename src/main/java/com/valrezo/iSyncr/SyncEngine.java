@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import com.valrezo.mediaWidget.RatingsFileManager;
 import com.valrezo.shared.Track;
 import com.valrezo.shared.TrackInfo;
-import com.valrezo.tools.Database;
+import com.valrezo.tools.Database.MediaStoreHelper;
 import com.valrezo.tools.StorageHelper;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public class SyncEngine {
 
                 SyncEngine.ensureScannerIdle();
 
-                Database.MediaStoreHelper.updateTags(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+                MediaStoreHelper.updateTags(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
 
                 SyncEngine.ensureScannerIdle();
 
@@ -96,7 +96,7 @@ public class SyncEngine {
 
             }
 
-            ScanFinalizer.cancelSyncNotification(context);
+            SyncNotification.cancelSyncNotification(context);
         } catch (MediaScannerRunningError ignored) {
         }
     }
@@ -147,7 +147,7 @@ public class SyncEngine {
     private static void syncPlaylists(Context context, int filterType) throws MediaScannerRunningError, IOException, ParserConfigurationException, SAXException {
         SyncEngine.ensureScannerIdle();
 
-        List<SmartPlaylist> playlists = new ArrayList<SmartPlaylist>();
+        List<Playlist> playlists = new ArrayList<Playlist>();
         PlaylistLoader.loadLiveLists(context, playlists);
 
         SyncEngine.ensureScannerIdle();
@@ -168,7 +168,7 @@ public class SyncEngine {
      * released in finally.
      */
     public static void applyTrackStats(Context context, final Track track, final boolean isSkip, final int addCount, final Long timestamp) {
-        MediaDatabaseHelper.acquire();
+        TrackDatabase.acquire();
         try {
             String trackPath = PlaylistStore.findTrackPath(context, track.getTrack(), track.getArtist(), track.getAlbum(), track.getSongPath());
 
@@ -179,7 +179,7 @@ public class SyncEngine {
 
                 // sqlEscapeString quotes the path so that an apostrophe in a file name cannot
                 // break the where clause.
-                Cursor c = MediaDatabaseHelper.querySongs(context, columns, "_path = " + DatabaseUtils.sqlEscapeString(trackPath));
+                Cursor c = TrackDatabase.querySongs(context, columns, "_path = " + DatabaseUtils.sqlEscapeString(trackPath));
                 if (c != null) {
                     if (c.moveToFirst())
                         count = c.getLong(0);
@@ -193,7 +193,7 @@ public class SyncEngine {
                 String[] columns = new String[]{"_playcount"};
                 Long count = 0L;
 
-                Cursor c = MediaDatabaseHelper.querySongs(context, columns, "_path = " + DatabaseUtils.sqlEscapeString(trackPath));
+                Cursor c = TrackDatabase.querySongs(context, columns, "_path = " + DatabaseUtils.sqlEscapeString(trackPath));
                 if (c != null) {
                     if (c.moveToFirst())
                         count = c.getLong(0);
@@ -205,16 +205,16 @@ public class SyncEngine {
                 values.put("_playedDate", timestamp);
             }
 
-            if (!MediaDatabaseHelper.update(context, trackPath, values)) {
+            if (!TrackDatabase.update(context, trackPath, values)) {
                 values.put("_path", trackPath);
                 values.put("_name", track.getTrack());
                 values.put("_artist", track.getArtist());
                 values.put("_album", track.getAlbum());
-                MediaDatabaseHelper.insert(context, values);
+                TrackDatabase.insert(context, values);
             }
         } catch (Exception ignored) {
         } finally {
-            MediaDatabaseHelper.release();
+            TrackDatabase.release();
         }
     }
 
@@ -225,22 +225,22 @@ public class SyncEngine {
      * mediaFiles maps a limit key to a sort key, so the TreeMap picks which tracks make the cut
      * and the TreeSet below orders them.
      */
-    private static void syncPlaylistEntries(Context context, List<SmartPlaylist> playlists, int filterType) throws MediaScannerRunningError {
+    private static void syncPlaylistEntries(Context context, List<Playlist> playlists, int filterType) throws MediaScannerRunningError {
         // Only a full rebuild clears the PlaylistStore cache or checks tracks against it.
         if (filterType == 0)
             PlaylistStore.clearCache();
 
         SyncEngine.ensureScannerIdle();
 
-        MediaDatabaseHelper.acquire();
+        TrackDatabase.acquire();
         try {
-            for (final SmartPlaylist playlist : playlists) {
-                Map<SortKey, SortKey> mediaFiles = new TreeMap<SortKey, SortKey>();
-                final List<SmartPlaylistRule> rules = playlist.items;
-                List<SmartPlaylistRule> borderRules = new ArrayList<SmartPlaylistRule>();
-                List<SmartPlaylistRule> normalRules = new ArrayList<SmartPlaylistRule>();
+            for (final Playlist playlist : playlists) {
+                Map<SortableRow, SortableRow> mediaFiles = new TreeMap<SortableRow, SortableRow>();
+                final List<FilterCondition> rules = playlist.items;
+                List<FilterCondition> borderRules = new ArrayList<FilterCondition>();
+                List<FilterCondition> normalRules = new ArrayList<FilterCondition>();
 
-                for (SmartPlaylistRule rule : rules) {
+                for (FilterCondition rule : rules) {
                     // Optional rules are added at the front, which reverses their order. Because
                     // they are OR'ed, the order does not change which rows match.
                     if (rule.required)
@@ -249,12 +249,12 @@ public class SyncEngine {
                         normalRules.add(0, rule);
                 }
 
-                String columnName = MediaDatabaseHelper.toColumnName(playlist.sortBy);
-                int sortType = MediaDatabaseHelper.getFieldType(columnName);
+                String columnName = TrackDatabase.toColumnName(playlist.sortBy);
+                int sortType = TrackDatabase.getFieldType(columnName);
                 boolean sortOrder = playlist.ascending;
-                String limitField = MediaDatabaseHelper.toColumnName(playlist.limitBy);
-                int limitFieldType = MediaDatabaseHelper.getFieldType(limitField);
-                boolean smart = MediaDatabaseHelper.isNotSmartPlaylist(playlist.limitBy);
+                String limitField = TrackDatabase.toColumnName(playlist.limitBy);
+                int limitFieldType = TrackDatabase.getFieldType(limitField);
+                boolean smart = TrackDatabase.isNotSmartPlaylist(playlist.limitBy);
                 // Both cursor loops read these columns by position: 0 path, 1 limit field, 2 sort
                 // column, 3 and 4 artist columns, 5 track number. Reordering this array means
                 // changing every getString and getLong index below.
@@ -268,8 +268,8 @@ public class SyncEngine {
                 int numRules = normalRules.size();
                 if (numRules > 0) {
                     int rule = 0;
-                    for (final SmartPlaylistRule ruleObject : normalRules) {
-                        normalConditions += MediaDatabaseHelper.toColumnName(ruleObject.field);
+                    for (final FilterCondition ruleObject : normalRules) {
+                        normalConditions += TrackDatabase.toColumnName(ruleObject.field);
 
                         if (ruleObject.operation.equals("contains")) {
                             // Wrapping the value in % makes this a substring match. A % inside the
@@ -302,7 +302,7 @@ public class SyncEngine {
                         ++rule;
                     }
 
-                    Cursor c = MediaDatabaseHelper.querySongs(context, columns, normalConditions);
+                    Cursor c = TrackDatabase.querySongs(context, columns, normalConditions);
                     if (c != null) {
                         List<Comparable<?>> limitDirection = new ArrayList<Comparable<?>>();
                         limitDirection.add(smart);
@@ -331,7 +331,7 @@ public class SyncEngine {
                                         curValues.add(c.getString(1));
                                 }
 
-                                SortKey curSort = new SortKey(curPath, curValues, limitDirection);
+                                SortableRow curSort = new SortableRow(curPath, curValues, limitDirection);
 
                                 List<Comparable<?>> sortFields = new ArrayList<Comparable<?>>();
                                 switch (sortType) {
@@ -349,7 +349,7 @@ public class SyncEngine {
                                 sortFields.add(c.getString(4));
                                 sortFields.add(c.getLong(5));
 
-                                SortKey newSort = new SortKey(curPath, sortFields, sortDirection);
+                                SortableRow newSort = new SortableRow(curPath, sortFields, sortDirection);
 
                                 // A later row whose limit key compares equal to an earlier one
                                 // replaces that earlier entry.
@@ -364,8 +364,8 @@ public class SyncEngine {
                 int numBorderRules = borderRules.size();
                 if (numBorderRules > 0) {
                     int rule = 0;
-                    for (final SmartPlaylistRule ruleObject : borderRules) {
-                        borderConditions += MediaDatabaseHelper.toColumnName(ruleObject.field);
+                    for (final FilterCondition ruleObject : borderRules) {
+                        borderConditions += TrackDatabase.toColumnName(ruleObject.field);
 
                         if (ruleObject.operation.equals("contains")) {
                             borderConditions += " LIKE " + DatabaseUtils.sqlEscapeString("%" + ruleObject.value.replace("%", "_") + "%");
@@ -394,9 +394,9 @@ public class SyncEngine {
                         ++rule;
                     }
 
-                    Cursor c = MediaDatabaseHelper.querySongs(context, columns, borderConditions);
+                    Cursor c = TrackDatabase.querySongs(context, columns, borderConditions);
                     if (c != null) {
-                        List<SortKey> matches = new ArrayList<SortKey>();
+                        List<SortableRow> matches = new ArrayList<SortableRow>();
                         List<Comparable<?>> limitDirection = new ArrayList<Comparable<?>>();
                         limitDirection.add(smart);
                         List<Comparable<?>> sortDirection = new ArrayList<Comparable<?>>();
@@ -421,7 +421,7 @@ public class SyncEngine {
                                         curValues.add(c.getString(1));
                                 }
 
-                                SortKey curSort = new SortKey(curPath, curValues, limitDirection);
+                                SortableRow curSort = new SortableRow(curPath, curValues, limitDirection);
 
                                 // With no optional rules, the required matches fill the playlist
                                 // directly. Otherwise they only act as a filter on the optional
@@ -443,7 +443,7 @@ public class SyncEngine {
                                     sortFields.add(c.getString(4));
                                     sortFields.add(c.getLong(5));
 
-                                    SortKey newSort = new SortKey(curPath, sortFields, sortDirection);
+                                    SortableRow newSort = new SortableRow(curPath, sortFields, sortDirection);
 
                                     mediaFiles.put(curSort, newSort);
                                 } else {
@@ -459,8 +459,8 @@ public class SyncEngine {
                                 // ConcurrentModificationException.
                                 Collections.sort(matches);
 
-                                Set<SortKey> curMap = new HashSet<SortKey>(mediaFiles.keySet());
-                                for (final SortKey file : curMap) {
+                                Set<SortableRow> curMap = new HashSet<SortableRow>(mediaFiles.keySet());
+                                for (final SortableRow file : curMap) {
                                     int index = Collections.binarySearch(matches, file);
                                     if (index < 0)
                                         mediaFiles.remove(file);
@@ -486,10 +486,10 @@ public class SyncEngine {
                     // then re-ordered by their sort keys in sortedSet.
                     int limit = playlist.limit;
                     int counter = 0;
-                    Set<SortKey> sortedSet = new TreeSet<SortKey>();
+                    Set<SortableRow> sortedSet = new TreeSet<SortableRow>();
 
-                    Set<SortKey> result = mediaFiles.keySet();
-                    for (final SortKey curSort : result) {
+                    Set<SortableRow> result = mediaFiles.keySet();
+                    for (final SortableRow curSort : result) {
                         if (counter >= limit)
                             break;
 
@@ -506,7 +506,7 @@ public class SyncEngine {
                 }
             }
         } finally {
-            MediaDatabaseHelper.release();
+            TrackDatabase.release();
         }
     }
 
@@ -515,17 +515,17 @@ public class SyncEngine {
      * from this playlist and bulk inserted into the app's database. The scanner check on every
      * track lets a long loop stop as soon as a scan starts.
      */
-    private static void removeMissingTracks(Context context, Map<SortKey, SortKey> mediaFiles) throws MediaScannerRunningError {
+    private static void removeMissingTracks(Context context, Map<SortableRow, SortableRow> mediaFiles) throws MediaScannerRunningError {
         SyncEngine.ensureScannerIdle();
         if (PlaylistStore.cachedTrackCount(context) > 0) {
-            MediaDatabaseHelper.acquire();
+            TrackDatabase.acquire();
             try {
-                Set<SortKey> curSet2 = new HashSet<SortKey>(mediaFiles.keySet());
+                Set<SortableRow> curSet2 = new HashSet<SortableRow>(mediaFiles.keySet());
                 List<String> newMedia = new ArrayList<String>();
 
-                Iterator<SortKey> i = curSet2.iterator();
+                Iterator<SortableRow> i = curSet2.iterator();
                 while (i.hasNext()) {
-                    SortKey key = i.next();
+                    SortableRow key = i.next();
 
                     SyncEngine.ensureScannerIdle();
                     boolean found = PlaylistStore.hasCachedTrack(context, key.name);
@@ -536,9 +536,9 @@ public class SyncEngine {
                 }
 
                 if (newMedia.size() > 0)
-                    MediaDatabaseHelper.bulkInsert(context, newMedia);
+                    TrackDatabase.bulkInsert(context, newMedia);
             } finally {
-                MediaDatabaseHelper.release();
+                TrackDatabase.release();
             }
         }
     }
@@ -548,11 +548,11 @@ public class SyncEngine {
      * is in filterList. For skips, no limitBy value matches, so only rule fields count. Removals
      * are collected first and applied after the loop.
      */
-    private static void filterPlaylistsByField(List<SmartPlaylist> playlists, int filterType) {
+    private static void filterPlaylistsByField(List<Playlist> playlists, int filterType) {
         if (filterType == 0)
             return;
 
-        List<SmartPlaylist> unrelatedPlaylists = new ArrayList<SmartPlaylist>();
+        List<Playlist> unrelatedPlaylists = new ArrayList<Playlist>();
 
         List<String> filterList = new ArrayList<String>();
         switch (filterType) {
@@ -570,7 +570,7 @@ public class SyncEngine {
         }
 
         int i = 0;
-        for (final SmartPlaylist playlist : playlists) {
+        for (final Playlist playlist : playlists) {
             String lb = playlist.limitBy;
 
             boolean filterMatch = false;
@@ -589,8 +589,8 @@ public class SyncEngine {
             }
 
             if (!filterMatch) {
-                List<SmartPlaylistRule> rules = playlist.items;
-                for (final SmartPlaylistRule f : rules) {
+                List<FilterCondition> rules = playlist.items;
+                for (final FilterCondition f : rules) {
                     for (String s : filterList) {
                         if (f.field.equals(s)) {
                             filterMatch = true;
@@ -606,7 +606,7 @@ public class SyncEngine {
             ++i;
         }
 
-        for (final SmartPlaylist filter : unrelatedPlaylists)
+        for (final Playlist filter : unrelatedPlaylists)
             playlists.remove(filter);
     }
 
@@ -619,7 +619,7 @@ public class SyncEngine {
         Map<String, TrackInfo> tracksToSync = RatingsFileManager.loadRatings(context);
 
         if (tracksToSync.size() > 0) {
-            MediaDatabaseHelper.acquire();
+            TrackDatabase.acquire();
             try {
                 List<ContentValues> valuesToUpdate = new ArrayList<ContentValues>();
 
@@ -639,10 +639,10 @@ public class SyncEngine {
                 for (String x : s) {
                 }
 
-                MediaDatabaseHelper.bulkUpdate(context, valuesToUpdate);
+                TrackDatabase.bulkUpdate(context, valuesToUpdate);
             } catch (Exception ignored) {
             } finally {
-                MediaDatabaseHelper.release();
+                TrackDatabase.release();
 
                 SyncEngine.ensureScannerIdle();
 
@@ -692,7 +692,7 @@ public class SyncEngine {
 
             // Finally, update the media store with all new info
             if (whereData.size() > 0 && whereData.size() == updateData.size())
-                Database.MediaStoreHelper.updateBatchSelections(context, mediaStoreUri, updateData, whereData);
+                MediaStoreHelper.updateBatchSelections(context, mediaStoreUri, updateData, whereData);
         }
     }
 
@@ -707,7 +707,7 @@ public class SyncEngine {
         for (final String trackData : trackDataSet) {
             TrackInfo trackInfo = tracksToSync.get(trackData);
             if (trackInfo.songPath.length() != 0) {
-                Cursor c = Database.MediaStoreHelper.query2(context, mediaStoreUri, sqlColumns, MediaStore.MediaColumns.DATA + " LIKE " + DatabaseUtils.sqlEscapeString("%" + trackInfo.songPath));
+                Cursor c = MediaStoreHelper.query2(context, mediaStoreUri, sqlColumns, MediaStore.MediaColumns.DATA + " LIKE " + DatabaseUtils.sqlEscapeString("%" + trackInfo.songPath));
 
                 if (c != null) {
                     String curTitle, curArtist, curAlbum, curPath;
@@ -774,11 +774,11 @@ public class SyncEngine {
      */
     public static int scoreMatch(TrackInfo trackInfo, String curTitle, String curArtist, String curAlbum) {
         int rank = 0;
-        rank += MediaDatabaseHelper.matchScore(trackInfo.title, curTitle) * 2;
+        rank += TrackDatabase.matchScore(trackInfo.title, curTitle) * 2;
         if (rank == 0)
-            rank += MediaDatabaseHelper.matchScore(trackInfo.songPath, curTitle) * 2;
-        rank += MediaDatabaseHelper.matchScore(trackInfo.artist, curArtist);
-        rank += MediaDatabaseHelper.matchScore(trackInfo.album, curAlbum);
+            rank += TrackDatabase.matchScore(trackInfo.songPath, curTitle) * 2;
+        rank += TrackDatabase.matchScore(trackInfo.artist, curArtist);
+        rank += TrackDatabase.matchScore(trackInfo.album, curAlbum);
         return rank;
     }
 
@@ -790,7 +790,7 @@ public class SyncEngine {
     private static void matchTracksByFileName(Context context, Uri mediaStoreUri, String[] sqlColumns, Map<String, TrackInfo> tracksToSync, List<ContentValues> valuesToUpdate,
                                               List<ContentValues> updateData, List<String> whereData) {
         // Match by file name
-        Cursor c = Database.MediaStoreHelper.query2(context, mediaStoreUri, sqlColumns, null);
+        Cursor c = MediaStoreHelper.query2(context, mediaStoreUri, sqlColumns, null);
         Map<String, TrackInfo> fileNames = new HashMap<String, TrackInfo>(tracksToSync);
         if (c != null) {
             List<String> usedNames = new ArrayList<String>();

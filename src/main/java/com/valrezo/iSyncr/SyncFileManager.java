@@ -9,7 +9,7 @@ import android.util.Log;
 import com.valrezo.automount.AutomountStrings;
 import com.valrezo.automount.BoolResourceIds;
 import com.valrezo.automount.MountSupport;
-import com.valrezo.automount.ResourceIds3;
+import com.valrezo.automount.IntResourceIds;
 import com.valrezo.mediaWidget.ReceiverPrefs;
 import com.valrezo.tools.AtomicFileWriter;
 import com.valrezo.tools.FileUtils;
@@ -479,7 +479,7 @@ public class SyncFileManager
         boolean done = false;
         try
         {
-            InputStream in = context.getResources().openRawResource(ResourceIds3.secondResId);
+            InputStream in = context.getResources().openRawResource(IntResourceIds.secondResId);
 
             ZipInputStream zipInputStream = new ZipInputStream(
                     new BufferedInputStream(in));
@@ -572,7 +572,7 @@ public class SyncFileManager
         {
             File targetDir = StorageHelper.getStorageDir(true);
             List l = new ArrayList();
-            InputStream in = context.getResources().openRawResource(ResourceIds3.secondResId);
+            InputStream in = context.getResources().openRawResource(IntResourceIds.secondResId);
 
             ZipInputStream zipInputStream = new ZipInputStream(
                     new BufferedInputStream(in));
@@ -593,7 +593,7 @@ public class SyncFileManager
 
             File targetDir = StorageHelper.getExternalDir(true);;
             List l = new ArrayList();
-            InputStream in = context.getResources().openRawResource(ResourceIds3.secondResId);
+            InputStream in = context.getResources().openRawResource(IntResourceIds.secondResId);
 
             ZipInputStream zipInputStream = new ZipInputStream(
                     new BufferedInputStream(in));
@@ -614,7 +614,7 @@ public class SyncFileManager
 
  
     private byte[] readExpectedHash() throws Exception {
-        InputStream mInputStream = context.getResources().openRawResource(ResourceIds3.firstResId);
+        InputStream mInputStream = context.getResources().openRawResource(IntResourceIds.firstResId);
         byte[] bytes2 = new byte[32];
         int pos = 0;
         do {

@@ -3,11 +3,11 @@ package com.valrezo.iSyncr;
 class TimeoutCallback
   extends MessageCallback
 {
-  final CallbackHost owner;
+  final DriveSelectionCallback owner;
   final ResultListener listener;
   private Runnable timeoutTask;
 
-  public TimeoutCallback(CallbackHost paramCallbackHost, ResultListener paramResultListener)
+  public TimeoutCallback(DriveSelectionCallback paramCallbackHost, ResultListener paramResultListener)
   {
     this.owner = paramCallbackHost;
     this.listener = paramResultListener;

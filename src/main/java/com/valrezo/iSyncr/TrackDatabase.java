@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 
 import com.valrezo.MusicMonitor2.SongIdentifier;
 import com.valrezo.shared.Track;
+import com.valrezo.tools.DebugLog;
 
 import java.util.HashSet;
 import java.util.List;
@@ -231,7 +232,7 @@ public class TrackDatabase
         }
         catch (Exception ex)
         {
-            ErrorLogger.log(ex);
+            DebugLog.logException(ex);
         }
         return track; 
     }

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import com.valrezo.tools.DebugLog;
+
 import java.io.File;
 
 /**
@@ -29,7 +31,7 @@ public class WidgetProviderBase extends ContentProvider {
 			}
 
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			DebugLog.logException(e);
 		}
 		// Null when the file is missing or cannot be opened.
 		return null;

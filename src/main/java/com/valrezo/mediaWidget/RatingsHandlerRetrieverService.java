@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.PowerManager;
 
-import com.valrezo.iSyncr.MediaDatabaseHelper;
+import com.valrezo.iSyncr.TrackDatabase;
 import com.valrezo.mediaWidget.players.GoogleMusic;
 import com.valrezo.mediaWidget.players.HtcMusicPlayer;
 import com.valrezo.mediaWidget.players.JrtMusicPlayer;
@@ -309,12 +309,12 @@ public class RatingsHandlerRetrieverService extends JRTIntentService {
 
 		// acquire and release bracket each query; the finally block releases even when the query
 		// throws.
-		MediaDatabaseHelper.acquire();
+		TrackDatabase.acquire();
 
 		try {
-			i = MediaDatabaseHelper.getRatingByPath(this, paramString);
+			i = TrackDatabase.getRatingByPath(this, paramString);
 		} finally {
-			MediaDatabaseHelper.release();
+			TrackDatabase.release();
 		}
 
 		return i;
@@ -325,13 +325,13 @@ public class RatingsHandlerRetrieverService extends JRTIntentService {
 			Context paramContext) {
 		long i = 0;
 
-		MediaDatabaseHelper.acquire();
+		TrackDatabase.acquire();
 
 		try {
-			i = MediaDatabaseHelper.getRatingByTitleArtistAlbum(this, track, artist,
+			i = TrackDatabase.getRatingByTitleArtistAlbum(this, track, artist,
 					album);
 		} finally {
-			MediaDatabaseHelper.release();
+			TrackDatabase.release();
 		}
 
 		return i;

@@ -17,13 +17,13 @@ import com.valrezo.mediaWidget.players.BasicPlayer;
 import com.valrezo.mediaWidget.players.CloudSkipper;
 import com.valrezo.mediaWidget.players.DellMusicPlayer;
 import com.valrezo.mediaWidget.players.DoubleTwistPlayer;
-import com.valrezo.mediaWidget.players.ExtraMusicPlayer;
+import com.valrezo.mediaWidget.players.Avs234Player;
 import com.valrezo.mediaWidget.players.FolderPlayer;
 import com.valrezo.mediaWidget.players.GoogleMusic;
 import com.valrezo.mediaWidget.players.GoogleMusicAlt;
 import com.valrezo.mediaWidget.players.HtcMusicPlayer;
 import com.valrezo.mediaWidget.players.IiiVpaPlayer;
-import com.valrezo.mediaWidget.players.InHouseMusicPlayer;
+import com.valrezo.mediaWidget.players.JrtMusicPlayer;
 import com.valrezo.mediaWidget.players.LithiumPlayer;
 import com.valrezo.mediaWidget.players.MeridianConservativePlayer;
 import com.valrezo.mediaWidget.players.MeridianPlayer;
@@ -83,11 +83,11 @@ public class ReceiverPrefs {
             new CloudSkipper(),
             new SamsungMusicPlayer(),
             new StockCorePlayer(),
-            new ExtraMusicPlayer(),
+            new Avs234Player(),
             new DoubleTwistPlayer(),
             new DellMusicPlayer(),
             new HtcMusicPlayer(),
-            new InHouseMusicPlayer(),
+            new JrtMusicPlayer(),
             new UberMusicPlayer(),
             new LithiumPlayer(),
             new IiiVpaPlayer(),
