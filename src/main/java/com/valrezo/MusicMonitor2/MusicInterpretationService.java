@@ -75,7 +75,7 @@ public class MusicInterpretationService extends WakeLockIntentService {
             // players whose state has to be queried from their service
             if (bcastaction.contains("musicPlayer.service") ||
                     bcastaction.contains("com.sec.android.app.music.")) {
-                if (!DeviceMatcher.getInstance().supportsPlayerServiceQuery(this)) return;
+                if (!DeviceMatcher.getProfile().isAvailable(this)) return;
                 bindToPlayerService(intent);
             } else if (bcastaction.contains("com.valrezo.AMP")) {
                 handleAmpBroadcast(intent);

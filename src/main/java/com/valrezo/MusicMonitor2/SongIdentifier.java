@@ -31,7 +31,7 @@ public class SongIdentifier implements Parcelable, Serializable {
         mURI = uri;
     }
 
-    private SongIdentifier(Parcel in) {
+    SongIdentifier(Parcel in) {
         mID = in.readLong();
         mURI = (Uri) in.readParcelable(null);
         mIsPhoneStorage = in.readLong() == 1;

@@ -17,7 +17,7 @@ class AutomountClickListener implements Preference.OnPreferenceClickListener {
     
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        if (owner.automountManager.isHoneycombOrLater()) {
+        if (MountSupport.isHoneycombOrLater()) {
             SharedPreferences prefs = preference.getSharedPreferences();
             // A value that was never saved reads as false.
             boolean automountEnabled = prefs.getBoolean("automountpref", false);

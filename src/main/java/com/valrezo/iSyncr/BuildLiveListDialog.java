@@ -53,21 +53,21 @@ public class BuildLiveListDialog extends Dialog
       nameField = (EditText)this.activity.footerContainer.findViewById(ViewIds.NAME_FIELD);
       nameField.setText("" + this.activity.liveList.name);
       localSpinner1 = (Spinner)this.activity.footerContainer.findViewById(ViewIds.SORT_SPINNER);
-      localArrayAdapter1 = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, this.activity.liveList.getSortLabels(this.activity));
+      localArrayAdapter1 = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, this.activity.liveList.getLimitLabels(this.activity));
       localArrayAdapter1.setDropDownViewResource(17367049);
       localSpinner1.setAdapter(localArrayAdapter1);
       // Each selection indexes into the label list set just above, so it must lie within that
       // list's range.
-      localSpinner1.setSelection(this.activity.liveList.getSortIndex());
+      localSpinner1.setSelection(this.activity.liveList.limitByIndex());
       localSpinner2 = (Spinner)this.activity.footerContainer.findViewById(ViewIds.TYPE_SPINNER);
       localArrayAdapter2 = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, FilterCondition.getFieldLabels(this.activity));
       localArrayAdapter2.setDropDownViewResource(17367049);
       localSpinner2.setAdapter(localArrayAdapter2);
-      localSpinner2.setSelection(this.activity.liveList.getTypeIndex());
+      localSpinner2.setSelection(this.activity.liveList.sortByIndex());
       enabledCheck = (CheckBox)this.activity.footerContainer.findViewById(ViewIds.ENABLED_CHECK);
-      enabledCheck.setChecked(this.activity.liveList.enabled);
+      enabledCheck.setChecked(this.activity.liveList.ascending);
       filterField = (EditText)this.activity.footerContainer.findViewById(ViewIds.FILTER_FIELD);
-      filterField.setText(this.activity.liveList.filter);
+      filterField.setText("" + this.activity.liveList.limit);
       this.actionButton = ((Button)this.activity.footerContainer.findViewById(ViewIds.CREATE_BUTTON));
       this.actionButton.setOnClickListener(new SaveClickListener(this));
       cancelButton = (Button)this.activity.footerContainer.findViewById(ViewIds.CANCEL_BUTTON);

@@ -146,8 +146,8 @@ public class FilterCondition {
         	this.context = context;
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rootView = inflater.inflate(LayoutIds.filterCondition, null);
-            setupFieldSpinner();
             loadLabels();
+            setupFieldSpinner();
             setInputType(TrackDatabase.getFieldType(TrackDatabase.toColumnName(field)));
             
             summaryButton = (Button) rootView.findViewById(ViewIds.summaryButton);
@@ -318,7 +318,7 @@ public class FilterCondition {
      * position indexes fieldKeys, which works only because the spinner lists fieldLabels in the
      * same order.
      */
-    private void onFieldSelected(AdapterView parent, View view, int position, long id) {
+    void onFieldSelected(AdapterView parent, View view, int position, long id) {
         field = fieldKeys[position];
         setInputType(TrackDatabase.getFieldType(TrackDatabase.toColumnName(field)));
     }

@@ -125,14 +125,14 @@ public class ITunesSyncr extends Activity implements AdapterView.OnItemSelectedL
 			doneButton.setOnClickListener(new LaunchClickListener(this));
 			autoMountCheck.setOnClickListener(new ToggleClickListener(this));
 			if (lastPageButton != null) {
-				lastPageButton.setOnClickListener(new LastPageClickListener(this));
+				lastPageButton.setOnClickListener(new IncrementClickListener(this));
 			}
 		} catch (Exception ex) {
 			
 		}
 	}
 
-	private void setAutoMount(boolean enable) {
+	void setAutoMount(boolean enable) {
 		MountSupport.setUmsEnabled(this, enable);
 	}
 

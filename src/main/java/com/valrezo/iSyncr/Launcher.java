@@ -328,7 +328,7 @@ public class Launcher extends NoPlayerFoundActivity implements DriveSelectionLis
                     d = new AlertDialog.Builder(this)
                             .setMessage(AutomountStrings.licenseMessage)
                             .setTitle(AutomountStrings.licenseTitle)
-                            .setNeutralButton(AutomountStrings.okButton, new LicenseDismissListener(this)).create();
+                            .setNeutralButton(AutomountStrings.okButton, new LauncherDismissListener(this)).create();
                 }
                 catch (Exception e)
                 {
@@ -375,7 +375,7 @@ public class Launcher extends NoPlayerFoundActivity implements DriveSelectionLis
                             .setMessage(getString(AutomountStrings.setupMessage))
                             .setTitle(getString(AutomountStrings.setupTitle))
                             .setPositiveButton(getString(AutomountStrings.setupButton), new SetupStartListener(this))
-                            .setNegativeButton(getString(AutomountStrings.setupLaterButton), new SetupCancelListener(this)).create();
+                            .setNegativeButton(getString(AutomountStrings.setupLaterButton), new LauncherDismissListener(this)).create();
                 }
                 catch (Exception e)
                 {
@@ -471,7 +471,7 @@ public class Launcher extends NoPlayerFoundActivity implements DriveSelectionLis
                     builder.setMessage(AutomountStrings.shareMessage)
                             .setTitle(AutomountStrings.shareTitle)
                             .setPositiveButton(AutomountStrings.okButton, new ShareClickListener(this))
-                            .setNegativeButton(AutomountStrings.noThanksButton, new ShareDeclineListener(this));
+                            .setNegativeButton(AutomountStrings.noThanksButton, new LauncherDismissListener(this));
                     return builder.create();
                 }
                 catch (Exception e)

@@ -154,6 +154,7 @@ public class LiveListsStore
                 if(file.exists() != true && FileUtils.ensureXmlFile(context, oldFile, "library"))
                 {
                     SAXParserFactory factory = SAXParserFactory.newInstance();
+                    factory.setNamespaceAware(true);
                     PlaylistXmlWriter writer = new PlaylistXmlWriter(file, playlist, overwrite);
                     SAXParser parser = factory.newSAXParser();
                     parser.parse(oldFile, writer); 

@@ -18,7 +18,7 @@ public class Playlist
     String limitBy;
     String sortBy;
     boolean ascending;
-    List items = new ArrayList();
+    List<FilterCondition> items = new ArrayList<FilterCondition>();
 
     public Playlist()
     {

@@ -80,6 +80,7 @@ public class PlaylistExporter extends DefaultHandler {
             if (FileUtils.ensureXmlFile(context, internalExportFile, "playlists")) {
             
         		SAXParserFactory factory = SAXParserFactory.newInstance();
+        		factory.setNamespaceAware(true);
         		
         		if (tempFile.exists()) {
         		    FileUtils.deleteRecursive(context, tempFile);

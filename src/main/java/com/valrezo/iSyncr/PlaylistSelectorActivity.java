@@ -92,7 +92,7 @@ public class PlaylistSelectorActivity extends ListActivity {
 	}
 
 	private void loadPlaylists() {
-		Thread thread = new Thread(new LoadPlaylistsTask(this));
+		Thread thread = new Thread(new PlaylistRefreshTask(this));
 		thread.start();
 	}
 

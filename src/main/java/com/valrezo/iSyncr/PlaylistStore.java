@@ -106,7 +106,8 @@ public class PlaylistStore {
                         orders = new ArrayList<Long>();
                     }
                     orders.add(order);
-                    media1.put(audioId, orders);
+                    if (audioId != null)
+                        media1.put(audioId, orders);
                 } else {
                     Long audioId = (Long) mediaIdsByPath.get(key);
                     List<Long> orders = media2.get(audioId);
@@ -116,7 +117,8 @@ public class PlaylistStore {
                         orders = new ArrayList<Long>();
                     }
                     orders.add(order);
-                    media2.put(audioId, orders);
+                    if (audioId != null)
+                        media2.put(audioId, orders);
                 }
                 // In this branch the order advances for every item, matched or not.
                 ++order;

@@ -105,6 +105,7 @@ public class PlaylistSyncer extends DefaultHandler
 		try
 		{
 			SAXParserFactory fac = SAXParserFactory.newInstance();
+			fac.setNamespaceAware(true);
 			SAXParser parser;
 
 

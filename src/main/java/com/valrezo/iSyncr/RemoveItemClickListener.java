@@ -16,7 +16,7 @@ class RemoveItemClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Remove the selected item
-		Playlist selectedItem = LiveListListActivity.liveLists.get(LiveListListActivity.selectedIndex);
+		Playlist selectedItem = (Playlist) LiveListListActivity.liveLists.get(LiveListListActivity.selectedIndex);
         
 		try {
 			LiveListsStore.saveLiveList(activity, selectedItem, true);

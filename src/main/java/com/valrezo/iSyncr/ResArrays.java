@@ -5,6 +5,10 @@ package com.valrezo.iSyncr;
  */
 public final class ResArrays {
 
+    public static final int faqAnswers = R.array.faqAnswers;
+
+    public static final int faqQuestions = R.array.faqQuestions;
+
     public static final int fieldKeys = R.array.fieldKeys;
 
     public static final int fieldLabels = R.array.fieldLabels;

@@ -15,7 +15,7 @@ class RuleSelectedListener implements AdapterView.OnItemSelectedListener
 	{
 		// Every selection is forwarded unchanged to the owning rule; clearing the selection does
 		// nothing.
-		rule.handleItemSelected(adapter, view, position, id);
+		rule.onFieldSelected(adapter, view, position, id);
 	}
 
 	@Override

@@ -190,7 +190,7 @@ RadioGroup.OnCheckedChangeListener, DriveSelectionListener {
 				builder.setMessage(StringIds.exitMessage).setTitle(
 						StringIds.errorTitle).setNeutralButton(
 								StringIds.neutralLabel,
-								new ExitMessageListener(this));
+								new DriveDialogExitListener(this));
 				dialog = builder.create();
 			} catch (Exception e) {
 

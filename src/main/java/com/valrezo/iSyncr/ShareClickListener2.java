@@ -17,7 +17,7 @@ class ShareClickListener2 implements View.OnClickListener
 	{
 		try
 		{
-			MountInfo info = syncr.mountHelper.getMountInfo(syncr);
+			MountInfo info = syncr.mountHelper.getInstructions(syncr);
 			// Shares only when mount info exists and has content. Otherwise the click does nothing
 			// and the screen stays open.
 			if(info != null && info.hasContent)

@@ -6,7 +6,7 @@ import java.util.List;
  * Compares rows field by field, each ascending or descending by its matching flag. If every field
  * ties, the names decide in reverse order.
  */
-public class SortableRow implements Comparable
+public class SortableRow implements Comparable<Object>
 {
 	String name = null;
 	List values = null;

@@ -148,7 +148,7 @@ public class SyncEngine {
         SyncEngine.ensureScannerIdle();
 
         List<Playlist> playlists = new ArrayList<Playlist>();
-        PlaylistLoader.loadLiveLists(context, playlists);
+        LiveListsStore.loadLiveLists(context, playlists);
 
         SyncEngine.ensureScannerIdle();
 
@@ -241,6 +241,9 @@ public class SyncEngine {
                 List<FilterCondition> normalRules = new ArrayList<FilterCondition>();
 
                 for (FilterCondition rule : rules) {
+                    // A between rule whose value has no dash, or more than one, is skipped.
+                    if (rule.operation.equals("between") && rule.value.split("-").length != 2)
+                        continue;
                     // Optional rules are added at the front, which reverses their order. Because
                     // they are OR'ed, the order does not change which rows match.
                     if (rule.required)
@@ -521,7 +524,7 @@ public class SyncEngine {
             TrackDatabase.acquire();
             try {
                 Set<SortableRow> curSet2 = new HashSet<SortableRow>(mediaFiles.keySet());
-                List<String> newMedia = new ArrayList<String>();
+                List<ContentValues> newMedia = new ArrayList<ContentValues>();
 
                 Iterator<SortableRow> i = curSet2.iterator();
                 while (i.hasNext()) {
@@ -530,7 +533,9 @@ public class SyncEngine {
                     SyncEngine.ensureScannerIdle();
                     boolean found = PlaylistStore.hasCachedTrack(context, key.name);
                     if (!found) {
-                        newMedia.add(key.name);
+                        ContentValues row = new ContentValues();
+                        row.put("_path", key.name);
+                        newMedia.add(row);
                         mediaFiles.remove(key);
                     }
                 }

@@ -85,6 +85,8 @@ public final class ViewIds {
 
     public static final int player_name = R.id.player_name;
 
+    public static final int playlistIconId = R.id.playlistIconId;
+
     public static final int playlistNameId = R.id.playlistNameId;
 
     public static final int prevButton = R.id.prevButton;

@@ -14,8 +14,8 @@ public abstract class BinderCallHelper extends BinderServiceConnection
     @Override
     public Object wrapBinder(IBinder service) throws RemoteException
     {
-        return queryRemote(service);
+        return queryRating(service);
     }
 
-    public abstract int queryRemote(IBinder binder) throws RemoteException;
+    public abstract int queryRating(IBinder binder) throws RemoteException;
 }

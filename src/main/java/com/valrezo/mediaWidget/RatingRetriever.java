@@ -17,7 +17,7 @@ class RatingRetriever extends
 		ratingsService=service;
 	}
 	@Override
-	public int queryRemote(IBinder binder) throws RemoteException
+	public int queryRating(IBinder binder) throws RemoteException
 	{
 
 		RatingsService rs = RatingsServiceStub

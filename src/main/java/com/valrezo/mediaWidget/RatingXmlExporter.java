@@ -87,7 +87,7 @@ public class RatingXmlExporter extends DefaultHandler {
                 }
             }
 
-            serializer.startTag(null, name);
+            serializer.startTag(null, qName);
             serializer.attribute(null, "songName", e.getValue("songName"));
             serializer.attribute(null, "artistName", e.getValue("artistName"));
             serializer.attribute(null, "albumName", e.getValue("albumName"));
@@ -96,7 +96,7 @@ public class RatingXmlExporter extends DefaultHandler {
             if (e.getValue("identifier") != null) {
                 serializer.attribute(null, "identifier", e.getValue("identifier"));
             }
-            serializer.endTag(null, name);
+            serializer.endTag(null, qName);
         } catch (Exception ex) {
             ok = false;
         }

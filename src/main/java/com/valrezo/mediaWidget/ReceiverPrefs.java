@@ -108,15 +108,14 @@ public class ReceiverPrefs {
     };
 
     /**
-     * Always true from Honeycomb on; before that it follows the device profile's playlist
-     * preference.
+     * Always true from Honeycomb on; before that only switchable device profiles enable it.
      */
     public static boolean isMountEnabled() {
         if (MountSupport.isHoneycombOrLater()) {
             return true;
         }
 
-        return DeviceMatcher.getProfile().prefersPlaylists();
+        return DeviceMatcher.getProfile().isSwitchable();
     }
 
     /**
@@ -375,11 +374,11 @@ public class ReceiverPrefs {
      */
     public static List getAvailableReceivers(Context c) {
         List available = new ArrayList();
-        List finds = new ArrayList();
+        List<PlayerInfo> finds = new ArrayList<PlayerInfo>();
 
         PackageManager pm = c.getPackageManager();
 
-        boolean contentsDb = DeviceMatcher.getProfile().usesContentDb(c);
+        boolean contentsDb = DeviceMatcher.getProfile().isAvailable(c);
 
         // find out which music players are valid
         for (PlayerInfo pi : receivers) {
@@ -458,10 +457,10 @@ public class ReceiverPrefs {
 
                         // add this to the user visible list
                         if (findOut) {
-                            // setActivityInfo and initialize run only for players that end up in
+                            // storeReceiver and refreshLabels run only for players that end up in
                             // the returned list.
-                            info2.setActivityInfo(c, localActivityInfo);
-                            info2.initialize(c);
+                            info2.storeReceiver(c, localActivityInfo);
+                            info2.refreshLabels(c);
                             available.add(info2);
                         }
 
@@ -490,7 +489,7 @@ public class ReceiverPrefs {
         PlayerInfo retVal = null;
         PackageManager pm = c.getPackageManager();
 
-        boolean contentsDb = DeviceMatcher.getProfile().usesContentDb(c);
+        boolean contentsDb = DeviceMatcher.getProfile().isAvailable(c);
         // Returns null outside content DB mode; inside it, only SamsungMusicPlayer and
         // StockCorePlayer qualify.
         if (contentsDb) {
@@ -529,7 +528,7 @@ public class ReceiverPrefs {
         PlayerInfo defIt = null;
         PackageManager pm = c.getPackageManager();
 
-        boolean contentsDb = DeviceMatcher.getProfile().usesContentDb(c);
+        boolean contentsDb = DeviceMatcher.getProfile().isAvailable(c);
         // find out which music players are valid
         for (PlayerInfo info2 : receivers) {
             // Every player qualifies in content DB mode; SamsungMusicPlayer and StockCorePlayer

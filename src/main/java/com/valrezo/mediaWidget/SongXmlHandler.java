@@ -32,23 +32,23 @@ public class SongXmlHandler extends DefaultHandler {
             // attributes, such as a wrapping root, add nothing.
             if (atts.getLength() != 0) {
                 TrackInfo t = new TrackInfo();
-                t.songName = getStringAttribute(atts, "songName");
-                t.albumName = getStringAttribute(atts, "albumName");
-                t.artistName = getStringAttribute(atts, "artistName");
+                t.title = getStringAttribute(atts, "songName");
+                t.album = getStringAttribute(atts, "albumName");
+                t.artist = getStringAttribute(atts, "artistName");
 
                 t.rating = getLongAttribute(atts, "rating");
                 // If anything in this block throws, the fields after that point keep their
                 // defaults, but the track is still stored.
                 try {
-                    t.skipCount = getLongAttribute(atts, "skipcount");
-                    t.playCount = getLongAttribute(atts, "playcount");
-                    t.lastPlayed = getLongAttribute(atts, "lastPlayed");
-                    t.lastSkipped = getLongAttribute(atts, "lastSkipped");
-                    t.fileName = getStringAttribute(atts, "filename");
-                    t.isPodcast = parseBooleanAttribute(atts, "isPodcast");
-                    t.dateAdded = getLongAttribute(atts, "dateAdded");
-                    t.identifier = getLongAttribute(atts, "identifier");
-                    t.bookmark = getLongAttribute(atts, "bookmark");
+                    t.startTime = getLongAttribute(atts, "skipcount");
+                    t.endTime = getLongAttribute(atts, "playcount");
+                    t.position = getLongAttribute(atts, "lastPlayed");
+                    t.lastPlayed = getLongAttribute(atts, "lastSkipped");
+                    t.songPath = getStringAttribute(atts, "filename");
+                    t.paused = parseBooleanAttribute(atts, "isPodcast");
+                    t.duration = getLongAttribute(atts, "dateAdded");
+                    t.timestamp = getLongAttribute(atts, "identifier");
+                    t.elapsed = getLongAttribute(atts, "bookmark");
                 } catch (Exception e) {
                 }
                 // With a duplicate key, a later element replaces the earlier entry.

@@ -146,7 +146,7 @@ public class MediaStoreHelper {
                                 }
 
                                 // Flushes when 300 updates are queued or when the cursor is on its
-                                // last row.
+                                // last row; what is left is flushed after the loop.
                                 if (toUpdateArtistValues.size() >= 300 || cursor.isLast()) {
                                     updateBatch(c, toUpdateArtistUris, toUpdateArtistValues);
                                     toUpdateArtistValues.clear();
@@ -156,6 +156,9 @@ public class MediaStoreHelper {
                         }
                     }
                     while (cursor.moveToNext());
+                    if (toUpdateArtistValues.size() > 0) {
+                        updateBatch(c, toUpdateArtistUris, toUpdateArtistValues);
+                    }
                 }
             } finally {
                 cursor.close();

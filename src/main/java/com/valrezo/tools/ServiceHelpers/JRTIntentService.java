@@ -19,6 +19,7 @@ public abstract class JRTIntentService extends Service {
   ServiceHandler serviceHandler;
   private HandlerThread thread;
   private DelayedStopHelper stopHelper;
+  private int lastStartId;
 
   public JRTIntentService(final String name) {
     wakeLockTag = String.valueOf(name);
@@ -39,6 +40,7 @@ public abstract class JRTIntentService extends Service {
     stopHelper.cancelTimer();
     final Message msg = serviceHandler.obtainMessage();
     msg.obj = intent;
+    msg.arg1 = startId;
     serviceHandler.sendMessage(msg);
     return isRetryNeeded(intent) ? START_REDELIVER_INTENT : START_NOT_STICKY;
   }
@@ -62,11 +64,15 @@ public abstract class JRTIntentService extends Service {
     super.onDestroy();
   }
 
-  /** Runs on the worker thread: a stop message ends the service, any other handles its intent. */
+  /**
+   * Runs on the worker thread: a stop message ends the service unless a start arrived after the
+   * last handled one; any other message handles its intent.
+   */
   final void handleMessages(final Message msg) {
     if (msg.arg2 == 1) {
-      stopSelf();
+      stopSelf(lastStartId);
     } else {
+      lastStartId = msg.arg1;
       onHandleIntent((Intent) msg.obj);
       stopHelper.resetTimer();
     }

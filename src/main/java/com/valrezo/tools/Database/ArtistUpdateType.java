@@ -1,0 +1,10 @@
+package com.valrezo.tools.Database;
+
+/**
+ * Which tag MediaStoreHelper.updateTags writes into the artist column.
+ */
+enum ArtistUpdateType {
+    ArtistForAll,
+    AlbumArtistForAll,
+    AlbumArtistForCompilations
+}

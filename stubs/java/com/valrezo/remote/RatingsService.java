@@ -1,0 +1,14 @@
+// Stand-in for another app's player service interface (stubs/: not this project's code): the
+// members this app calls, with the descriptor a local binder registers the interface under.
+package com.valrezo.remote;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface RatingsService extends IInterface {
+    String DESCRIPTOR = "com.valrezo.remote.RatingsService";
+
+    int getRepeatMode() throws RemoteException;
+
+    void setRepeatMode(int mode) throws RemoteException;
+}
