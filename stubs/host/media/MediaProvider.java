@@ -43,7 +43,7 @@ public class MediaProvider extends ContentProvider {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
-                        + " title TEXT, artist TEXT, album TEXT, album_id INTEGER, year INTEGER,"
+                        + " title TEXT, artist TEXT, album TEXT, album_id INTEGER, album_key TEXT, year INTEGER,"
                         + " track INTEGER, duration INTEGER, date_added INTEGER, is_podcast INTEGER,"
                         + " is_music INTEGER DEFAULT 1, bookmark INTEGER, mime_type TEXT)");
                 db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT,"

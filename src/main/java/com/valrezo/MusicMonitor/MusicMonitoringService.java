@@ -12,8 +12,8 @@ import com.valrezo.tools.ServiceHelpers.WakeLockIntentService;
 
 /**
  * Times each track from a play event until a pause, its completion or a track change, using the
- * events' systemTime. When a track ends, a played share of at least playcountsense2 percent of its
- * length counts as a play, anything less as a skip (only if skipthresholdkey is set); the count
+ * events' systemTime. When the timing ends, a played share of at least playcountsense2 percent of
+ * the length counts as a play, anything less as a skip (only if skipthresholdkey is set); the count
  * goes to LiveListService. The timed track is kept in the default preferences, so the timing
  * survives this service stopping between events.
  */
@@ -49,7 +49,7 @@ public class MusicMonitoringService extends WakeLockIntentService {
                 played += now - since;
 
             SharedPreferences.Editor ed = prefs.edit();
-            if (!sameTrack || state == Track.PLAYSTATE_COMPLETE) {
+            if (!sameTrack || !playing) {
                 countTrack(prefs, played, now);
                 played = 0;
             }

@@ -3,8 +3,9 @@ package com.valrezo.iSyncr;
 import android.content.DialogInterface;
 
 /**
- * Saves the selected list with the flag set, then removes it. selectedIndex must be valid, and
- * removal still happens if the save fails.
+ * Saves the selected list with the flag set (dropping it from the stored lists), empties its
+ * playlist, then removes it from the screen. selectedIndex must be valid, and removal still
+ * happens if the save fails.
  */
 class RemoveItemClickListener implements DialogInterface.OnClickListener {
     final LiveListListActivity activity;
@@ -20,6 +21,7 @@ class RemoveItemClickListener implements DialogInterface.OnClickListener {
         
 		try {
 			LiveListsStore.saveLiveList(activity, selectedItem, true);
+			PlaylistStore.removePlaylist(activity, selectedItem.name);
 		} catch (Exception ex) {
 			// Swallow.
 		}

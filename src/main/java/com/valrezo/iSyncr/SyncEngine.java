@@ -453,21 +453,21 @@ public class SyncEngine {
                                     matches.add(curSort);
                                 }
                             } while (c.moveToNext());
+                        }
 
-                            if (numRules > 0) {
-                                // Collections.binarySearch needs matches sorted in the same order
-                                // it searches by, so this sort must come first. The loop walks a
-                                // copy of the key set because removing from mediaFiles while
-                                // iterating its own keySet would throw
-                                // ConcurrentModificationException.
-                                Collections.sort(matches);
+                        if (numRules > 0) {
+                            // Collections.binarySearch needs matches sorted in the same order
+                            // it searches by, so this sort must come first. The loop walks a
+                            // copy of the key set because removing from mediaFiles while
+                            // iterating its own keySet would throw
+                            // ConcurrentModificationException.
+                            Collections.sort(matches);
 
-                                Set<SortableRow> curMap = new HashSet<SortableRow>(mediaFiles.keySet());
-                                for (final SortableRow file : curMap) {
-                                    int index = Collections.binarySearch(matches, file);
-                                    if (index < 0)
-                                        mediaFiles.remove(file);
-                                }
+                            Set<SortableRow> curMap = new HashSet<SortableRow>(mediaFiles.keySet());
+                            for (final SortableRow file : curMap) {
+                                int index = Collections.binarySearch(matches, file);
+                                if (index < 0)
+                                    mediaFiles.remove(file);
                             }
                         }
 

@@ -78,7 +78,7 @@ public class StartRun {
         if (root.getWidth() == 0 || root.getHeight() == 0) return;
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
-        File dir = new File("target/screenshots");
+        File dir = new File(System.getProperty("screens.dir", "target/screenshots"));
         dir.mkdirs();
         File out = new File(dir, name + ".png");
         try (FileOutputStream fos = new FileOutputStream(out)) {

@@ -1,0 +1,73 @@
+package com.valrezo.MusicMonitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.valrezo.AppHost;
+import com.valrezo.MusicMonitor2.SongIdentifier;
+import com.valrezo.shared.Track;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/** The play/skip rules, fed with track events as MusicInterpretationService sends them. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicMonitoringServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final long t0 = System.currentTimeMillis();
+
+    /** A 200-second track's event, at the given second. */
+    private Intent at(long second, String title, int state) {
+        Intent i = new Intent("com.valrezo.mediaWidget.playstatechanged");
+        i.putExtras(Track.buildTrackBundle(title, "Artist", "Album", SongIdentifier.getInvalidIdentifier(), -1, 200000L,
+                state, Track.DEFAULT_TYPE, "/sdcard/Music/" + title + ".mp3"));
+        return i.putExtra("systemTime", t0 + second * 1000);
+    }
+
+    /** Runs the events in turn; returns what went to LiveListService once `expected` counts came. */
+    private String counts(int expected, Intent... events) throws Exception {
+        ServiceController<MusicMonitoringService> s = Robolectric.buildService(MusicMonitoringService.class).create();
+        for (Intent i : events) s.withIntent(i).startCommand(0, 1);
+        final List<String> out = new ArrayList<String>();
+        AppHost.idleUntil(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+                out.add(i.getStringExtra("trackTitle") + (i.getBooleanExtra("skipcount", false) ? " skip" : " play")
+                        + i.getIntExtra("playcount", -1));
+            return out.size() >= expected;
+        });
+        if (expected == 0) AppHost.idleFor(300);
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) out.add("more");
+        return String.join(", ", out);
+    }
+
+    @Test
+    public void playedShareDecidesPlayOrSkip() throws Exception {
+        AppHost.setUp();
+        // a new user's defaults: 75 %, skips counted
+        assertEquals("A play1, B skip0, C play1, D skip0", counts(4,
+                at(0, "A", Track.PLAYSTATE_START), at(150, "A", Track.PLAYSTATE_PAUSE),
+                at(200, "B", Track.PLAYSTATE_START), at(349, "B", Track.PLAYSTATE_PAUSE),
+                // a track change and a completion end the timing too
+                at(400, "C", Track.PLAYSTATE_START), at(550, "D", Track.PLAYSTATE_START),
+                at(560, "D", Track.PLAYSTATE_COMPLETE)));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("skipthresholdkey", false)
+                .putInt("playcountsense2", 50).commit();
+        assertEquals("F play1", counts(1, at(800, "E", Track.PLAYSTATE_START), at(899, "E", Track.PLAYSTATE_PAUSE),
+                at(900, "F", Track.PLAYSTATE_START), at(1000, "F", Track.PLAYSTATE_PAUSE)));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("playcountenabled", false).commit();
+        assertEquals("", counts(0, at(1100, "G", Track.PLAYSTATE_START), at(1300, "G", Track.PLAYSTATE_COMPLETE)));
+    }
+}

@@ -1,0 +1,83 @@
+package com.valrezo.tools.Database;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.valrezo.AppHost;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 10's tag step: MP4 tags re-read into the media store. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaStoreHelperTest {
+
+    private static byte[] atom(String type, byte[]... parts) throws Exception {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (byte[] p : parts) body.write(p);
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(b);
+        d.writeInt(8 + body.size());
+        d.write(type.getBytes("ISO-8859-1"));
+        d.write(body.toByteArray());
+        return b.toByteArray();
+    }
+
+    /** A tag atom holding one data atom (8 bytes of flags, then the value). */
+    private static byte[] tag(String type, byte[] value) throws Exception {
+        return atom(type, atom("data", new byte[8], value));
+    }
+
+    private static long addRow(Context c, File f, byte[] content) throws Exception {
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), content);
+        ContentValues v = new ContentValues();
+        v.put("_data", f.getPath());
+        v.put("title", f.getName());
+        v.put("artist", "<unknown>");
+        v.put("album", "C");
+        return ContentUris.parseId(c.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v));
+    }
+
+    /**
+     * .m4a rows the store left without an artist get the file's tags (nested in moov/udta/meta/ilst),
+     * even when the last such row has none to give; track and disk pack as disk*1000+track; the gnre
+     * number names an ID3v1 genre counted from 1.
+     */
+    @Test
+    public void updateTagsRereadsMp4Tags() throws Exception {
+        AppHost.setUp();
+        Context c = RuntimeEnvironment.getApplication();
+        File dir = new File(Environment.getExternalStorageDirectory(), "Music");
+        File tagged = new File(dir, "06 Tag.m4a");
+        byte[] ilst = atom("ilst", tag("\u00A9ART", "Tagged".getBytes("UTF-8")), tag("\u00A9nam", "Title".getBytes("UTF-8")),
+                tag("\u00A9day", "2004-05-01".getBytes("UTF-8")), tag("trkn", new byte[] {0, 0, 0, 3, 0, 12, 0, 0}),
+                tag("disk", new byte[] {0, 0, 0, 2, 0, 2}), tag("gnre", new byte[] {0, 1}));
+        long id = addRow(c, tagged, atom("moov", atom("udta", atom("meta", new byte[4], ilst))));
+        long bad = addRow(c, new File(dir, "07 Bad.m4a"), "no atoms".getBytes("UTF-8"));
+
+        MediaStoreHelper.updateTags(c, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+
+        Cursor row = c.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[] {"artist", "title", "year", "track"}, "_id IN (" + id + "," + bad + ")", null, "_id");
+        row.moveToFirst();
+        assertEquals("Tagged|Title|2004|2003", row.getString(0) + "|" + row.getString(1) + "|" + row.getString(2) + "|" + row.getString(3));
+        row.moveToNext();
+        assertEquals("<unknown>", row.getString(0));
+        row.close();
+        assertEquals("Blues", Mp4TagReader.readMetadata(tagged.getPath()).get(MediaTag.Genre));
+    }
+}
