@@ -5,5 +5,5 @@ package com.valrezo.iSyncr;
  */
 public final class DrawableIds {
 
-    public static final int notificationIcon = R.drawable.notificationIcon;
+    public static final int notificationIcon = R.drawable.notification_icon;
 }

@@ -12,14 +12,13 @@ import com.valrezo.MusicMonitor2.SongIdentifier;
 import com.valrezo.shared.Track;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /** The play/skip rules, fed with track events as MusicInterpretationService sends them. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +36,10 @@ public class MusicMonitoringServiceTest {
 
     /** Runs the events in turn; returns what went to LiveListService once `expected` counts came. */
     private String counts(int expected, Intent... events) throws Exception {
-        ServiceController<MusicMonitoringService> s = Robolectric.buildService(MusicMonitoringService.class).create();
-        for (Intent i : events) s.withIntent(i).startCommand(0, 1);
-        final List<String> out = new ArrayList<String>();
-        AppHost.idleUntil(() -> {
-            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
-                out.add(i.getStringExtra("trackTitle") + (i.getBooleanExtra("skipcount", false) ? " skip" : " play")
-                        + i.getIntExtra("playcount", -1));
-            return out.size() >= expected;
-        });
+        List<String> out = new ArrayList<String>();
+        for (Intent i : AppHost.runAll(MusicMonitoringService.class, Arrays.asList(events), expected))
+            out.add(i.getStringExtra("trackTitle") + (i.getBooleanExtra("skipcount", false) ? " skip" : " play")
+                    + i.getIntExtra("playcount", -1));
         if (expected == 0) AppHost.idleFor(300);
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) out.add("more");
         return String.join(", ", out);

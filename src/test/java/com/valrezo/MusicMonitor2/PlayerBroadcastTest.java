@@ -4,21 +4,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.provider.MediaStore;
 
 import com.valrezo.AppHost;
 import com.valrezo.MusicMonitor.MusicMonitoringService;
 import com.valrezo.iSyncr.LiveListService;
 import com.valrezo.iSyncr.LiveListsStore;
-import com.valrezo.iSyncr.TrackDatabase;
 import com.valrezo.tools.StorageHelper;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,10 +20,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /** Job 19: players' broadcasts -> MusicBroadcastReceiver -> MusicInterpretationService -> ... */
 @RunWith(RobolectricTestRunner.class)
@@ -42,16 +34,9 @@ public class PlayerBroadcastTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private long addTrack(String title) {
-        ContentValues v = new ContentValues();
-        v.put("_data", "/sdcard/Music/" + title + ".mp3");
-        v.put("title", title);
-        v.put("artist", "Artist");
-        v.put("album", "Album");
-        v.put("album_id", 1);
-        v.put("duration", 200000);
-        return Long.parseLong(app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v)
-                .getLastPathSegment());
+    private static long addTrack(String title) {
+        return AppHost.addAudio("_data", "/sdcard/Music/" + title + ".mp3", "title", title, "artist", "Artist",
+                "album", "Album", "album_id", 1, "duration", 200000);
     }
 
     /** A stock player's broadcast about the song with this media id. */
@@ -71,49 +56,10 @@ public class PlayerBroadcastTest {
         return i.putExtra("systemTime", i.getLongExtra("systemTime", 0) + secondsLater * 1000);
     }
 
-    /**
-     * Runs the intents in turn on one instance of the service (one worker thread, as on a device) and
-     * returns each startService call it made, once `expected` calls were seen. A service that passes
-     * one Intent object to two startService calls shows it twice, with the component set last.
-     */
-    static List<Intent> runAll(Class<? extends Service> c, List<Intent> intents, int expected) throws Exception {
-        ServiceController<? extends Service> s = Robolectric.buildService(c).create();
-        for (Intent i : intents) s.withIntent(i).startCommand(0, 1);
-        final List<Intent> out = new ArrayList<Intent>();
-        final Application app = RuntimeEnvironment.getApplication();
-        AppHost.idleUntil(() -> {
-            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) out.add(i);
-            return out.size() >= expected;
-        });
-        return out;
-    }
-
-    private String counts() {
-        StringBuilder sb = new StringBuilder();
-        TrackDatabase.acquire();
-        try {
-            Cursor c = TrackDatabase.querySongs(app, new String[] {"_name", "_playcount", "_skipcount"}, null);
-            while (c.moveToNext()) sb.append(c.getString(0)).append(' ').append(c.getLong(1)).append('/').append(c.getLong(2)).append(' ');
-            c.close();
-        } finally {
-            TrackDatabase.release();
-        }
-        return sb.toString().trim();
-    }
-
-    /** The titles in the MediaStore playlist of this name. */
-    private String members(String name) {
-        StringBuilder sb = new StringBuilder();
-        Cursor p = app.getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
-                new String[] {"_id"}, "name = ?", new String[] {name}, null);
-        while (p.moveToNext()) {
-            Cursor m = app.getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external",
-                    p.getLong(0)), new String[] {"title"}, null, null, "play_order");
-            while (m.moveToNext()) sb.append(m.getString(0)).append(' ');
-            m.close();
-        }
-        p.close();
-        return sb.toString().trim();
+    /** "name plays/skips" for each songs row, in table order. */
+    private static String counts() {
+        return String.join(" ", AppHost.songs(c -> c.getString(0) + " " + c.getLong(1) + "/" + c.getLong(2),
+                "_name", "_playcount", "_skipcount")).trim();
     }
 
     @Test
@@ -126,30 +72,20 @@ public class PlayerBroadcastTest {
                 receive(player("metachanged", two, true), 200),
                 receive(player("playstatechanged", two, false), 220));
         // each event goes to the widget's service and the monitor: one Intent object, started twice
-        List<Intent> toMonitor = runAll(MusicInterpretationService.class, events, 8);
+        List<Intent> toMonitor = AppHost.runAll(MusicInterpretationService.class, events, 8);
         assertEquals(8, toMonitor.size());
-        List<Intent> toLists = runAll(MusicMonitoringService.class,
+        List<Intent> toLists = AppHost.runAll(MusicMonitoringService.class,
                 Arrays.asList(toMonitor.get(0), toMonitor.get(2), toMonitor.get(4), toMonitor.get(6)), 2);
         assertEquals(2, toLists.size());
-        runAll(LiveListService.class, toLists, 0);
+        AppHost.runAll(LiveListService.class, toLists, 0);
         assertTrue(counts(), AppHost.idleUntil(() -> counts().equals("One 1/0 Two 0/1")));
-        AppHost.idleUntil(() -> members("Most Played").equals("One"));
-        assertEquals("One", members("Most Played"));
+        AppHost.idleUntil(() -> Arrays.asList("One").equals(AppHost.members("Most Played")));
+        assertEquals(Arrays.asList("One"), AppHost.members("Most Played"));
     }
 
-    private void addSyncedTrack(String name, long identifier) {
-        TrackDatabase.acquire();
-        try {
-            ContentValues v = new ContentValues();
-            v.put("_path", "/sdcard/Podcasts/" + name + ".mp3");
-            v.put("_name", name);
-            v.put("_artist", "Cast");
-            v.put("_album", "Show");
-            v.put("_id", identifier);
-            TrackDatabase.insert(app, v);
-        } finally {
-            TrackDatabase.release();
-        }
+    private static void addSyncedTrack(String name, long identifier) {
+        AppHost.addSong("_path", "/sdcard/Podcasts/" + name + ".mp3", "_name", name, "_artist", "Cast", "_album", "Show",
+                "_id", identifier);
     }
 
     private Intent bookmark(String name, long ms) throws Exception {
@@ -161,11 +97,11 @@ public class PlayerBroadcastTest {
     public void bookmarkBroadcastsReplaceOrAddTheTracksEntryInBmfXml() throws Exception {
         addSyncedTrack("Ep1", 11);
         addSyncedTrack("Ep2", 12);
-        runAll(MusicInterpretationService.class, Arrays.asList(bookmark("Ep1", 61000), bookmark("Ep2", 5000),
+        AppHost.runAll(MusicInterpretationService.class, Arrays.asList(bookmark("Ep1", 61000), bookmark("Ep2", 5000),
                 bookmark("Ep1", 90000)), 0);
         final File bmf = new File(StorageHelper.getStorageDir(true), "syncr/bmf.xml");
-        AppHost.idleUntil(() -> bmf.exists() && new String(Files.readAllBytes(bmf.toPath())).contains("90000"));
-        String xml = new String(Files.readAllBytes(bmf.toPath()), "UTF-8").replaceAll("\\s+", " ");
+        AppHost.idleUntil(() -> AppHost.read(bmf).contains("90000"));
+        String xml = AppHost.read(bmf).replaceAll("\\s+", " ");
         assertTrue(xml, xml.contains("<playlists> <song songName=\"Ep1\" artistName=\"Cast\" albumName=\"Show\""
                 + " identifier=\"11\" bookmark=\"90000\" /> <song songName=\"Ep2\" artistName=\"Cast\""
                 + " albumName=\"Show\" identifier=\"12\" bookmark=\"5000\" /> </playlists>"));
@@ -186,7 +122,7 @@ public class PlayerBroadcastTest {
                 receive(new Intent("com.valrezo.AnotherMusicPlayer.metachanged").putExtra("id", id)
                         .putExtra("playing", true), 0),
                 receive(player("metachanged", id, true), 0));
-        List<Intent> started = runAll(MusicInterpretationService.class, events, 10);
+        List<Intent> started = AppHost.runAll(MusicInterpretationService.class, events, 10);
         List<String> seen = new ArrayList<String>();
         for (int k = 0; k < started.size(); k++) {
             Intent i = started.get(k);

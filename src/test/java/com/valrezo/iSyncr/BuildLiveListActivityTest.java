@@ -1,7 +1,7 @@
 package com.valrezo.iSyncr;
 
-import static com.valrezo.iSyncr.LiveListFixture.members;
-import static com.valrezo.iSyncr.LiveListFixture.read;
+import static com.valrezo.AppHost.members;
+import static com.valrezo.AppHost.read;
 import static com.valrezo.iSyncr.LiveListFixture.track;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -65,7 +65,7 @@ public class BuildLiveListActivityTest {
         Intent rebuild = shadowOf(app).getNextStartedService();
         assertEquals("$$$", rebuild.getStringExtra("mountPath"));
         Robolectric.buildService(LiveListService.class, rebuild).create().startCommand(0, 1);
-        AppHost.idleUntil(() -> expect.equals(members(app, "Top rated")));
+        AppHost.idleUntil(() -> expect.equals(members("Top rated")));
     }
 
     /** Job 9: a new list with the rule rating > 60, sorted by title, then its rule edited to > 90. */
@@ -74,10 +74,10 @@ public class BuildLiveListActivityTest {
         AppHost.setUp();
         app = RuntimeEnvironment.getApplication();
         new SyncFileManager(app).verifyFiles(true); // makes <storage>/syncr/, as the home screen does
-        track(app, "Alpha", "Zed", 80, 5, 1995);
-        track(app, "Beta", "Amy", 100, 1, 2001);
-        track(app, "Gamma", "Bob", 40, 9, 1990);
-        track(app, "Delta", "Cat", 60, 0, 1999);
+        track("Alpha", "Zed", 80, 5, 1995);
+        track("Beta", "Amy", 100, 1, 2001);
+        track("Gamma", "Bob", 40, 9, 1990);
+        track("Delta", "Cat", 60, 0, 1999);
 
         ActivityController<LiveListListActivity> list = Robolectric.buildActivity(LiveListListActivity.class,
                 new Intent().setComponent(new ComponentName(app, LiveListListActivity.class))).setup();
@@ -98,7 +98,7 @@ public class BuildLiveListActivityTest {
                 + " limitby=\"highestRating\" sortby=\"title\" ascending=\"true\">"));
         assertTrue(read(LiveListFixture.liveListsFile()).contains(
                 "<rule required=\"false\" field=\"rating\" operation=\"isGreater\" value=\"60\" />"));
-        assertEquals(asList("Alpha", "Beta"), members(app, "Top rated"));
+        assertEquals(asList("Alpha", "Beta"), members("Top rated"));
 
         // Back on the list screen: tap the list, change its rule's value.
         list.pause().resume();
@@ -109,6 +109,6 @@ public class BuildLiveListActivityTest {
         value.setText("90");
         create(editor, null, null, asList("Beta"));
         assertTrue(read(LiveListFixture.liveListsFile()).contains("operation=\"isGreater\" value=\"90\""));
-        assertEquals(asList("Beta"), members(app, "Top rated"));
+        assertEquals(asList("Beta"), members("Top rated"));
     }
 }

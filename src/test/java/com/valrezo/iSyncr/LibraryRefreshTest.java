@@ -20,7 +20,6 @@ import com.valrezo.tools.StorageHelper;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
@@ -72,13 +71,7 @@ public class LibraryRefreshTest {
     static long addTrack(File root, String path, String title, String artist, String album) throws Exception {
         File f = new File(root, path);
         write(f, "audio");
-        ContentValues v = new ContentValues();
-        v.put("_data", f.getPath());
-        v.put("title", title);
-        v.put("artist", artist);
-        v.put("album", album);
-        return ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v));
+        return AppHost.addAudio("_data", f.getPath(), "title", title, "artist", artist, "album", album);
     }
 
     /** A media store playlist with its file and members in play order; gives its id. */
@@ -120,20 +113,11 @@ public class LibraryRefreshTest {
 
     /** The app's songs rows, "path name artist rating plays skips played skipped identifier", sorted. */
     private List<String> songs() {
-        List<String> rows = new ArrayList<String>();
-        TrackDatabase.acquire();
-        try {
-            Cursor c = TrackDatabase.querySongs(app, new String[] {"_path", "_name", "_artist", "_rating",
-                    "_playcount", "_skipcount", "_playedDate", "_skippedDate", "_id"}, null);
-            while (c.moveToNext()) {
-                StringBuilder s = new StringBuilder(c.getString(0).substring(root.getPath().length() + 1));
-                for (int i = 1; i < 9; i++) s.append(" | ").append(c.getString(i));
-                rows.add(s.toString());
-            }
-            c.close();
-        } finally {
-            TrackDatabase.release();
-        }
+        List<String> rows = AppHost.songs(c -> {
+            StringBuilder s = new StringBuilder(c.getString(0).substring(root.getPath().length() + 1));
+            for (int i = 1; i < 9; i++) s.append(" | ").append(c.getString(i));
+            return s.toString();
+        }, "_path", "_name", "_artist", "_rating", "_playcount", "_skipcount", "_playedDate", "_skippedDate", "_id");
         Collections.sort(rows);
         return rows;
     }

@@ -1,7 +1,7 @@
 package com.valrezo.iSyncr;
 
-import static com.valrezo.iSyncr.LiveListFixture.members;
-import static com.valrezo.iSyncr.LiveListFixture.read;
+import static com.valrezo.AppHost.members;
+import static com.valrezo.AppHost.read;
 import static com.valrezo.iSyncr.LiveListFixture.track;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -39,9 +39,9 @@ public class LiveListListActivityTest {
         AppHost.setUp();
         final Application app = RuntimeEnvironment.getApplication();
         new SyncFileManager(app).verifyFiles(true); // makes <storage>/syncr/, as the home screen does
-        track(app, "Alpha", "Zed", 80, 5, 1995);
-        track(app, "Beta", "Amy", 100, 1, 2001);
-        track(app, "Gamma", "Bob", 40, 9, 1990);
+        track("Alpha", "Zed", 80, 5, 1995);
+        track("Beta", "Amy", 100, 1, 2001);
+        track("Gamma", "Bob", 40, 9, 1990);
 
         Launcher home = Robolectric.buildActivity(Launcher.class).setup().get();
         home.findViewById(ButtonIds.liveListButton).performClick();
@@ -61,8 +61,8 @@ public class LiveListListActivityTest {
         Intent rebuild = shadowOf(app).getNextStartedService();
         assertEquals("com.valrezo.livelist.media_mounted", rebuild.getAction());
         Robolectric.buildService(LiveListService.class, rebuild).create().startCommand(0, 1);
-        AppHost.idleUntil(() -> asList("Beta", "Alpha").equals(members(app, "Top Rated")));
-        assertEquals(asList("Beta", "Alpha"), members(app, "Top Rated"));
+        AppHost.idleUntil(() -> asList("Beta", "Alpha").equals(members("Top Rated")));
+        assertEquals(asList("Beta", "Alpha"), members("Top Rated"));
 
         // Long press on "Top Rated" -> Delete -> dialog 3 OK.
         assertTrue(rows.getChildAt(0).performLongClick());
@@ -72,7 +72,7 @@ public class LiveListListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(read(xml).contains("Top Rated"));
         assertTrue(read(xml).contains("Most Played"));
-        assertEquals(asList(), members(app, "Top Rated"));
+        assertEquals(asList(), members("Top Rated"));
         assertEquals(4, rows.getAdapter().getCount());
     }
 }

@@ -1,6 +1,6 @@
 package com.valrezo.iSyncr;
 
-import static com.valrezo.iSyncr.LiveListFixture.members;
+import static com.valrezo.AppHost.members;
 import static com.valrezo.iSyncr.LiveListFixture.track;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -28,10 +28,10 @@ public class LiveListRulesTest {
         AppHost.setUp();
         app = RuntimeEnvironment.getApplication();
         new SyncFileManager(app).verifyFiles(true); // makes <storage>/syncr/, as the home screen does
-        track(app, "Alpha", "Zed", 80, 5, 1995);
-        track(app, "Beta", "Amy", 100, 1, 2001);
-        track(app, "Gamma", "Bob", 40, 9, 1990);
-        track(app, "Delta", "Cat", 60, 0, 1999);
+        track("Alpha", "Zed", 80, 5, 1995);
+        track("Beta", "Amy", 100, 1, 2001);
+        track("Gamma", "Bob", 40, 9, 1990);
+        track("Delta", "Cat", 60, 0, 1999);
     }
 
     /** A list element: name, limit, limit-by, sort-by, ascending, then rules as required/field/operation/value. */
@@ -64,11 +64,11 @@ public class LiveListRulesTest {
                 list("between", 1000, "highestRating", "title", true,
                         "false", "year", "between", "1994-2000", "true", "artist", "isNot", "Cat",
                         "false", "year", "between", "2000"));
-        assertEquals(asList("Beta", "Gamma"), members(app, "or"));
-        assertEquals(asList("Alpha", "Delta"), members(app, "and"));
-        assertEquals(asList("Alpha"), members(app, "both"));
-        assertEquals(asList(), members(app, "noRequiredMatch"));
-        assertEquals(asList("Alpha"), members(app, "between"));
+        assertEquals(asList("Beta", "Gamma"), members("or"));
+        assertEquals(asList("Alpha", "Delta"), members("and"));
+        assertEquals(asList("Alpha"), members("both"));
+        assertEquals(asList(), members("noRequiredMatch"));
+        assertEquals(asList("Alpha"), members("between"));
     }
 
     @Test
@@ -76,8 +76,8 @@ public class LiveListRulesTest {
         rebuild(list("top2", 2, "highestRating", "artist", true, "false", "rating", "isGreater", "0"),
                 list("least2", 2, "leastOftenPlayed", "playCount", false, "false", "rating", "isGreater", "0"),
                 list("byTitleDown", 1000, "highestRating", "title", false, "false", "rating", "isGreater", "50"));
-        assertEquals(asList("Beta", "Alpha"), members(app, "top2"));
-        assertEquals(asList("Beta", "Delta"), members(app, "least2"));
-        assertEquals(asList("Delta", "Beta", "Alpha"), members(app, "byTitleDown"));
+        assertEquals(asList("Beta", "Alpha"), members("top2"));
+        assertEquals(asList("Beta", "Delta"), members("least2"));
+        assertEquals(asList("Delta", "Beta", "Alpha"), members("byTitleDown"));
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -93,15 +92,7 @@ public class PlaylistExportTest {
         addPlaylist("Empty", null);
         addPlaylist("Old", null, three);
         addPlaylist("Road", null, two, one);
-        ContentValues row = new ContentValues();
-        row.put("_path", new File(root, "Music/01 One.mp3").getPath());
-        row.put("_id", 11);
-        TrackDatabase.acquire();
-        try {
-            TrackDatabase.insert(app, row);
-        } finally {
-            TrackDatabase.release();
-        }
+        AppHost.addSong("_path", new File(root, "Music/01 One.mp3").getPath(), "_id", 11);
 
         ListView list = Robolectric.buildActivity(PlaylistSelectorActivity.class).setup().get().getListView();
         assertTrue(AppHost.idleUntil(() -> list.getAdapter().getCount() == 2));

@@ -3,11 +3,11 @@ package com.valrezo.mediaWidget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Parcel;
-import android.provider.MediaStore;
+
+import com.valrezo.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +23,7 @@ public class RatingsBinderTest {
     public void otherAppsQueryAndSetRatingsOverTheBinder() throws Exception {
         WidgetHost host = new WidgetHost();
         host.storeRating("Blue", 4);
-        ContentValues song = new ContentValues();
-        song.put("_data", "/Music/Blue.mp3");
-        song.put("title", "Blue");
-        song.put("artist", "Artist");
-        song.put("album", "Album");
-        host.app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        AppHost.addAudio("_data", "/Music/Blue.mp3", "title", "Blue", "artist", "Artist", "album", "Album");
         IBinder binder = Robolectric.buildService(RatingsHandlerRetrieverService.class).create().get()
                 .onBind(new Intent().setClassName(host.app, RatingsHandlerRetrieverService.class.getName()));
 

@@ -7,7 +7,6 @@ import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -74,9 +73,7 @@ final class WidgetHost {
      * does) and runs the main looper, until cond holds or 20 s pass.
      */
     boolean runUntil(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
+        return AppHost.idleUntil(20000, () -> {
             Intent i;
             while ((i = shadowOf(app).getNextStartedService()) != null) {
                 if (!app.getPackageName().equals(i.getComponent().getPackageName())) continue;
@@ -88,10 +85,8 @@ final class WidgetHost {
                 }
                 s.onStartCommand(i, 0, ++startId);
             }
-            if (cond.call()) return true;
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        return false;
+            return cond.call();
+        });
     }
 
     /** The now-playing broadcast for a song by "Artist" on "Album" at /Music/<title>.mp3. */
@@ -102,15 +97,8 @@ final class WidgetHost {
     }
 
     void storeRating(String title, int rating) {
-        ContentValues v = new ContentValues();
-        v.put("_path", "/Music/" + title + ".mp3");
-        v.put("_name", title);
-        v.put("_artist", "Artist");
-        v.put("_album", "Album");
-        v.put("_rating", rating);
-        TrackDatabase.acquire();
-        TrackDatabase.insert(app, v);
-        TrackDatabase.release();
+        AppHost.addSong("_path", "/Music/" + title + ".mp3", "_name", title, "_artist", "Artist", "_album", "Album",
+                "_rating", rating);
     }
 
     int storedRating(String title) {

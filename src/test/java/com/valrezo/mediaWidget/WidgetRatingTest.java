@@ -1,5 +1,6 @@
 package com.valrezo.mediaWidget;
 
+import static com.valrezo.AppHost.read;
 import static com.valrezo.mediaWidget.WidgetHost.image;
 import static com.valrezo.mediaWidget.WidgetHost.text;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import com.valrezo.shared.Track;
 import com.valrezo.tools.StorageHelper;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,9 +68,5 @@ public class WidgetRatingTest {
 
     private static String entry(String title, int rating) {
         return "songName=\"" + title + "\" artistName=\"Artist\" albumName=\"Album\" rating=\"" + rating + "\"";
-    }
-
-    private static String read(File f) throws Exception {
-        return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
     }
 }

@@ -2,8 +2,6 @@ package com.valrezo.tools.Database;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Environment;
@@ -41,15 +39,11 @@ public class MediaStoreHelperTest {
         return atom(type, atom("data", new byte[8], value));
     }
 
-    private static long addRow(Context c, File f, byte[] content) throws Exception {
+    /** The file on the drive and its media store row, with no artist yet; gives the row id. */
+    private static long addRow(File f, byte[] content) throws Exception {
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), content);
-        ContentValues v = new ContentValues();
-        v.put("_data", f.getPath());
-        v.put("title", f.getName());
-        v.put("artist", "<unknown>");
-        v.put("album", "C");
-        return ContentUris.parseId(c.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v));
+        return AppHost.addAudio("_data", f.getPath(), "title", f.getName(), "artist", "<unknown>", "album", "C");
     }
 
     /**
@@ -66,8 +60,8 @@ public class MediaStoreHelperTest {
         byte[] ilst = atom("ilst", tag("\u00A9ART", "Tagged".getBytes("UTF-8")), tag("\u00A9nam", "Title".getBytes("UTF-8")),
                 tag("\u00A9day", "2004-05-01".getBytes("UTF-8")), tag("trkn", new byte[] {0, 0, 0, 3, 0, 12, 0, 0}),
                 tag("disk", new byte[] {0, 0, 0, 2, 0, 2}), tag("gnre", new byte[] {0, 1}));
-        long id = addRow(c, tagged, atom("moov", atom("udta", atom("meta", new byte[4], ilst))));
-        long bad = addRow(c, new File(dir, "07 Bad.m4a"), "no atoms".getBytes("UTF-8"));
+        long id = addRow(tagged, atom("moov", atom("udta", atom("meta", new byte[4], ilst))));
+        long bad = addRow(new File(dir, "07 Bad.m4a"), "no atoms".getBytes("UTF-8"));
 
         MediaStoreHelper.updateTags(c, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
 
