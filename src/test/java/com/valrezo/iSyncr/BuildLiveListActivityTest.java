@@ -2,7 +2,7 @@ package com.valrezo.iSyncr;
 
 import static com.valrezo.AppHost.members;
 import static com.valrezo.AppHost.read;
-import static com.valrezo.iSyncr.LiveListFixture.track;
+import static com.valrezo.iSyncr.LiveListFixture.fourTracks;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,11 +73,7 @@ public class BuildLiveListActivityTest {
     public void createThenEditAListWithARule() throws Exception {
         AppHost.setUp();
         app = RuntimeEnvironment.getApplication();
-        new SyncFileManager(app).verifyFiles(true); // makes <storage>/syncr/, as the home screen does
-        track("Alpha", "Zed", 80, 5, 1995);
-        track("Beta", "Amy", 100, 1, 2001);
-        track("Gamma", "Bob", 40, 9, 1990);
-        track("Delta", "Cat", 60, 0, 1999);
+        fourTracks(app);
 
         ActivityController<LiveListListActivity> list = Robolectric.buildActivity(LiveListListActivity.class,
                 new Intent().setComponent(new ComponentName(app, LiveListListActivity.class))).setup();
