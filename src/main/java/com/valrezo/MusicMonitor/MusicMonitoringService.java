@@ -11,11 +11,12 @@ import com.valrezo.shared.Track;
 import com.valrezo.tools.ServiceHelpers.WakeLockIntentService;
 
 /**
- * Times each track from a play event until a pause, its completion or a track change, using the
- * events' systemTime. When the timing ends, a played share of at least playcountsense2 percent of
- * the length counts as a play, anything less as a skip (only if skipthresholdkey is set); the count
- * goes to LiveListService. The timed track is kept in the default preferences, so the timing
- * survives this service stopping between events.
+ * Times each track from its play events, using the events' systemTime: a pause stops the clock and
+ * a resume adds on, until its completion or a track change ends the timing. A played share of at
+ * least playcountsense2 percent of the length counts as a play, at the pause that reaches it or at
+ * the end, and once per timing; an end below it counts a skip (only if skipthresholdkey is set).
+ * The count goes to LiveListService. The timed track is kept in the default preferences, so the
+ * timing survives this service stopping between events.
  */
 public class MusicMonitoringService extends WakeLockIntentService {
 
@@ -49,9 +50,13 @@ public class MusicMonitoringService extends WakeLockIntentService {
                 played += now - since;
 
             SharedPreferences.Editor ed = prefs.edit();
-            if (!sameTrack || !playing) {
-                countTrack(prefs, played, now);
+            boolean ends = !sameTrack || state == Track.PLAYSTATE_COMPLETE;
+            boolean counted = prefs.getBoolean("monitorcounted", false);
+            if (!counted && (ends || !playing))
+                counted = countTrack(prefs, played, now, ends);
+            if (ends) {
                 played = 0;
+                counted = false;
             }
             if (!sameTrack) {
                 long length = track.getMillis();
@@ -65,6 +70,7 @@ public class MusicMonitoringService extends WakeLockIntentService {
                 ed.putLong("monitorlength", length);
             }
             ed.putLong("monitorplayed", played);
+            ed.putBoolean("monitorcounted", counted);
             ed.putLong("monitorsince", playing ? now : 0);
             ed.commit();
         } catch (Exception ignore) {
@@ -72,17 +78,18 @@ public class MusicMonitoringService extends WakeLockIntentService {
     }
 
     /**
-     * Sends the timed track's play or skip to LiveListService; a track that was never played sends
-     * nothing. playtime is the end of the play in Unix seconds, like the live lists' dates.
+     * Sends the timed track's play, or at the end of its timing its skip, to LiveListService; a
+     * track that was never played sends nothing. playtime is the end of the play in Unix seconds,
+     * like the live lists' dates. Returns whether a play was counted.
      */
-    private void countTrack(SharedPreferences prefs, long played, long now) {
+    private boolean countTrack(SharedPreferences prefs, long played, long now, boolean ends) {
         String title = prefs.getString("monitortitle", "");
         if (played <= 0 || title.length() == 0)
-            return;
+            return false;
         long length = prefs.getLong("monitorlength", -1);
         boolean isPlay = played * 100 >= length * prefs.getInt("playcountsense2", 75);
-        if (!isPlay && !prefs.getBoolean("skipthresholdkey", true))
-            return;
+        if (!isPlay && (!ends || !prefs.getBoolean("skipthresholdkey", true)))
+            return false;
 
         Intent i = new Intent("com.valrezo.livelist.update_play_count");
         i.setComponent(new ComponentName(getPackageName(), "com.valrezo.iSyncr.LiveListService"));
@@ -93,6 +100,7 @@ public class MusicMonitoringService extends WakeLockIntentService {
         i.putExtra("skipcount", !isPlay);
         i.putExtra("playtime", now / 1000);
         startService(i);
+        return isPlay;
     }
 
     @Override

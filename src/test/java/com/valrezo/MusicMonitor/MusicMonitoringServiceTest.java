@@ -49,17 +49,19 @@ public class MusicMonitoringServiceTest {
     public void playedShareDecidesPlayOrSkip() throws Exception {
         AppHost.setUp();
         // a new user's defaults: 75 %, skips counted
-        assertEquals("A play1, B skip0, C play1, D skip0", counts(4,
-                at(0, "A", Track.PLAYSTATE_START), at(150, "A", Track.PLAYSTATE_PAUSE),
-                at(200, "B", Track.PLAYSTATE_START), at(349, "B", Track.PLAYSTATE_PAUSE),
-                // a track change and a completion end the timing too
-                at(400, "C", Track.PLAYSTATE_START), at(550, "D", Track.PLAYSTATE_START),
-                at(560, "D", Track.PLAYSTATE_COMPLETE)));
+        assertEquals("A play1, B play1, C skip0", counts(3,
+                // the played time adds up across a pause until the completion
+                at(0, "A", Track.PLAYSTATE_START), at(100, "A", Track.PLAYSTATE_PAUSE),
+                at(160, "A", Track.PLAYSTATE_RESUME), at(260, "A", Track.PLAYSTATE_COMPLETE),
+                // a pause past the share counts the play, once
+                at(300, "B", Track.PLAYSTATE_START), at(480, "B", Track.PLAYSTATE_PAUSE),
+                // a track change ends the timing too
+                at(500, "C", Track.PLAYSTATE_START), at(520, "D", Track.PLAYSTATE_START)));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("skipthresholdkey", false)
                 .putInt("playcountsense2", 50).commit();
-        assertEquals("F play1", counts(1, at(800, "E", Track.PLAYSTATE_START), at(899, "E", Track.PLAYSTATE_PAUSE),
-                at(900, "F", Track.PLAYSTATE_START), at(1000, "F", Track.PLAYSTATE_PAUSE)));
+        assertEquals("F play1", counts(1, at(521, "E", Track.PLAYSTATE_START), at(620, "E", Track.PLAYSTATE_PAUSE),
+                at(621, "F", Track.PLAYSTATE_START), at(721, "F", Track.PLAYSTATE_PAUSE)));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("playcountenabled", false).commit();
         assertEquals("", counts(0, at(1100, "G", Track.PLAYSTATE_START), at(1300, "G", Track.PLAYSTATE_COMPLETE)));

@@ -63,14 +63,14 @@ public class PlayerBroadcastTest {
     }
 
     @Test
-    public void playedSongGetsAPlayAndPausedEarlySongASkip() throws Exception {
+    public void playedSongGetsAPlayAndSongLeftEarlyASkip() throws Exception {
         new File(StorageHelper.getStorageDir(true), "syncr").mkdirs();
         LiveListsStore.writeDefaultLiveLists(app);
         long one = addTrack("One"), two = addTrack("Two");
         List<Intent> events = Arrays.asList(receive(player("metachanged", one, true), 0),
                 receive(player("playstatechanged", one, false), 180),
                 receive(player("metachanged", two, true), 200),
-                receive(player("playstatechanged", two, false), 220));
+                receive(player("metachanged", one, true), 220));
         // each event goes to the widget's service and the monitor: one Intent object, started twice
         List<Intent> toMonitor = AppHost.runAll(MusicInterpretationService.class, events, 8);
         assertEquals(8, toMonitor.size());
