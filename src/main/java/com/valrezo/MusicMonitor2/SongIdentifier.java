@@ -74,12 +74,12 @@ public class SongIdentifier implements Parcelable, Serializable {
             return false;
 
         SongIdentifier thatTrack = (SongIdentifier)that;
-        return mID == thatTrack.mID && mIsPhoneStorage == thatTrack.mIsPhoneStorage && (mURI == null || mURI.equals(thatTrack.mURI));
+        return mID == thatTrack.mID && mIsPhoneStorage == thatTrack.mIsPhoneStorage && (mURI == null ? thatTrack.mURI == null : mURI.equals(thatTrack.mURI));
     }
 
     @Override
     public int hashCode(){
-        if (mID == -1) {
+        if (mID == -1 && mURI != null) {
             return mURI.hashCode();
         }else{
             if (mIsPhoneStorage) {

@@ -34,11 +34,10 @@ public class ExtrasIntentParser extends SongIntentParser {
                 }
             }
 
-            if (songIdentifier.isValid()) {
-                // findSong writes its result into SongIntentParser's static fields, so they are
-                // copied out right after the call, before anything else can overwrite them.
-                findSong(context, intent.getStringExtra("track"), null, null, songIdentifier, -1);
-
+            // findSong writes its result into SongIntentParser's static fields, so they are
+            // copied out right after the call, before anything else can overwrite them. An ID the
+            // media store lacks falls back to the extras, as if no ID were sent.
+            if (songIdentifier.isValid() && findSong(context, intent.getStringExtra("track"), null, null, songIdentifier, -1)) {
                 title = SongIntentParser.title;
                 artist = SongIntentParser.artist;
                 album = SongIntentParser.album;

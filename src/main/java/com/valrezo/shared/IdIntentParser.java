@@ -7,8 +7,8 @@ import android.os.Bundle;
 import com.valrezo.MusicMonitor2.SongIdentifier;
 
 /**
- * Builds a bundle only when the "id" extra yields a valid identifier. It returns null otherwise,
- * and also on any exception.
+ * Builds a bundle only when the "id" extra yields a valid identifier that the media store holds.
+ * It returns null otherwise, and also on any exception.
  */
 public class IdIntentParser extends SongIntentParser {
     @Override
@@ -18,9 +18,9 @@ public class IdIntentParser extends SongIntentParser {
             SongIdentifier songIdentifier = identifierFromIntent(intent);
             if (!songIdentifier.isValid()) return b;
 
-            // The return value is not checked. The fields below are read from SongIntentParser's
-            // statics either way.
-            findSong(context, intent.getStringExtra("track"), null, null, songIdentifier, -1);
+            // A song the media store lacks gives no bundle: SongIntentParser's statics, read below,
+            // would still hold the last song found.
+            if (!findSong(context, intent.getStringExtra("track"), null, null, songIdentifier, -1)) return b;
 
             String title = SongIntentParser.title;
             String artist = SongIntentParser.artist;

@@ -41,10 +41,10 @@ public class LastFmIntentParser extends SongIntentParser {
                         .getStringExtra("artist") : "Unknown";
                 album = (intent.hasExtra("album") && intent.getStringExtra("album") != null) ? intent
                         .getStringExtra("album") : "Unknown";
-                // The duration is read as a long, with an int read as the fallback on
-                // ClassCastException.
+                // The duration may come as a long or an int. Each getter gives its default for the
+                // other type, so the int is the long's default.
                 try {
-                    duration = intent.getLongExtra("duration", -1);
+                    duration = intent.getLongExtra("duration", intent.getIntExtra("duration", -1));
                 } catch (java.lang.ClassCastException e) {
                     duration = intent.getIntExtra("duration", -1);
                 }

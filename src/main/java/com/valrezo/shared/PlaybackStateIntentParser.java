@@ -23,8 +23,8 @@ public class PlaybackStateIntentParser extends SongIntentParser {
             SongIdentifier songId = identifierFromIntent(intent);
             String songPath = "Unknown";
 
-            if (songId.isValid()) {
-                findSong(context, intent.getStringExtra("track"), null, null, songId, -1);
+            // An ID the media store lacks falls back to the intent's text, as if no ID were sent.
+            if (songId.isValid() && findSong(context, intent.getStringExtra("track"), null, null, songId, -1)) {
                 track = title;
                 artist = this.artist;
                 album = this.album;

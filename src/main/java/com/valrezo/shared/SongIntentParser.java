@@ -176,16 +176,17 @@ public abstract class SongIntentParser {
                 do {
                     // The title is normalized before the comparison, so a requested "Unknown"
                     // matches a blank or "<unknown>" row.
-                    title = c.getString(c.getColumnIndex("title"));
-                    if (title == null || title.length() == 0 || title.equals("<unknown>")) {
-                        title = "Unknown";
+                    String rowTitle = c.getString(c.getColumnIndex("title"));
+                    if (rowTitle == null || rowTitle.length() == 0 || rowTitle.equals("<unknown>")) {
+                        rowTitle = "Unknown";
                     }
 
                     // Every matching row overwrites the fields, so the last matching row wins.
-                    if (song == null || song.equals("") || title.equals(song)) {
+                    if (song == null || song.equals("") || rowTitle.equals(song)) {
+                        title = rowTitle;
                         duration = c.getLong(c.getColumnIndex("duration"));
                         if (duration == 0) {
-                            duration = null;
+                            duration = (long) -1;
                         }
                         artist = c.getString(c.getColumnIndex("artist"));
                         if (artist == null || artist.length() == 0 || artist.equals("<unknown>")) {

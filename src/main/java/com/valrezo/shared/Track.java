@@ -124,9 +124,9 @@ public class Track implements Serializable {
     }
 
     /**
-     * Missing text fields fall back to "Unknown", missing numbers to -1 and type to DEFAULT_TYPE.
-     * songPath and songID stay null when absent. Throws when isTrackValid rejects the result, for
-     * example when trackState is missing.
+     * Missing text fields fall back to "Unknown", missing numbers to -1, type to DEFAULT_TYPE and
+     * songID to the invalid identifier. songPath stays null when absent. Throws when isTrackValid
+     * rejects the result, for example when trackState is missing.
      */
     public Track(Bundle songBundle) throws InvalidMetadataException {
         mTrackTitle = songBundle.getString("trackTitle");
@@ -139,6 +139,8 @@ public class Track implements Serializable {
         if (mAlbumName == null)
             mAlbumName = "Unknown";
         mID = songBundle.getParcelable("songID");
+        if (mID == null)
+            mID = SongIdentifier.getInvalidIdentifier();
         mAlbumID = songBundle.getLong("albumID", -1);
         mLength = songBundle.getLong("songLength", -1);
         mState = songBundle.getInt("trackState", -1);
@@ -211,7 +213,7 @@ public class Track implements Serializable {
 
     @Override
     public String toString() {
-        String s = mID.isValid() ? "" : "(" + mID + ") ";
+        String s = mID.isValid() ? "(" + mID + ") " : "";
         return s + mArtistName + " - " + mTrackTitle;
     }
 }

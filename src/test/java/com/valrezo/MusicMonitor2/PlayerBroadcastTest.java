@@ -107,6 +107,47 @@ public class PlayerBroadcastTest {
                 + " albumName=\"Show\" identifier=\"12\" bookmark=\"5000\" /> </playlists>"));
     }
 
+    /** A song event of a player that sends title, artist and album too. */
+    private static Intent adam(long id, String title) {
+        return new Intent("com.adam.aslfms.notify.playstatechanged").putExtra("id", id).putExtra("state", 0)
+                .putExtra("track", title).putExtra("artist", "Band").putExtra("album", "Live").putExtra("duration", 180);
+    }
+
+    /** The event the service makes of a queried player's song id (PlayerStateConnection). */
+    private static Intent build(long id, String title) {
+        return new Intent("com.valrezo.MusicMonitor2.incoming").putExtra("id", id).putExtra("track", title)
+                .putExtra("com.valrezo.broadcast_action", "com.valrezo.mediaWidget.build");
+    }
+
+    /**
+     * A song id is looked up in the media store; an id it lacks, or whose row has another title, gives
+     * the event's own text (or, for the build event, nothing), never the song looked up before.
+     */
+    @Test
+    public void songIdsAreLookedUpInTheMediaStore() throws Exception {
+        long one = addTrack("One");
+        long two = AppHost.addAudio("_data", "/sdcard/Music/Two.mp3", "title", "Two", "artist", "Other",
+                "album", "Other", "album_id", 2, "duration", 300000);
+        long silent = AppHost.addAudio("_data", "/sdcard/Music/Silent.mp3", "title", "Silent", "artist", "Artist",
+                "album", "Album", "album_id", 1, "duration", 0);
+        long gone = silent + 1;
+        List<Intent> events = Arrays.asList(receive(adam(one, "One"), 0), build(two, "Two (Live)"), build(two, "Two"),
+                receive(new Intent("net.jjc1138.android.scrobbler.action.MUSIC_STATUS").putExtra("id", gone)
+                        .putExtra("track", "Gone").putExtra("artist", "Band").putExtra("album", "Live")
+                        .putExtra("playing", true), 0),
+                receive(adam(silent, "Silent"), 0), receive(adam(gone, "Gone"), 0));
+        List<Intent> started = AppHost.runAll(MusicInterpretationService.class, events, 10);
+        List<String> seen = new ArrayList<String>();
+        for (int k = 0; k < started.size(); k++) {
+            Intent i = started.get(k);
+            if (k + 1 < started.size() && started.get(k + 1) == i) k++;
+            seen.add(i.getStringExtra("trackTitle") + "/" + i.getStringExtra("artistName") + "/"
+                    + i.getLongExtra("songLength", 0));
+        }
+        assertEquals(Arrays.asList("One/Artist/200000", "Two/Other/300000", "Gone/Band/-1", "Silent/Artist/-1",
+                "Gone/Band/180000"), seen);
+    }
+
     /** The broadcast's action picks the parser (seen in the bundle's whodat/trackState) and the services. */
     @Test
     public void actionChoosesTheParserAndTheServices() throws Exception {
