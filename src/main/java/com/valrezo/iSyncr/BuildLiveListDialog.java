@@ -43,13 +43,13 @@ public class BuildLiveListDialog extends Dialog
     CheckBox enabledCheck;
     EditText filterField;
     Button cancelButton;
-    // The layout is inflated once and kept on the activity.
-    if (this.activity.footerContainer == null)
+    // The layout is kept on the activity. A dialog inflates it anew when none is held or the held
+    // one is in an earlier dialog's window, whose buttons still call that earlier dialog.
+    if (this.activity.footerContainer == null || this.activity.footerContainer.getParent() != null)
     {
       LayoutInflater localLayoutInflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
       this.activity.footerContainer = ((LinearLayout)localLayoutInflater.inflate(LayoutIds.BUILD_LIVE_LIST_DIALOG, null));
-      // Fields are filled from liveList only on this first inflate. A later dialog reuses the
-      // views with whatever they hold by then.
+      // Fields are filled from liveList on each inflate.
       nameField = (EditText)this.activity.footerContainer.findViewById(ViewIds.NAME_FIELD);
       nameField.setText("" + this.activity.liveList.name);
       localSpinner1 = (Spinner)this.activity.footerContainer.findViewById(ViewIds.SORT_SPINNER);

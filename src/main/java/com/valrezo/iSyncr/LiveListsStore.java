@@ -117,7 +117,11 @@ public class LiveListsStore
         }
     }
     
+    /**
+     * Throws an IOException when LiveLists.xml was not written.
+     */
     public static void saveLiveList(Context context, Playlist playlist, boolean overwrite)  throws IOException, ParserConfigurationException, SAXException {
+        boolean saved = false;
         if(StorageHelper.isStorageAvailable(true))
         {
             List current = new ArrayList();
@@ -160,7 +164,7 @@ public class LiveListsStore
                     parser.parse(oldFile, writer); 
                     if(writer.isSuccessful() && FileUtils.ensureXmlFile(context, file, "library"))
                     {
-                        FileUtils.copyFile(context, file.getAbsolutePath(), oldFile.getAbsolutePath()); 
+                        saved = FileUtils.copyFile(context, file.getAbsolutePath(), oldFile.getAbsolutePath()); 
                     }
                 }
             }
@@ -173,13 +177,14 @@ public class LiveListsStore
                 if(file != null && file.exists())
                 {
                     if(!FileUtils.deleteRecursive(context, file))
-                        context.deleteFile(file.getAbsolutePath());
+                        file.delete();
                     
                 }
             }
 
         }
-
+        if(!saved)
+            throw new IOException("LiveLists.xml not written");
     }
     
     private static File getLiveListsFile()

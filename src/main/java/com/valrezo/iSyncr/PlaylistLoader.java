@@ -77,11 +77,12 @@ class PlaylistLoader implements Runnable
         List<String> playlistNames = new ArrayList<String>();
         // Remove empty playlists
         for (String playlistName: (Set<String>) playPairs.keySet()) {
-            // The single id kept for a name is looked up in both stores.
-            int playlistId = (Integer)playPairs.get(playlistName);
+            // Each store's members are counted under that store's own id for the name.
+            int playlistId = PlaylistStore.findPlaylistId(activity, playlistName, android.provider.MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI);
             Uri playlist = Uri.withAppendedPath(android.provider.MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, playlistId + "/members");
             long countMembers = PlaylistStore.countMembers(activity, playlist);
             if (StorageHelper.canQueryPhoneStorage(activity)) {
+                playlistId = PlaylistStore.findPlaylistId(activity, playlistName, PlaylistStore.phonePlaylistsUri);
                 countMembers += PlaylistStore.countMembers(activity, Uri.withAppendedPath(PlaylistStore.phonePlaylistsUri, playlistId + "/members"));
             }
             // Only playlists with at least one member across both stores are listed.

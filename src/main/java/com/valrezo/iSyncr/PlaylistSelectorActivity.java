@@ -15,7 +15,8 @@ import java.util.List;
 
 public class PlaylistSelectorActivity extends ListActivity {
 	/**
-	 * Static, so every onCreate replaces it and all instances share the newest inflater.
+	 * Static, so every onCreate replaces it and all instances share the newest inflater. It is
+	 * made from the application context, so it keeps no finished activity alive.
 	 */
 	static LayoutInflater inflater = null;
 
@@ -40,7 +41,7 @@ public class PlaylistSelectorActivity extends ListActivity {
 				Toast.LENGTH_SHORT).show();
 		setContentView(LayoutIds.playlistSelectorLayout);
 
-		inflater = LayoutInflater.from(this);
+		inflater = LayoutInflater.from(getApplicationContext());
 
 		this.adapter = new PlaylistAdapter(this,
 				LayoutIds.playlistRowLayout,

@@ -96,9 +96,10 @@ public class PlaylistStore {
                 SortableRow item = iterator.next();
                 String key = item.name;
                 // Paths containing /emmc/, in any case, resolve through the phone-storage cache
-                // and go to the phone playlist. All others go to the external playlist.
+                // and go to the phone playlist. All others go to the external playlist. A cache
+                // left null resolves no path.
                 if (key.toLowerCase().contains("/emmc/")) {
-                    Long audioId = (Long) emmcMediaIdsByPath.get(key);
+                    Long audioId = emmcMediaIdsByPath == null ? null : (Long) emmcMediaIdsByPath.get(key);
                     List<Long> orders = media1.get(audioId);
                     if (orders != null) {
                         media1.remove(audioId);
@@ -109,7 +110,7 @@ public class PlaylistStore {
                     if (audioId != null)
                         media1.put(audioId, orders);
                 } else {
-                    Long audioId = (Long) mediaIdsByPath.get(key);
+                    Long audioId = mediaIdsByPath == null ? null : (Long) mediaIdsByPath.get(key);
                     List<Long> orders = media2.get(audioId);
                     if (orders != null) {
                         media2.remove(audioId);
@@ -132,7 +133,7 @@ public class PlaylistStore {
                 SortableRow item = iterator.next();
                 String path = item.name;
                 if (path != null) {
-                    Long audioId = (Long) mediaIdsByPath.get(path);
+                    Long audioId = mediaIdsByPath == null ? null : (Long) mediaIdsByPath.get(path);
                     if (audioId != null) {
                         List<Long> orders = media2.get(audioId);
                         if (orders != null) {
@@ -171,15 +172,16 @@ public class PlaylistStore {
     public static boolean hasCachedTrack(Context context, String fileUrl) {
         loadCaches(context);
         boolean exists = false;
-        // Without phone storage, every path is checked against the external cache.
+        // Without phone storage, every path is checked against the external cache. A cache left
+        // null (a scan running, or no audio rows in that store) holds no track.
         if (StorageHelper.canQueryPhoneStorage(context)) {
             if (fileUrl.toLowerCase().contains("/emmc/")) {
-                exists = emmcMediaIdsByPath.containsKey(fileUrl);
+                exists = emmcMediaIdsByPath != null && emmcMediaIdsByPath.containsKey(fileUrl);
             } else {
-                exists = mediaIdsByPath.containsKey(fileUrl);
+                exists = mediaIdsByPath != null && mediaIdsByPath.containsKey(fileUrl);
             }
         } else {
-            exists = mediaIdsByPath.containsKey(fileUrl);
+            exists = mediaIdsByPath != null && mediaIdsByPath.containsKey(fileUrl);
         }
         return exists;
     }
@@ -384,10 +386,10 @@ public class PlaylistStore {
             if (strLen < line.length()) {
                 line = line.substring(0, strLen);
             }
-            // Every entry is resolved against the playlist's directory with backslashes turned to
-            // slashes. Example: dir /sdcard/Music and line "Album\song.mp3" give
-            // /sdcard/Music/Album/song.mp3.
-            line = (artistDir + "/" + line).replace("\\", "/");
+            // Every entry that is not an absolute path is resolved against the playlist's directory,
+            // with backslashes turned to slashes. Example: dir /sdcard/Music and line
+            // "Album\song.mp3" give /sdcard/Music/Album/song.mp3.
+            line = (line.startsWith("/") ? line : artistDir + "/" + line).replace("\\", "/");
             line = line.replace("//", "/");
             File file = new File(line);
             // Entries whose file does not exist are skipped and take no play order.
@@ -553,12 +555,13 @@ public class PlaylistStore {
         String[] projection = new String[]{"_data", "_id", "name"};
         List<MediaPlaylist> playlists = new ArrayList<MediaPlaylist>();
         if (StorageHelper.canQueryPlaylists(context)) {
-            // The cursor is closed only when it has rows.
             Cursor cursor = MediaStoreHelper.query2(context, externalMusicPlaylistsUri, projection, null);
             if ((cursor != null) && (cursor.moveToFirst())) {
                 do {
                     playlists.add(new MediaPlaylist(cursor));
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         }
@@ -1041,9 +1044,12 @@ public class PlaylistStore {
             } catch (Exception e) {
             }
         }
-        // Only after a real change is the matching music_playlists entry brought in line. The name
-        // comes from the external playlist table, and the entry is exported first if missing.
+        // Only after a real change to an external playlist is the matching music_playlists entry
+        // brought in line: the steps below read playlistId in the external tables, where a phone
+        // playlist's id names another playlist. The name comes from the external playlist table,
+        // and the entry is exported first if missing.
         if ((wantDelete.size() > 0 || wantUpdateWhere.size() > 0 || media.size() > 0)
+                && uri.toString().startsWith(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI.toString())
                 && StorageHelper.canQueryPlaylists(context)) {
             String playlistName = getPlaylistName(context, playlistId, MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI);
             long externalId = -1L;

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -39,9 +40,18 @@ class SaveClickListener implements View.OnClickListener
 			}
 
 			EditText limit = (EditText)dialog.activity.footerContainer.findViewById(ViewIds.LIMIT);
-			// Empty or non-numeric text throws here, outside the try, so nothing is saved. The
-			// long is narrowed to int; for example, 5000000000 becomes 705032704.
-			dialog.activity.liveList.limit = (int)Long.parseLong(limit.getText().toString());
+			// Empty or non-numeric text, or a number beyond the int range, is not taken: the
+			// dialog says so and shows the limit's page again, and nothing is saved.
+			try
+			{
+				dialog.activity.liveList.limit = Integer.parseInt(limit.getText().toString());
+			}
+			catch (NumberFormatException ex)
+			{
+				Toast.makeText(dialog.activity, StringIds.limitNumberMessage, Toast.LENGTH_LONG).show();
+				dialog.showSecondPage();
+				return;
+			}
 
 			Spinner limitBy = (Spinner)dialog.activity.footerContainer.findViewById(ViewIds.LIMIT_BY);
 			dialog.activity.liveList.setLimitBy((String)limitBy.getSelectedItem());
@@ -73,9 +83,12 @@ class SaveClickListener implements View.OnClickListener
 			}
 			catch (Exception ex)
 			{
-
+				// The dialog stays open with the edits, and a second try starts from the old name.
+				dialog.activity.liveList.name = originalName;
+				Toast.makeText(dialog.activity, StringIds.saveFailedMessage, Toast.LENGTH_LONG).show();
+				return;
 			}
-			// The dialog and activity close even if saving threw.
+			// The dialog and activity close once the list is saved.
 			dialog.activity.dismissDialog(12);
 			dialog.activity.finish();
 		}

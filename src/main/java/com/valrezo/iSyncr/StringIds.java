@@ -79,6 +79,8 @@ public final class StringIds {
 
     public static final int forcePlaylistsTitle = R.string.forcePlaylistsTitle;
 
+    public static final int limitNumberMessage = R.string.limitNumberMessage;
+
     public static final int loadingMessage = R.string.loadingMessage;
 
     public static final int loadingToast = R.string.loadingToast;
@@ -124,6 +126,8 @@ public final class StringIds {
     public static final int retryLabel = R.string.retryLabel;
 
     public static final int retryMessage = R.string.retryMessage;
+
+    public static final int saveFailedMessage = R.string.saveFailedMessage;
 
     public static final int sense2Summary = R.string.sense2Summary;
 

@@ -886,10 +886,9 @@ public class SyncEngine {
 
             // When the store's title equals the file name without its extension, the title was
             // likely filled from the file name. For example, a stored title "01 Song" from "01
-            // Song.mp3" becomes the ratings title "Song". A songPath with no '.' makes lastIndexOf
-            // return -1 and substring throw. The catch then skips the store update, but x is still
-            // queued.
-            String songPathTitle = trackInfo.songPath.substring(0, trackInfo.songPath.lastIndexOf('.'));
+            // Song.mp3" becomes the ratings title "Song". A songPath with no '.' is compared whole.
+            int dot = trackInfo.songPath.lastIndexOf('.');
+            String songPathTitle = dot < 0 ? trackInfo.songPath : trackInfo.songPath.substring(0, dot);
             if (curName.equals(songPathTitle) && !songPathTitle.equals(trackInfo.title) && trackInfo.title != null) {
                 v.put(MediaStore.MediaColumns.TITLE, trackInfo.title);
                 x.put("_name", trackInfo.title);

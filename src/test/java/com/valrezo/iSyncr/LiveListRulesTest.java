@@ -4,8 +4,10 @@ import static com.valrezo.AppHost.members;
 import static com.valrezo.iSyncr.LiveListFixture.fourTracks;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
+import android.provider.MediaStore;
 
 import com.valrezo.AppHost;
 
@@ -75,5 +77,18 @@ public class LiveListRulesTest {
         assertEquals(asList("Beta", "Alpha"), members("top2"));
         assertEquals(asList("Beta", "Delta"), members("least2"));
         assertEquals(asList("Delta", "Beta", "Alpha"), members("byTitleDown"));
+    }
+
+    /** Once the media store holds none of a list's tracks, the rebuilt list is empty. */
+    @Test
+    public void tracksGoneFromTheMediaStoreEmptyTheList() throws Exception {
+        String top = list("top", 1000, "highestRating", "title", true, "false", "rating", "isGreater", "50");
+        rebuild(top);
+        assertEquals(asList("Alpha", "Beta", "Delta"), members("top"));
+
+        app.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
+        rebuild(top);
+        assertEquals(asList(), members("top"));
+        assertFalse(PlaylistStore.hasCachedTrack(app, "/music/Alpha.mp3"));
     }
 }
