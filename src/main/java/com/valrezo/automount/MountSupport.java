@@ -89,6 +89,7 @@ public class MountSupport {
                 editor.commit();
             }
         } catch (Exception ex) {
+            DebugLog.logException(ex);
         }
     }
 

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.valrezo.tools.DebugLog;
+
 /**
  * Hands the broadcast to AutoMountService, but only when the automount preference is on.
  */
@@ -30,6 +32,7 @@ public class UMSReciever extends BroadcastReceiver {
                 }
             }
         } catch (Exception ex) {
+            DebugLog.logException(ex);
         }
     }
 }

@@ -16,23 +16,26 @@ class DriveCheckTask implements Runnable
 
 	/**
 	 * Waits in 50 ms steps until the shared flag clears, ignoring interrupts, then sets the flag
-	 * for this run.
+	 * for this run. The wait and the set hold the class lock, so two runs cannot both take the flag.
 	 */
 	@Override
 	public void run()
 	{
 		// don't allow more than one drive to be selected at a time
-		while (SelectDriveActivity.driveSelected)
+		synchronized (SelectDriveActivity.class)
 		{
-			try
+			while (SelectDriveActivity.driveSelected)
 			{
-				Thread.sleep(50);
+				try
+				{
+					Thread.sleep(50);
+				}
+				catch (InterruptedException e)
+				{
+				}
 			}
-			catch (InterruptedException e)
-			{
-			}
+			SelectDriveActivity.driveSelected = true;
 		}
-		SelectDriveActivity.driveSelected = true;
 
 		try
 		{

@@ -83,7 +83,6 @@ public class MediaScanner extends BroadcastReceiver {
 				// When the scanner starts we take the start time of the
 				// scan and post a Runnable with it
 				if (action.equals(Intent.ACTION_MEDIA_SCANNER_STARTED)) {
-					ReceiverPrefs.markMediaScannerStopped(context);
 					setScanInProgress(true);
 					// Epoch milliseconds do not depend on the calendar's time zone, so UTC only
 					// fixes the calendar fields.
@@ -105,7 +104,6 @@ public class MediaScanner extends BroadcastReceiver {
 					// A mount is handled like a scan start (flag set, broadcaster posted), but it
 					// never shows a notification.
 					if (action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
-						ReceiverPrefs.markMediaScannerStopped(context);
 						setScanInProgress(true);
 						timeZone = TimeZone.getTimeZone("UTC");
 						Calendar c = Calendar.getInstance(timeZone);

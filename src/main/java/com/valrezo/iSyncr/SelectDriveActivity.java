@@ -36,7 +36,7 @@ RadioGroup.OnCheckedChangeListener, DriveSelectionListener {
 	Handler handler = new Handler();
 	boolean checkLocked = false;
 	String errorMessage = null;
-	public static boolean driveSelected = false;
+	public static volatile boolean driveSelected = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

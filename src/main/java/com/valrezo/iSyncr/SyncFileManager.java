@@ -354,8 +354,12 @@ public class SyncFileManager
         if (!autorunFile.exists()) {
             OutputStream stream = new FileOutputStream(autorunFile);
             String str = new String("[autorun]\nOPEN=iSyncr.exe\nicon=iSyncr.exe,0");
-            stream.write(str.getBytes());
-            stream.close();
+            try {
+                stream.write(str.getBytes());
+            }
+            finally {
+                stream.close();
+            }
         }
         returnMe = true;
         }
@@ -584,6 +588,7 @@ public class SyncFileManager
                     File file1 = new File(newPath);
                     l.add(file1);
                 }
+                zipInputStream.close();
             }
             catch (IOException e) {
             }
@@ -605,6 +610,7 @@ public class SyncFileManager
                     File file1 = new File(newPath);
                     l.add(file1);
                 }
+                zipInputStream.close();
             }
             catch (IOException e) {
             }
