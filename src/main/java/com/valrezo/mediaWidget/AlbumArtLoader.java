@@ -104,13 +104,20 @@ public class AlbumArtLoader
 		if (fd == null)
 			throw new Exception();
 
-		FileDescriptor fdesc = fd.getFileDescriptor();
-		if (fdesc == null || !fdesc.valid())
-			throw new Exception();
-		FileInputStream in = new FileInputStream(fdesc);
-		if (in == null)
-			throw new Exception();
-		saveArtwork(context, in);
+		try
+		{
+			FileDescriptor fdesc = fd.getFileDescriptor();
+			if (fdesc == null || !fdesc.valid())
+				throw new Exception();
+			FileInputStream in = new FileInputStream(fdesc);
+			if (in == null)
+				throw new Exception();
+			saveArtwork(context, in);
+		}
+		finally
+		{
+			fd.close();
+		}
 	}
 
 	/**
@@ -208,7 +215,7 @@ public class AlbumArtLoader
 		{
 			fout.close();
 			// Failed to save the image. Try again
-			fout = context.openFileOutput("artwork", Context.MODE_PRIVATE);
+			fout = context.openFileOutput(filename, Context.MODE_PRIVATE);
 			if (!aw.compress(Bitmap.CompressFormat.JPEG, 100, fout))
 			{
 				fout.close();
@@ -216,9 +223,10 @@ public class AlbumArtLoader
 				aw = Bitmap
 						.createScaledBitmap(aw, aw.getWidth(), aw.getHeight(),
 								false);
-				fout = context.openFileOutput("artwork", Context.MODE_PRIVATE);
+				fout = context.openFileOutput(filename, Context.MODE_PRIVATE);
 				if (!aw.compress(Bitmap.CompressFormat.PNG, 100, fout))
 				{
+					fout.close();
 					return false;
 				}
 			}

@@ -168,7 +168,7 @@ public class RatingsFileManager extends DefaultHandler
         try
         {
             if (f2.exists())
-                context.deleteFile(f2.getAbsolutePath());
+                context.deleteFile(f2.getName());
         }
         catch (Exception e)
         {

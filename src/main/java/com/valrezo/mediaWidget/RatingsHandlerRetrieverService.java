@@ -21,6 +21,8 @@ import com.valrezo.tools.ServiceHelpers.JRTIntentService;
  * player's service for each call.
  */
 public class RatingsHandlerRetrieverService extends JRTIntentService {
+	/** How long bindAndWait waits for the player's service to connect. */
+	static final long BIND_TIMEOUT_MS = 5000;
 	private WidgetUpdater ratingsDb = null;
 	private final SyncrServiceStub binder = new WakeLockRatingsStub(this);
 
@@ -85,15 +87,18 @@ public class RatingsHandlerRetrieverService extends JRTIntentService {
 			BinderServiceConnection cont,
 			int flags) {
 		// Returns null when bindService refuses or throws SecurityException. Otherwise it polls
-		// every 10 ms, ignoring interrupts, until cont.connected is set.
+		// every 10 ms until cont.connected is set; it gives up with null after BIND_TIMEOUT_MS or
+		// when interrupted.
 		Object binder = null;
 		try {
 			if (this.bindService(serviceIntent, cont, flags)) {
-				while (cont.connected == false) {
+				long deadline = System.currentTimeMillis() + BIND_TIMEOUT_MS;
+				while (cont.connected == false && System.currentTimeMillis() < deadline) {
 					try {	
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
-						// Ignore!
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}
 				binder = cont.binder;

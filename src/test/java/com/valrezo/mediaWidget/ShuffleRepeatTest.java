@@ -2,6 +2,8 @@ package com.valrezo.mediaWidget;
 
 import static com.valrezo.mediaWidget.WidgetHost.image;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +90,20 @@ public class ShuffleRepeatTest {
             assertTrue(host.runUntil(() -> player.repeat == step[0] && shows(ViewIds.repeatButton, step[1])));
         }
         assertEquals(2, player.shuffle);
+    }
+
+    /** A player's service that does not answer the bind in time: the shuffle query gives up with no mode. */
+    @Test
+    public void shuffleQueryGivesUpWhenThePlayerDoesNotAnswer() throws Exception {
+        RatingsHandlerRetrieverService s = Robolectric.buildService(RatingsHandlerRetrieverService.class).create().get();
+        Integer[] mode = {-1};
+        Thread query = new Thread(() -> mode[0] = s.getPlayerRating());
+        query.setDaemon(true);
+        query.start();
+        // the main looper does not run meanwhile, so the connection callback never arrives
+        query.join(RatingsHandlerRetrieverService.BIND_TIMEOUT_MS + 5000);
+        assertFalse(query.isAlive());
+        assertNull(mode[0]);
     }
 
     private boolean shows(int button, int icon) {

@@ -3,6 +3,7 @@ package com.valrezo.mediaWidget.players;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 
@@ -13,14 +14,13 @@ import android.view.KeyEvent;
 public class ConfigurablePlayer extends PlayerDescriptor
 {
 	/**
-	 * These caches are static, so all subclasses share one value; the first player that fills a
-	 * cache serves every later reader.
+	 * Each player keeps its own caches, filled from its own preferences on first request.
 	 */
-	public static String cachedLabel = null;
-	public static String cachedReceiver = null;
-	public static String cachedMainActivity = null;
-	public static ComponentName cachedComponent = null;
-	public static Drawable cachedIcon = null;
+	public String cachedLabel = null;
+	public String cachedReceiver = null;
+	public String cachedMainActivity = null;
+	public ComponentName cachedComponent = null;
+	public Drawable cachedIcon = null;
 
 	protected String packageName = null;
 	protected String receiverClass = null;
@@ -33,7 +33,7 @@ public class ConfigurablePlayer extends PlayerDescriptor
 	public ComponentName getComponent(final Context context)
 	{
 		// The component is built once from the stored receiver name and then reused for later
-		// calls.
+		// calls, until storeReceiver stores a new receiver.
 		if (cachedComponent == null)
 		{
 			if (cachedReceiver == null)
@@ -41,6 +41,18 @@ public class ConfigurablePlayer extends PlayerDescriptor
 			cachedComponent = new ComponentName(this.packageName, cachedReceiver);
 		}
 		return cachedComponent;
+	}
+
+	/**
+	 * A newly stored receiver drops the receiver, component and icon cached from the old one.
+	 */
+	@Override
+	public void storeReceiver(final Context context, ActivityInfo activityInfo)
+	{
+		super.storeReceiver(context, activityInfo);
+		cachedReceiver = null;
+		cachedComponent = null;
+		cachedIcon = null;
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public abstract class PlayerInfo
 				{
 					if (info.activityInfo.packageName.equals(targetPkg))
 					{
-						String label=new String((String) info.loadLabel(pm));
+						String label=info.loadLabel(pm).toString();
 						storeActivityNames(context, info.activityInfo.name, label);
 						// Only the first matching launcher activity is stored.
 						return;
