@@ -30,8 +30,11 @@ public class AtomicFileWriter {
      */
     public void commit() throws IOException {
 
-        stream.flush();
-        stream.close();
+        try {
+            stream.flush();
+        } finally {
+            stream.close();
+        }
         if (sdkVersion >= 11) {
             // The same path means the file was written in place and only needs registering.
             // Otherwise the cache copy is copied onto the target and then deleted.

@@ -103,8 +103,11 @@ public class FileUtils {
             // On this path the result reports only whether the root itself was deleted. Results
             // for children are ignored.
             if (rootFile.isDirectory()) {
-                for (File child : rootFile.listFiles())
-                    deleteRecursive(c, child);
+                // listFiles gives null when the directory can't be listed; then no child is deleted.
+                File[] children = rootFile.listFiles();
+                if (children != null)
+                    for (File child : children)
+                        deleteRecursive(c, child);
                 retval |= rootFile.delete();
             } else {
                 retval |= rootFile.delete();
@@ -124,17 +127,17 @@ public class FileUtils {
         boolean retval = false;
         try {
             FileInputStream fis = new FileInputStream(from);
-            // The destination is removed before writing. From SDK 11 it is written through
-            // MediaStoreFiles with the source length.
-            deleteRecursive(c, new File(to));
             OutputStream fos = null;
-            if (sdkVersion >= 11) {
-                fos = MediaStoreFiles.createOutputStream(c, new File(to), new File(from).length());
-            }
-            else {
-                fos = new FileOutputStream(to);
-            }
             try {
+                // The destination is removed before writing. From SDK 11 it is written through
+                // MediaStoreFiles with the source length.
+                deleteRecursive(c, new File(to));
+                if (sdkVersion >= 11) {
+                    fos = MediaStoreFiles.createOutputStream(c, new File(to), new File(from).length());
+                }
+                else {
+                    fos = new FileOutputStream(to);
+                }
                 byte[] buf = new byte[1024];
                 int i = 0;
                 while ((i = fis.read(buf)) != -1) {

@@ -3,7 +3,6 @@ package com.valrezo.tools;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -79,8 +78,10 @@ public class MediaStoreFiles
 			// Children go first because a non-empty directory cannot be deleted. Their results are
 			// ignored, and the return value covers only this entry.
 			File[] files = toDelete.listFiles();
-			for (File file : files)
-				deleteRecursively(context, file);
+			// listFiles gives null when the directory can't be listed; then no child is deleted.
+			if (files != null)
+				for (File file : files)
+					deleteRecursively(context, file);
 
 			deleted = deleteFile(context, toDelete);
 		}
@@ -122,10 +123,19 @@ public class MediaStoreFiles
 	{
 		Long id = (long) -1;
 		final String[] columns = { MediaStore.Files.FileColumns._ID };
-		// LIKE treats % and _ in the path as wildcards. -1 means no row. With several matches, the
-		// last row's id is returned.
-		final String selectNoId = "_data LIKE " + DatabaseUtils.sqlEscapeString(filePath);
-		Cursor cursor = MediaStoreHelper.query2(context, filesUri, columns, selectNoId);
+		// The path is a parameter whose LIKE wildcards % and _ (and the escape character \) are
+		// escaped, so only this path matches. -1 means no row. With several matches, the last
+		// row's id is returned.
+		final String selectNoId = "_data LIKE ? ESCAPE '\\'";
+		final String[] args = { filePath.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") };
+		Cursor cursor = null;
+		try
+		{
+			cursor = context.getContentResolver().query(filesUri, columns, selectNoId, args, null);
+		}
+		catch (Exception ex)
+		{
+		}
 		if (cursor != null)
 		{
 			if (cursor.moveToFirst())

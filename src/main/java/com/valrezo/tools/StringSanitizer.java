@@ -129,19 +129,21 @@ public class StringSanitizer {
 
         String badString = null;
 
-        // Keep only characters that are valid in XML
+        // Keep only characters that are valid in XML, reading a surrogate pair as one character
         StringBuilder sb = new StringBuilder();
         int len = goodString.length();
-        for (int offset = 0; offset < len; offset++) {
-            char currentChar = goodString.charAt(offset);
+        int currentChar;
+        for (int offset = 0; offset < len; offset += Character.charCount(currentChar)) {
+            currentChar = goodString.codePointAt(offset);
             if (
                     ((currentChar >= 0x20) && (currentChar <= 0xD7FF)) ||
                             ((currentChar >= 0xE000) && (currentChar <= 0xFFFD)) ||
+                            ((currentChar >= 0x10000) && (currentChar <= 0x10FFFF)) ||
                             (currentChar == 0x9) ||
                             (currentChar == 0xA) ||
                             (currentChar == 0xD)
                     ) {
-                sb.append(currentChar);
+                sb.appendCodePoint(currentChar);
             }
         }
         badString = sb.toString();

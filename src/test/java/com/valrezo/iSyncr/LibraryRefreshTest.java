@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.valrezo.AppHost;
+import com.valrezo.MusicMonitor2.MusicInterpretationService;
 import com.valrezo.tools.StorageHelper;
 
 import java.io.File;
@@ -177,6 +178,26 @@ public class LibraryRefreshTest {
     }
 
     /**
+     * A scan's start is no scanner stop: the metadata event the receiver posts for it is handed on
+     * to the widget's service and the monitor, not dropped as an event that follows a stop.
+     */
+    @Test
+    public void scanStartedHandsOnItsMetadataEvent() throws Exception {
+        Intent start = new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(root));
+        String receiver = app.getPackageManager().queryBroadcastReceivers(start, 0).get(0).activityInfo.name;
+        BroadcastReceiver scanner = (BroadcastReceiver) Class.forName(receiver).newInstance();
+        try {
+            scanner.onReceive(app, start);
+            AppHost.idleFor(20);
+            Intent event = shadowOf(app).getNextStartedService();
+            // one Intent object, started twice
+            assertEquals(2, AppHost.runAll(MusicInterpretationService.class, Arrays.asList(event), 2).size());
+        } finally {
+            scanner.onReceive(app, new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, Uri.fromFile(root)));
+        }
+    }
+
+    /**
      * Of the rows sharing an entry's file name, the best title/artist/album score wins; a store title
      * taken from the file name gives way to the desktop's, its stand-in characters restored; an entry
      * with no row adds nothing.
@@ -218,5 +239,42 @@ public class LibraryRefreshTest {
 
         assertEquals("{list=list.m3u: " + one + " " + two + " " + one + "}", playlists());
         assertTrue(new File(root, "Music/list.m3u").exists());
+    }
+
+    /**
+     * The .m3u copied from a .plb in Road_Trip/ leaves the store's entry for the one in "Road Trip/"
+     * in place (the host's scanner lists every file in the store's files table).
+     */
+    @Test
+    public void plbCopyLeavesOtherListedFile() throws Exception {
+        long one = addTrack(root, "Music/Road_Trip/01 One.mp3", "One", "Artist", "A");
+        write(new File(root, "Music/Road_Trip/list.plb"), "01 One.mp3\n");
+        File other = new File(root, "Music/Road Trip/list.m3u");
+        write(other, "../Road_Trip/01 One.mp3\n");
+        Uri files = MediaStore.Files.getContentUri("external");
+        ContentValues v = new ContentValues();
+        v.put("_data", other.getPath());
+        app.getContentResolver().insert(files, v);
+
+        SyncEngine.refreshLibrary(app, "$$$");
+
+        assertEquals("{list=list.m3u: " + one + "}", playlists());
+        Cursor c = app.getContentResolver().query(files, new String[] {"_data"}, null, null, "_data");
+        StringBuilder listed = new StringBuilder();
+        while (c.moveToNext()) listed.append(c.getString(0).substring(root.getPath().length())).append(' ');
+        c.close();
+        assertEquals("/Music/Road Trip/list.m3u /Music/Road_Trip/list.m3u ", listed.toString());
+    }
+
+    /** An .m3u entry that is an absolute path names its file as it stands, beside relative entries. */
+    @Test
+    public void playlistFileAbsoluteEntries() throws Exception {
+        long one = addTrack(root, "Music/A/01 One.mp3", "One", "Artist", "A");
+        long two = addTrack(root, "Music/A/02 Two.mp3", "Two", "Artist", "A");
+        write(new File(root, "Music/abs.m3u"), new File(root, "Music/A/02 Two.mp3").getPath() + "\nA/01 One.mp3\n");
+
+        SyncEngine.refreshLibrary(app, "$$$");
+
+        assertEquals("{abs=abs.m3u: " + two + " " + one + "}", playlists());
     }
 }

@@ -129,4 +129,13 @@ public class PlaylistExportTest {
         ExportPlaylistService.startExport(app, "Old");
         runExport(old);
     }
+
+    /** A name with a character beyond the 16-bit range (an emoji) goes out whole. */
+    @Test
+    public void exportKeepsEmojiInName() throws Exception {
+        long one = addTrack(root, "Music/01 One.mp3", "Smile \uD83D\uDE00", "Artist", "A");
+        addPlaylist("Road", null, one);
+        ExportPlaylistService.startExport(app, "Road");
+        runExport("Road[Smile \uD83D\uDE00,Artist,A,0,01 One.mp3]");
+    }
 }

@@ -45,7 +45,7 @@ public class MediaStoreHelper {
                             String genreName = cursor.getString(cursor.getColumnIndex(audioGenre));
                             // Ids are grouped by genre name so each candidate genre can be checked
                             // once after the loop.
-                            if (album.equals(genreName) || genreName.equals("<unknown>")) {
+                            if (genreName != null && (genreName.equals(album) || genreName.equals("<unknown>"))) {
                                 List<Long> ids;
                                 if (auditIdsToLookAt.containsKey(genreName)) {
                                     ids = auditIdsToLookAt.get(genreName);
@@ -83,7 +83,7 @@ public class MediaStoreHelper {
                                 case AlbumArtistForCompilations:
                                     break;
                             }
-                            int order = -1;
+                            int order = 0;
                             ContentValues values = new ContentValues();
                             if (tags.containsKey(MediaTag.Album)) {
                                 values.put(albumTag, (String) tags.get(MediaTag.Album));
@@ -116,8 +116,7 @@ public class MediaStoreHelper {
                                 disk = disk % 1000;
                                 order += (disk * 1000);
                             }
-                            // Without a track tag, order starts at -1, so with neither tag no
-                            // track value is written.
+                            // With neither tag, order stays 0 and no track value is written.
                             if (order > 0) {
                                 values.put(trackTag, Integer.toString(order));
                             }
@@ -318,8 +317,9 @@ public class MediaStoreHelper {
                 DebugLog.logException(ex);
                 inserted = -1;
             }
-            // fall back to single inserts when the bulk insert did not take every row
-            if (inserted != values.size()) {
+            // fall back to single inserts when the bulk insert took no row; rows it took are not
+            // inserted again
+            if (inserted <= 0) {
                 for (ContentValues value : values) {
                     if (value != null) {
                         insert2(c, baseUri, value);

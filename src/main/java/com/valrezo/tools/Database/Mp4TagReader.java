@@ -28,8 +28,9 @@ public class Mp4TagReader {
         ArrayList tags           = new ArrayList(Arrays.asList(tagAtoms));
         ArrayList containers     = new ArrayList(Arrays.asList(containerAtoms));
         HashMap          tagMap         = new HashMap();
+        RandomAccessFile file = null;
         try {
-            RandomAccessFile file = new RandomAccessFile(path, "r");
+            file = new RandomAccessFile(path, "r");
             while (file.getFilePointer() < file.length()) {
                 // Each atom header is a 4-byte big-endian size, which counts the 8-byte header
                 // itself, followed by a 4-character type.
@@ -141,6 +142,10 @@ public class Mp4TagReader {
             return tagMap;
         } catch (Exception e) {
             DebugLog.logException(e);
+            try {
+                if (file != null) file.close();
+            } catch (Exception e2) {
+            }
         }
         return tagMap;
     }

@@ -12,6 +12,7 @@ import com.valrezo.AppHost;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -73,5 +74,31 @@ public class MediaStoreHelperTest {
         assertEquals("<unknown>", row.getString(0));
         row.close();
         assertEquals("Blues", Mp4TagReader.readMetadata(tagged.getPath()).get(MediaTag.Genre));
+    }
+
+    /** Where the store has genres (a genre_name column), a row with no genre name still gets its tags. */
+    @Test
+    public void updateTagsWithGenresTakesRowWithNoGenre() throws Exception {
+        AppHost.setUp();
+        Context c = RuntimeEnvironment.getApplication();
+        File f = new File(Environment.getExternalStorageDirectory(), "Music/08 Genre.m4a");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), atom("moov", atom("udta", atom("meta", new byte[4], atom("ilst", tag("\u00A9ART", "Tagged".getBytes("UTF-8")))))));
+        long id = AppHost.addAudio("_data", f.getPath(), "artist", "<unknown>", "album", "C", "genre_name", null);
+        // The answer to the genre probe lasts for the process: this store is probed afresh, and the next test's too.
+        Field probed = MediaStoreHelper.class.getDeclaredField("genreSupported");
+        probed.setAccessible(true);
+        probed.set(null, null);
+        try {
+            MediaStoreHelper.updateTags(c, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+        } finally {
+            probed.set(null, null);
+        }
+
+        Cursor row = c.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[] {"artist"}, "_id = " + id, null, null);
+        row.moveToFirst();
+        assertEquals("Tagged", row.getString(0));
+        row.close();
     }
 }
