@@ -26,48 +26,48 @@ public class BuildLiveListDialog extends Dialog
   private View thirdPage = null;
   private Button actionButton = null;
 
-  public BuildLiveListDialog(BuildLiveListActivity paramBuildLiveListActivity, Context paramContext)
+  public BuildLiveListDialog(BuildLiveListActivity activity, Context context)
   {
-    super(paramContext);
-    this.activity = paramBuildLiveListActivity;
+    super(context);
+    this.activity = activity;
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     EditText nameField;
-    Spinner localSpinner1;
-    ArrayAdapter localArrayAdapter1;
-    Spinner localSpinner2;
-    ArrayAdapter localArrayAdapter2;
-    CheckBox enabledCheck;
-    EditText filterField;
+    Spinner limitBySpinner;
+    ArrayAdapter limitByAdapter;
+    Spinner sortBySpinner;
+    ArrayAdapter sortByAdapter;
+    CheckBox ascendingCheck;
+    EditText limitField;
     Button cancelButton;
     // The layout is kept on the activity. A dialog inflates it anew when none is held or the held
     // one is in an earlier dialog's window, whose buttons still call that earlier dialog.
     if (this.activity.footerContainer == null || this.activity.footerContainer.getParent() != null)
     {
-      LayoutInflater localLayoutInflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
-      this.activity.footerContainer = ((LinearLayout)localLayoutInflater.inflate(LayoutIds.BUILD_LIVE_LIST_DIALOG, null));
+      LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+      this.activity.footerContainer = ((LinearLayout)inflater.inflate(LayoutIds.BUILD_LIVE_LIST_DIALOG, null));
       // Fields are filled from liveList on each inflate.
       nameField = (EditText)this.activity.footerContainer.findViewById(ViewIds.NAME_FIELD);
       nameField.setText("" + this.activity.liveList.name);
-      localSpinner1 = (Spinner)this.activity.footerContainer.findViewById(ViewIds.SORT_SPINNER);
-      localArrayAdapter1 = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, this.activity.liveList.getLimitLabels(this.activity));
-      localArrayAdapter1.setDropDownViewResource(17367049);
-      localSpinner1.setAdapter(localArrayAdapter1);
+      limitBySpinner = (Spinner)this.activity.footerContainer.findViewById(ViewIds.SORT_SPINNER);
+      limitByAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, this.activity.liveList.getLimitLabels(this.activity));
+      limitByAdapter.setDropDownViewResource(17367049);
+      limitBySpinner.setAdapter(limitByAdapter);
       // Each selection indexes into the label list set just above, so it must lie within that
       // list's range.
-      localSpinner1.setSelection(this.activity.liveList.limitByIndex());
-      localSpinner2 = (Spinner)this.activity.footerContainer.findViewById(ViewIds.TYPE_SPINNER);
-      localArrayAdapter2 = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, FilterCondition.getFieldLabels(this.activity));
-      localArrayAdapter2.setDropDownViewResource(17367049);
-      localSpinner2.setAdapter(localArrayAdapter2);
-      localSpinner2.setSelection(this.activity.liveList.sortByIndex());
-      enabledCheck = (CheckBox)this.activity.footerContainer.findViewById(ViewIds.ENABLED_CHECK);
-      enabledCheck.setChecked(this.activity.liveList.ascending);
-      filterField = (EditText)this.activity.footerContainer.findViewById(ViewIds.FILTER_FIELD);
-      filterField.setText("" + this.activity.liveList.limit);
+      limitBySpinner.setSelection(this.activity.liveList.limitByIndex());
+      sortBySpinner = (Spinner)this.activity.footerContainer.findViewById(ViewIds.TYPE_SPINNER);
+      sortByAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, FilterCondition.getFieldLabels(this.activity));
+      sortByAdapter.setDropDownViewResource(17367049);
+      sortBySpinner.setAdapter(sortByAdapter);
+      sortBySpinner.setSelection(this.activity.liveList.sortByIndex());
+      ascendingCheck = (CheckBox)this.activity.footerContainer.findViewById(ViewIds.ENABLED_CHECK);
+      ascendingCheck.setChecked(this.activity.liveList.ascending);
+      limitField = (EditText)this.activity.footerContainer.findViewById(ViewIds.FILTER_FIELD);
+      limitField.setText("" + this.activity.liveList.limit);
       this.actionButton = ((Button)this.activity.footerContainer.findViewById(ViewIds.CREATE_BUTTON));
       this.actionButton.setOnClickListener(new SaveClickListener(this));
       cancelButton = (Button)this.activity.footerContainer.findViewById(ViewIds.CANCEL_BUTTON);
@@ -78,10 +78,10 @@ public class BuildLiveListDialog extends Dialog
     showFirstPage();
     setContentView(this.activity.footerContainer);
     setTitle(StringIds.TITLE);
-    WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+    WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
     // -1 is MATCH_PARENT, so the dialog spans the full window width.
-    localLayoutParams.width = -1;
-    getWindow().setAttributes(localLayoutParams);
+    layoutParams.width = -1;
+    getWindow().setAttributes(layoutParams);
   }
 
   /**
