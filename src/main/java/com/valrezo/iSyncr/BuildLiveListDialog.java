@@ -50,23 +50,23 @@ public class BuildLiveListDialog extends Dialog
       LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
       this.activity.footerContainer = ((LinearLayout)inflater.inflate(LayoutIds.BUILD_LIVE_LIST_DIALOG, null));
       // Fields are filled from liveList on each inflate.
-      nameField = (EditText)this.activity.footerContainer.findViewById(ViewIds.NAME_FIELD);
+      nameField = (EditText)this.activity.footerContainer.findViewById(ViewIds.NAME);
       nameField.setText("" + this.activity.liveList.name);
-      limitBySpinner = (Spinner)this.activity.footerContainer.findViewById(ViewIds.SORT_SPINNER);
+      limitBySpinner = (Spinner)this.activity.footerContainer.findViewById(ViewIds.LIMIT_BY);
       limitByAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, this.activity.liveList.getLimitLabels(this.activity));
       limitByAdapter.setDropDownViewResource(17367049);
       limitBySpinner.setAdapter(limitByAdapter);
       // Each selection indexes into the label list set just above, so it must lie within that
       // list's range.
       limitBySpinner.setSelection(this.activity.liveList.limitByIndex());
-      sortBySpinner = (Spinner)this.activity.footerContainer.findViewById(ViewIds.TYPE_SPINNER);
+      sortBySpinner = (Spinner)this.activity.footerContainer.findViewById(ViewIds.SORT_BY);
       sortByAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, FilterCondition.getFieldLabels(this.activity));
       sortByAdapter.setDropDownViewResource(17367049);
       sortBySpinner.setAdapter(sortByAdapter);
       sortBySpinner.setSelection(this.activity.liveList.sortByIndex());
-      ascendingCheck = (CheckBox)this.activity.footerContainer.findViewById(ViewIds.ENABLED_CHECK);
+      ascendingCheck = (CheckBox)this.activity.footerContainer.findViewById(ViewIds.ASCENDING);
       ascendingCheck.setChecked(this.activity.liveList.ascending);
-      limitField = (EditText)this.activity.footerContainer.findViewById(ViewIds.FILTER_FIELD);
+      limitField = (EditText)this.activity.footerContainer.findViewById(ViewIds.LIMIT);
       limitField.setText("" + this.activity.liveList.limit);
       this.actionButton = ((Button)this.activity.footerContainer.findViewById(ViewIds.CREATE_BUTTON));
       this.actionButton.setOnClickListener(new SaveClickListener(this));
