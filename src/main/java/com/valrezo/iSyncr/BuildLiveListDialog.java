@@ -47,21 +47,21 @@ public class BuildLiveListDialog extends Dialog
     // one is in an earlier dialog's window, whose buttons still call that earlier dialog.
     if (this.activity.footerContainer == null || this.activity.footerContainer.getParent() != null)
     {
-      LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+      LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       this.activity.footerContainer = ((LinearLayout)inflater.inflate(LayoutIds.BUILD_LIVE_LIST_DIALOG, null));
       // Fields are filled from liveList on each inflate.
       nameField = (EditText)this.activity.footerContainer.findViewById(ViewIds.NAME);
       nameField.setText("" + this.activity.liveList.name);
       limitBySpinner = (Spinner)this.activity.footerContainer.findViewById(ViewIds.LIMIT_BY);
       limitByAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, this.activity.liveList.getLimitLabels(this.activity));
-      limitByAdapter.setDropDownViewResource(17367049);
+      limitByAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       limitBySpinner.setAdapter(limitByAdapter);
       // Each selection indexes into the label list set just above, so it must lie within that
       // list's range.
       limitBySpinner.setSelection(this.activity.liveList.limitByIndex());
       sortBySpinner = (Spinner)this.activity.footerContainer.findViewById(ViewIds.SORT_BY);
       sortByAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, FilterCondition.getFieldLabels(this.activity));
-      sortByAdapter.setDropDownViewResource(17367049);
+      sortByAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       sortBySpinner.setAdapter(sortByAdapter);
       sortBySpinner.setSelection(this.activity.liveList.sortByIndex());
       ascendingCheck = (CheckBox)this.activity.footerContainer.findViewById(ViewIds.ASCENDING);
@@ -80,7 +80,7 @@ public class BuildLiveListDialog extends Dialog
     setTitle(StringIds.TITLE);
     WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
     // -1 is MATCH_PARENT, so the dialog spans the full window width.
-    layoutParams.width = -1;
+    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
     getWindow().setAttributes(layoutParams);
   }
 
