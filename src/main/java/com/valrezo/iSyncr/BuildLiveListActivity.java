@@ -44,7 +44,7 @@ public class BuildLiveListActivity extends Activity{
 	String sourceName = null;
 	Playlist liveList = null;
 	LinearLayout listContainer = null;
-	LinearLayout footerContainer = null;
+	LinearLayout dialogLayout = null;
 	Handler handler = new Handler();
 	
 	@Override

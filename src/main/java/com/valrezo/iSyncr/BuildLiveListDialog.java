@@ -45,38 +45,38 @@ public class BuildLiveListDialog extends Dialog
     Button cancelButton;
     // The layout is kept on the activity. A dialog inflates it anew when none is held or the held
     // one is in an earlier dialog's window, whose buttons still call that earlier dialog.
-    if (this.activity.footerContainer == null || this.activity.footerContainer.getParent() != null)
+    if (this.activity.dialogLayout == null || this.activity.dialogLayout.getParent() != null)
     {
       LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      this.activity.footerContainer = ((LinearLayout)inflater.inflate(LayoutIds.BUILD_LIVE_LIST_DIALOG, null));
+      this.activity.dialogLayout = ((LinearLayout)inflater.inflate(LayoutIds.BUILD_LIVE_LIST_DIALOG, null));
       // Fields are filled from liveList on each inflate.
-      nameField = (EditText)this.activity.footerContainer.findViewById(ViewIds.NAME);
+      nameField = (EditText)this.activity.dialogLayout.findViewById(ViewIds.NAME);
       nameField.setText("" + this.activity.liveList.name);
-      limitBySpinner = (Spinner)this.activity.footerContainer.findViewById(ViewIds.LIMIT_BY);
+      limitBySpinner = (Spinner)this.activity.dialogLayout.findViewById(ViewIds.LIMIT_BY);
       limitByAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, this.activity.liveList.getLimitLabels(this.activity));
       limitByAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       limitBySpinner.setAdapter(limitByAdapter);
       // Each selection indexes into the label list set just above, so it must lie within that
       // list's range.
       limitBySpinner.setSelection(this.activity.liveList.limitByIndex());
-      sortBySpinner = (Spinner)this.activity.footerContainer.findViewById(ViewIds.SORT_BY);
+      sortBySpinner = (Spinner)this.activity.dialogLayout.findViewById(ViewIds.SORT_BY);
       sortByAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, FilterCondition.getFieldLabels(this.activity));
       sortByAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       sortBySpinner.setAdapter(sortByAdapter);
       sortBySpinner.setSelection(this.activity.liveList.sortByIndex());
-      ascendingCheck = (CheckBox)this.activity.footerContainer.findViewById(ViewIds.ASCENDING);
+      ascendingCheck = (CheckBox)this.activity.dialogLayout.findViewById(ViewIds.ASCENDING);
       ascendingCheck.setChecked(this.activity.liveList.ascending);
-      limitField = (EditText)this.activity.footerContainer.findViewById(ViewIds.LIMIT);
+      limitField = (EditText)this.activity.dialogLayout.findViewById(ViewIds.LIMIT);
       limitField.setText("" + this.activity.liveList.limit);
-      this.actionButton = ((Button)this.activity.footerContainer.findViewById(ViewIds.CREATE_BUTTON));
+      this.actionButton = ((Button)this.activity.dialogLayout.findViewById(ViewIds.CREATE_BUTTON));
       this.actionButton.setOnClickListener(new SaveClickListener(this));
-      cancelButton = (Button)this.activity.footerContainer.findViewById(ViewIds.CANCEL_BUTTON);
+      cancelButton = (Button)this.activity.dialogLayout.findViewById(ViewIds.CANCEL_BUTTON);
       cancelButton.setOnClickListener(new DismissClickListener(this));
     }
     // Must run before showSecondPage or showThirdPage, because those use the page views this call
     // looks up.
     showFirstPage();
-    setContentView(this.activity.footerContainer);
+    setContentView(this.activity.dialogLayout);
     setTitle(StringIds.TITLE);
     WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
     // -1 is MATCH_PARENT, so the dialog spans the full window width.
@@ -90,9 +90,9 @@ public class BuildLiveListDialog extends Dialog
   final void showFirstPage()
   {
     this.currentPage = 1;
-    this.firstPage = this.activity.footerContainer.findViewById(ViewIds.FIRST_PAGE);
-    this.secondPage = this.activity.footerContainer.findViewById(ViewIds.SECOND_PAGE);
-    this.thirdPage = this.activity.footerContainer.findViewById(ViewIds.THIRD_PAGE);
+    this.firstPage = this.activity.dialogLayout.findViewById(ViewIds.FIRST_PAGE);
+    this.secondPage = this.activity.dialogLayout.findViewById(ViewIds.SECOND_PAGE);
+    this.thirdPage = this.activity.dialogLayout.findViewById(ViewIds.THIRD_PAGE);
     this.firstPage.setVisibility(View.VISIBLE);
     this.secondPage.setVisibility(View.GONE);
     this.thirdPage.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ class SaveClickListener implements View.OnClickListener
 		}
 		else
 		{
-			// The name is captured before the footer overwrites it, so a rename can be detected
+			// The name is captured before the dialog overwrites it, so a rename can be detected
 			// below.
 			String originalName = dialog.activity.liveList.name;
 
@@ -39,7 +39,7 @@ class SaveClickListener implements View.OnClickListener
 				condition.readFromView();
 			}
 
-			EditText limit = (EditText)dialog.activity.footerContainer.findViewById(ViewIds.LIMIT);
+			EditText limit = (EditText)dialog.activity.dialogLayout.findViewById(ViewIds.LIMIT);
 			// Empty or non-numeric text, or a number beyond the int range, is not taken: the
 			// dialog says so and shows the limit's page again, and nothing is saved.
 			try
@@ -53,16 +53,16 @@ class SaveClickListener implements View.OnClickListener
 				return;
 			}
 
-			Spinner limitBy = (Spinner)dialog.activity.footerContainer.findViewById(ViewIds.LIMIT_BY);
+			Spinner limitBy = (Spinner)dialog.activity.dialogLayout.findViewById(ViewIds.LIMIT_BY);
 			dialog.activity.liveList.setLimitBy((String)limitBy.getSelectedItem());
 
-			Spinner sortBy = (Spinner)dialog.activity.footerContainer.findViewById(ViewIds.SORT_BY);
+			Spinner sortBy = (Spinner)dialog.activity.dialogLayout.findViewById(ViewIds.SORT_BY);
 			dialog.activity.liveList.setSortBy((String)sortBy.getSelectedItem());
 
-			CheckBox ascending = (CheckBox)dialog.activity.footerContainer.findViewById(ViewIds.ASCENDING);
+			CheckBox ascending = (CheckBox)dialog.activity.dialogLayout.findViewById(ViewIds.ASCENDING);
 			dialog.activity.liveList.ascending = ascending.isChecked();
 
-			EditText name = (EditText)dialog.activity.footerContainer.findViewById(ViewIds.NAME);
+			EditText name = (EditText)dialog.activity.dialogLayout.findViewById(ViewIds.NAME);
 			dialog.activity.liveList.name = name.getText().toString();
 
 			try
