@@ -16,8 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.util.List;
-
 /**
  * Edits the rules of the live list that LiveListListActivity left in its static selectedItem.
  */
@@ -59,13 +57,12 @@ public class BuildLiveListActivity extends Activity{
 		liveList = LiveListListActivity.selectedItem;
 		if (null != liveList) 
 		{
-			for(FilterCondition rule : (List<FilterCondition>) liveList.items) 
+			for(FilterCondition rule : liveList.items) 
 			{
 				// Each rule is reset before its view is built. Views are added in the list's
 				// order.
 				rule.reset();
-				View ruleView = rule.getView(this, liveList);
-				listContainer.addView(ruleView);
+				listContainer.addView(rule.getView(this, liveList));
 			}
 			
 			
@@ -92,8 +89,7 @@ public class BuildLiveListActivity extends Activity{
 	 * at least one rule.
 	 */
 	final void updateCreateButton() {
-		int totalLimit = liveList.items.size();
-		createButton.setEnabled(totalLimit > 0);
+		createButton.setEnabled(liveList.items.size() > 0);
 	}
 	
 	@Override
@@ -102,8 +98,7 @@ public class BuildLiveListActivity extends Activity{
 			// This activity builds only dialog 12. If construction fails, the call falls through
 			// to the default, which gives null for ids it does not know.
 			if (id == 12) {
-				Dialog dialog = new BuildLiveListDialog(this, this);
-				return dialog;
+				return new BuildLiveListDialog(this, this);
 			}
 		} catch (Exception ex) {}
 		return super.onCreateDialog(id);
