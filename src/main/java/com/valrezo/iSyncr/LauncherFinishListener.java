@@ -7,15 +7,15 @@ class LauncherFinishListener
 {
   final Launcher launcher;
 
-  LauncherFinishListener(Launcher paramLauncher)
+  LauncherFinishListener(Launcher owner)
   {
-    this.launcher = paramLauncher;
+    this.launcher = owner;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int id)
   {
     // Finishes the launcher, then cancels the dialog, which fires any cancel listener.
     this.launcher.finish();
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }
