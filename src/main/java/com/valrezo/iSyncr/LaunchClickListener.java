@@ -4,9 +4,9 @@ import android.view.View;
 
 class LaunchClickListener implements View.OnClickListener
 {
-	LaunchClickListener(ITunesSyncr into)
+	LaunchClickListener(ITunesSyncr owner)
 	{
-		syncr = into;
+		syncr = owner;
 	}
 
 	@Override
