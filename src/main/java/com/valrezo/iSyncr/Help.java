@@ -92,10 +92,10 @@ public class Help extends ListActivity {
 		list.add(item);
 	}
 
-	private void addTodoItem(List list, String string, String string2) {
+	private void addTodoItem(List list, String title, String todo) {
 		Map item = new HashMap();
-		item.put("title", string);
-		item.put("todo", string2);
+		item.put("title", title);
+		item.put("todo", todo);
 		list.add(item);
 	}
 
