@@ -45,10 +45,10 @@ public class LiveListService extends WakeLockIntentService {
                     RatingsFileManager.syncRatings(this, newRating, songName, artistName, albumName, songPath);
                 } else if (action.equals("com.valrezo.livelist.update_play_count")) {
                     final Track track = new Track(intent.getExtras());
-                    final Integer newPlayerCount = intent.getIntExtra("playcount", 0);
+                    final Integer newPlayCount = intent.getIntExtra("playcount", 0);
                     final Boolean isSkip = intent.getBooleanExtra("skipcount", false);
                     final Long time = intent.getLongExtra("playtime", 0);
-                    SyncEngine.updateTrackStats(this, track, newPlayerCount, isSkip, time);
+                    SyncEngine.updateTrackStats(this, track, newPlayCount, isSkip, time);
                 }
             } catch (Exception e) {
             }
