@@ -436,10 +436,10 @@ public class FilterCondition {
     /**
      * Maps a UI label to its key; returns null when no label matches.
      */
-    public static String getFieldKey(String item) {
+    public static String getFieldKey(String label) {
     	int index = 0;
-    	for (String item2 : fieldLabels) {
-    		if (item2.equals(item)) {
+    	for (String fieldLabel : fieldLabels) {
+    		if (fieldLabel.equals(label)) {
     			return fieldKeys[index];
     		}
     		index++;
@@ -475,8 +475,8 @@ public class FilterCondition {
      */
     private String getFieldLabel(String key) {
     	int index = 0;
-    	for (String value : fieldKeys) {
-    		if (value.equals(key)) {
+    	for (String fieldKey : fieldKeys) {
+    		if (fieldKey.equals(key)) {
     			return fieldLabels[index];
     		}
     		index++;
@@ -486,8 +486,8 @@ public class FilterCondition {
     
     private String getOperationLabel(String key) {
     	int index = 0;
-    	for (String value : operationKeys) {
-    		if (value.equals(key)) {
+    	for (String operationKey : operationKeys) {
+    		if (operationKey.equals(key)) {
     			return operationLabels[index];
     		}
     		index++;
