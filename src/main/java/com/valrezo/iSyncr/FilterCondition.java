@@ -274,9 +274,8 @@ public class FilterCondition {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
 
-        String[] keys = getFieldKeys();
         int index = 0;
-        for (String key : keys) {
+        for (String key : getFieldKeys()) {
             if (key.equals(field)) {
                 spinner.setSelection(index);
                 break;
@@ -303,9 +302,8 @@ public class FilterCondition {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         
-        String[] operations = this.operations;
         int index = 0;
-        for (String operation : operations) {
+        for (String operation : this.operations) {
             if (operation.equals(this.operation)) {
                 spinner.setSelection(index);
                 break;
