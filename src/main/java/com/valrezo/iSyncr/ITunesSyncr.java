@@ -2,6 +2,7 @@ package com.valrezo.iSyncr;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -64,7 +65,7 @@ public class ITunesSyncr extends Activity implements AdapterView.OnItemSelectedL
 		ImageView i = null;
 		try {
 			i = new ImageView(this);
-			i.setBackgroundColor(0xFF000000);
+			i.setBackgroundColor(Color.BLACK);
 			i.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			i.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
 		} catch (Exception ex) {
