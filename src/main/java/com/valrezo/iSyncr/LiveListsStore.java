@@ -106,7 +106,7 @@ public class LiveListsStore
                     }
                     
                 }
-                catch(Exception fnfe)
+                catch(Exception e)
                 {
                     FileUtils.deleteRecursive(context, outputFile);
                 }
@@ -140,14 +140,14 @@ public class LiveListsStore
             File file = null;
             if(StorageHelper.isExternalDirPresent()) // store on sdcard or external memory
             {
-                File LiveLists = StorageHelper.getExternalDir(true);
-                file = new File(LiveLists + "/syncr/LiveLists.tmp.xml");
+                File storageDir = StorageHelper.getExternalDir(true);
+                file = new File(storageDir + "/syncr/LiveLists.tmp.xml");
             }
             
             if(StorageHelper.isExternalUsable(true)) // store on sdcard or external memory
             {
-                File LiveLists = StorageHelper.getStorageDir(true);
-                file = new File(LiveLists + "/syncr/LiveLists.tmp.xml");
+                File storageDir = StorageHelper.getStorageDir(true);
+                file = new File(storageDir + "/syncr/LiveLists.tmp.xml");
             }
 
             
@@ -189,19 +189,19 @@ public class LiveListsStore
     
     private static File getLiveListsFile()
     {
-        File oldFile = null;
+        File liveListsFile = null;
         if(StorageHelper.isExternalDirPresent()) // store on sdcard or external memory
         {
-            File LiveLists = StorageHelper.getExternalDir(true);
-            oldFile = new File(LiveLists + "/syncr/LiveLists.xml");
+            File storageDir = StorageHelper.getExternalDir(true);
+            liveListsFile = new File(storageDir + "/syncr/LiveLists.xml");
         }
         
         if(StorageHelper.isExternalUsable(true)) // store on sdcard or external memory
         {
-            File LiveLists = StorageHelper.getStorageDir(true);
-            oldFile = new File(LiveLists + "/syncr/LiveLists.xml");
+            File storageDir = StorageHelper.getStorageDir(true);
+            liveListsFile = new File(storageDir + "/syncr/LiveLists.xml");
         }
-        return oldFile;
+        return liveListsFile;
     }
 
 }
