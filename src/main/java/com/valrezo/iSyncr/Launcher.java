@@ -43,7 +43,7 @@ public class Launcher extends NoPlayerFoundActivity implements DriveSelectionLis
     /**
      * Device profile used to check feature support
      */
-    private DeviceProfile mountMonitor = null;
+    private DeviceProfile deviceProfile = null;
     /**
      * Handler to use for posted ui-thread events
      */
@@ -143,7 +143,7 @@ public class Launcher extends NoPlayerFoundActivity implements DriveSelectionLis
         {
             // Any exception in this block is swallowed, which leaves the remaining button fields
             // null.
-            mountMonitor = DeviceMatcher.getProfile();
+            deviceProfile = DeviceMatcher.getProfile();
             setContentView(ResourceIds.layoutResId);
             syncButton = (Button) findViewById(ButtonIds.syncButton);
             // Each button is looked up separately and null-checked, so a layout without one of
@@ -262,7 +262,7 @@ public class Launcher extends NoPlayerFoundActivity implements DriveSelectionLis
         // Play counts are forced off when the device profile or resource flag does not support
         // them. Otherwise they are enabled only if no value was ever stored, which keeps an
         // explicit user choice.
-        if (!mountMonitor.isSupported() || !getResources().getBoolean(BoolResourceIds.secondaryResId))
+        if (!deviceProfile.isSupported() || !getResources().getBoolean(BoolResourceIds.secondaryResId))
         {
             ReceiverPrefs.setPlayCountEnabled(this, false);
         }
