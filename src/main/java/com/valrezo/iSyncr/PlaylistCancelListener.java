@@ -7,15 +7,15 @@ class PlaylistCancelListener
 {
   final PlaylistSelectorActivity activity;
 
-  PlaylistCancelListener(PlaylistSelectorActivity paramPlaylistSelectorActivity)
+  PlaylistCancelListener(PlaylistSelectorActivity owner)
   {
-    this.activity = paramPlaylistSelectorActivity;
+    this.activity = owner;
   }
 
   /**
    * Any cancel of the dialog closes the playlist selector as well.
    */
-  public void onCancel(DialogInterface paramDialogInterface)
+  public void onCancel(DialogInterface dialog)
   {
     this.activity.finish();
   }
