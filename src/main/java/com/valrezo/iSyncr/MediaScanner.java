@@ -53,8 +53,8 @@ public class MediaScanner extends BroadcastReceiver {
 		return scanInProgress;
 	}
 
-	private synchronized static void setScanInProgress(final boolean b) {
-		scanInProgress = b;
+	private synchronized static void setScanInProgress(final boolean inProgress) {
+		scanInProgress = inProgress;
 
 	}
 
@@ -92,10 +92,10 @@ public class MediaScanner extends BroadcastReceiver {
 					// Posting defers the broadcaster until after onReceive has returned.
 					handler.post(new MetadataBroadcaster(this, context, startTime));
 
-					DeviceProfile amm = DeviceMatcher.getProfile();
+					DeviceProfile profile = DeviceMatcher.getProfile();
 					// The notification needs three things: notifications enabled, a non-switchable
 					// device and selection required.
-					if (ReceiverPrefs.isShowNotifications(context) && (!amm.isSwitchable())) {
+					if (ReceiverPrefs.isShowNotifications(context) && (!profile.isSwitchable())) {
 						if (isSelectionRequired(context)) {
 							SyncNotification.showSyncNotification(context);
 						}
@@ -121,15 +121,15 @@ public class MediaScanner extends BroadcastReceiver {
 	 * false it is always true.
 	 */
 	private static boolean isSelectionRequired(Context context) {
-		boolean primaryBool = context.getResources().getBoolean(ResourceIds3.idSecondary);
+		boolean secondaryBool = context.getResources().getBoolean(ResourceIds3.idSecondary);
 		if (context.getResources().getBoolean(ResourceIds3.idPrimary)) {
-			if (primaryBool) {
+			if (secondaryBool) {
 				return ((!hasLiteInstalled(context)) && (!hasMacLiteInstalled(context)));
 			} else {
 				return ((!hasLiteInstalled(context)) && (!hasMacLiteInstalled(context)) && (!hasMacInstalled(context)));
 			}
 		} else {
-			if (primaryBool) {
+			if (secondaryBool) {
 				return (!hasLiteInstalled(context));
 			} else {
 				return true;
