@@ -17,17 +17,17 @@ import com.valrezo.automount.MountSupport;
  * platform level.
  */
 public class PreferencesFromCode extends PreferenceActivity {
-	DeviceProfile amm = null;
+	DeviceProfile profile = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		amm = DeviceMatcher.getProfile();
-		setPreferenceScreen(createPreferenceScreen2());
+		profile = DeviceMatcher.getProfile();
+		setPreferenceScreen(buildPreferenceScreen());
 	}
 
-	private PreferenceScreen createPreferenceScreen2() {
+	private PreferenceScreen buildPreferenceScreen() {
 		PreferenceScreen parent = this.getPreferenceManager()
 		.createPreferenceScreen(this);
 
@@ -35,7 +35,7 @@ public class PreferencesFromCode extends PreferenceActivity {
 		category.setTitle(StringIds.prefCategoryTitle);
 		parent.addPreference(category);
 
-		if (amm.usesLegacyMount()) {
+		if (profile.usesLegacyMount()) {
 			// Tell the current UMS state
 			{
 				// Overwrites the stored value with the current UMS state before the checkbox is
@@ -61,7 +61,7 @@ public class PreferencesFromCode extends PreferenceActivity {
 		boolean isSupported = true;
 		// Play-count options are enabled only when the primary resource flag is true and the
 		// profile reports support.
-		if (!(this.getResources().getBoolean(ResourceIds3.idPrimary) && amm
+		if (!(this.getResources().getBoolean(ResourceIds3.idPrimary) && profile
 				.isSupported())) {
 			isSupported = false;
 		}
