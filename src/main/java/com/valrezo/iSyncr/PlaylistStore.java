@@ -80,16 +80,16 @@ public class PlaylistStore {
     }
 
     public static void replacePlaylistMembers(Context context, Set<SortableRow> media, String playlistName) {
-        int id1 = -1;
-        int id2 = findPlaylistId(context, playlistName, MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI);
-        Uri externalUri = Uri.withAppendedPath(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, id2 + "/members");
+        int phoneId = -1;
+        int externalId = findPlaylistId(context, playlistName, MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI);
+        Uri externalUri = Uri.withAppendedPath(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, externalId + "/members");
         loadCaches(context);
-        Map<Long, List<Long>> media2 = new HashMap<Long, List<Long>>();
+        Map<Long, List<Long>> externalMedia = new HashMap<Long, List<Long>>();
         if (StorageHelper.canQueryPhoneStorage(context)) {
-            id1 = findPlaylistId(context, playlistName, phonePlaylistsUri);
+            phoneId = findPlaylistId(context, playlistName, phonePlaylistsUri);
 
-            Uri localUri = Uri.withAppendedPath(phonePlaylistsUri, id1 + "/members");
-            Map<Long, List<Long>> media1 = new HashMap<Long, List<Long>>();
+            Uri phoneUri = Uri.withAppendedPath(phonePlaylistsUri, phoneId + "/members");
+            Map<Long, List<Long>> phoneMedia = new HashMap<Long, List<Long>>();
             Long order = new Long(0L);
             Iterator<SortableRow> iterator = media.iterator();
             while (iterator.hasNext()) {
@@ -100,32 +100,32 @@ public class PlaylistStore {
                 // left null resolves no path.
                 if (key.toLowerCase().contains("/emmc/")) {
                     Long audioId = emmcMediaIdsByPath == null ? null : (Long) emmcMediaIdsByPath.get(key);
-                    List<Long> orders = media1.get(audioId);
+                    List<Long> orders = phoneMedia.get(audioId);
                     if (orders != null) {
-                        media1.remove(audioId);
+                        phoneMedia.remove(audioId);
                     } else {
                         orders = new ArrayList<Long>();
                     }
                     orders.add(order);
                     if (audioId != null)
-                        media1.put(audioId, orders);
+                        phoneMedia.put(audioId, orders);
                 } else {
                     Long audioId = mediaIdsByPath == null ? null : (Long) mediaIdsByPath.get(key);
-                    List<Long> orders = media2.get(audioId);
+                    List<Long> orders = externalMedia.get(audioId);
                     if (orders != null) {
-                        media2.remove(audioId);
+                        externalMedia.remove(audioId);
                     } else {
                         orders = new ArrayList<Long>();
                     }
                     orders.add(order);
                     if (audioId != null)
-                        media2.put(audioId, orders);
+                        externalMedia.put(audioId, orders);
                 }
                 // In this branch the order advances for every item, matched or not.
                 ++order;
             }
-            syncMembers(context, media1, localUri, id1);
-            syncMembers(context, media2, externalUri, id2);
+            syncMembers(context, phoneMedia, phoneUri, phoneId);
+            syncMembers(context, externalMedia, externalUri, externalId);
         } else {
             Long order = new Long(0L);
             Iterator<SortableRow> iterator = media.iterator();
@@ -135,21 +135,21 @@ public class PlaylistStore {
                 if (path != null) {
                     Long audioId = mediaIdsByPath == null ? null : (Long) mediaIdsByPath.get(path);
                     if (audioId != null) {
-                        List<Long> orders = media2.get(audioId);
+                        List<Long> orders = externalMedia.get(audioId);
                         if (orders != null) {
-                            media2.remove(audioId);
+                            externalMedia.remove(audioId);
                         } else {
                             orders = new ArrayList<Long>();
                         }
                         orders.add(order);
-                        media2.put(audioId, orders);
+                        externalMedia.put(audioId, orders);
                         // Here the order advances only when a path resolves, so play orders stay
                         // contiguous.
                         ++order;
                     }
                 }
             }
-            syncMembers(context, media2, externalUri, id2);
+            syncMembers(context, externalMedia, externalUri, externalId);
         }
     }
 
