@@ -813,13 +813,13 @@ public class PlaylistStore {
                     }
                     if (currentCheckItem.playOrders.size() > 0) {
                         for (Long currentOrder : currentCheckItem.playOrders) {
-                            Long newOrder = existingOrders.get(0);
+                            Long oldOrder = existingOrders.get(0);
                             existingOrders.remove(0);
                             ContentValues values = new ContentValues();
                             values.put("play_order", currentOrder);
                             updateValues.add(values);
                             String whereClause = "audio_data_hashcode = " + hash;
-                            updateWhereClauses.add(whereClause + " AND play_order = " + newOrder);
+                            updateWhereClauses.add(whereClause + " AND play_order = " + oldOrder);
                         }
                     }
                     for (Long currentOrder : existingOrders) {
@@ -863,13 +863,13 @@ public class PlaylistStore {
                     }
                     if (currentCheckItem.playOrders.size() > 0) {
                         for (Long currentOrder : currentCheckItem.playOrders) {
-                            Long newOrder = existingOrders.get(0);
+                            Long oldOrder = existingOrders.get(0);
                             existingOrders.remove(0);
                             ContentValues values = new ContentValues();
                             values.put("play_order", currentOrder);
                             updateValues.add(values);
                             String whereClause = "audio_data_hashcode = " + hash;
-                            updateWhereClauses.add(whereClause + " AND play_order = " + newOrder);
+                            updateWhereClauses.add(whereClause + " AND play_order = " + oldOrder);
                         }
                     }
                     hashedTracks.remove(hash);
@@ -932,90 +932,90 @@ public class PlaylistStore {
         List<String> wantUpdateWhere = new ArrayList<String>();
         List<String> wantDelete = new ArrayList<String>();
         Map<Long, List<Long>> existingCopy = new HashMap<Long, List<Long>>(existing);
-        for (Long hash : existingCopy.keySet()) {
-            if (media.containsKey(hash)) {
-                List<Long> existingOrders = existingCopy.get(hash);
-                List<Long> nonExistingOrders = media.get(hash);
+        for (Long audioId : existingCopy.keySet()) {
+            if (media.containsKey(audioId)) {
+                List<Long> existingOrders = existingCopy.get(audioId);
+                List<Long> wantedOrders = media.get(audioId);
                 // Both lists are matched first on shared play orders, and only the leftovers move.
                 // Example: existing rows for id 7 at orders [0, 3, 5], wanted [3, 4]. Order 3
                 // stays, the row at 0 is moved to 4, and the row at 5 is deleted.
-                if (existingOrders.size() > nonExistingOrders.size()) {
-                    List<Long> existingOrdersCopy = new ArrayList<Long>(nonExistingOrders);
-                    for (Long order : existingOrdersCopy) {
+                if (existingOrders.size() > wantedOrders.size()) {
+                    List<Long> wantedOrdersCopy = new ArrayList<Long>(wantedOrders);
+                    for (Long order : wantedOrdersCopy) {
                         if (existingOrders.contains(order)) {
                             existingOrders.remove(order);
-                            nonExistingOrders.remove(order);
+                            wantedOrders.remove(order);
                         }
                     }
                     // After shared orders are cancelled, the old and new leftovers for an id never
                     // overlap, so no update lands on a play order still held by another pending
                     // update for the same id.
-                    if (nonExistingOrders.size() > 0) {
-                        for (Long order : nonExistingOrders) {
+                    if (wantedOrders.size() > 0) {
+                        for (Long order : wantedOrders) {
                             Long oldPlayOrder = existingOrders.get(0);
                             existingOrders.remove(0);
                             ContentValues values = new ContentValues();
                             values.put("play_order", order);
                             wantUpdate.add(values);
-                            String whereClause = "audio_id = " + hash;
+                            String whereClause = "audio_id = " + audioId;
                             wantUpdateWhere.add(whereClause + " AND play_order = " + oldPlayOrder);
                         }
                     }
                     for (Long order : existingOrders) {
-                        String whereClause = "audio_id = " + hash;
+                        String whereClause = "audio_id = " + audioId;
                         wantDelete.add(whereClause + " AND play_order = " + order);
                     }
-                    media.remove(hash);
-                } else if (nonExistingOrders.size() > existingOrders.size()) {
-                    List<Long> existingOrdersCopy = new ArrayList<Long>(nonExistingOrders);
-                    for (Long order : existingOrdersCopy) {
+                    media.remove(audioId);
+                } else if (wantedOrders.size() > existingOrders.size()) {
+                    List<Long> wantedOrdersCopy = new ArrayList<Long>(wantedOrders);
+                    for (Long order : wantedOrdersCopy) {
                         if (existingOrders.contains(order)) {
                             existingOrders.remove(order);
-                            nonExistingOrders.remove(order);
+                            wantedOrders.remove(order);
                         }
                     }
                     if (existing.size() > 0) {
                         for (Long order : existingOrders) {
-                            Long newOrder = nonExistingOrders.get(0);
-                            nonExistingOrders.remove(0);
+                            Long newOrder = wantedOrders.get(0);
+                            wantedOrders.remove(0);
                             ContentValues values = new ContentValues();
                             values.put("play_order", newOrder);
                             wantUpdate.add(values);
-                            String whereClause = "audio_id = " + hash;
+                            String whereClause = "audio_id = " + audioId;
                             wantUpdateWhere.add(whereClause + " AND play_order = " + order);
                         }
                     }
-                    media.remove(hash);
+                    media.remove(audioId);
                     // What remains in media after this loop is exactly what still needs inserting.
                     // Fully matched ids are removed, and partly matched ids keep only their
                     // unfilled orders.
-                    media.put(hash, nonExistingOrders);
+                    media.put(audioId, wantedOrders);
                 } else {
-                    List<Long> existingOrdersCopy = new ArrayList<Long>(nonExistingOrders);
-                    for (Long order : existingOrdersCopy) {
+                    List<Long> wantedOrdersCopy = new ArrayList<Long>(wantedOrders);
+                    for (Long order : wantedOrdersCopy) {
                         if (existingOrders.contains(order)) {
                             existingOrders.remove(order);
-                            nonExistingOrders.remove(order);
+                            wantedOrders.remove(order);
                         }
                     }
-                    if (nonExistingOrders.size() > 0) {
-                        for (Long order : nonExistingOrders) {
-                            Long newOrder = existingOrders.get(0);
+                    if (wantedOrders.size() > 0) {
+                        for (Long order : wantedOrders) {
+                            Long oldPlayOrder = existingOrders.get(0);
                             existingOrders.remove(0);
                             ContentValues values = new ContentValues();
                             values.put("play_order", order);
                             wantUpdate.add(values);
-                            String whereClause = "audio_id = " + hash;
-                            wantUpdateWhere.add(whereClause + " AND play_order = " + newOrder);
+                            String whereClause = "audio_id = " + audioId;
+                            wantUpdateWhere.add(whereClause + " AND play_order = " + oldPlayOrder);
                         }
                     }
-                    media.remove(hash);
+                    media.remove(audioId);
                 }
             } else {
                 // The track is no longer wanted, so one clause removes every row for that audio
                 // id, whatever its play order.
-                existing.remove(hash);
-                String whereClause = "audio_id = " + hash;
+                existing.remove(audioId);
+                String whereClause = "audio_id = " + audioId;
                 wantDelete.add(whereClause);
             }
         }
@@ -1028,12 +1028,12 @@ public class PlaylistStore {
         }
         if (media.size() > 0) {
             List<ContentValues> insertValues = new ArrayList<ContentValues>();
-            for (Long hash : media.keySet()) {
-                List<Long> orders = media.get(hash);
+            for (Long audioId : media.keySet()) {
+                List<Long> orders = media.get(audioId);
                 for (Long order : orders) {
                     ContentValues values = new ContentValues();
                     values.put("play_order", order);
-                    values.put("audio_id", hash);
+                    values.put("audio_id", audioId);
                     insertValues.add(values);
                 }
             }
