@@ -346,7 +346,7 @@ public class PlaylistStore {
         int bufferSize = 8192;
         try {
             if (file.exists()) {
-                String artistDir = file.getParentFile().getAbsolutePath();
+                String playlistDir = file.getParentFile().getAbsolutePath();
                 // InputStreamReader without a charset decodes with the platform default.
                 reader = new BufferedReader(
                         new InputStreamReader(new FileInputStream(file)), bufferSize);
@@ -355,7 +355,7 @@ public class PlaylistStore {
                 // Lines starting with '#' are skipped as m3u comment or info lines.
                 while (line != null) {
                     if (line.length() > 0 && (line.charAt(0) != '#')
-                            && matchM3uLine(context, line, artistDir, media, order, mediaUri, forcePhoneRead)) {
+                            && matchM3uLine(context, line, playlistDir, media, order, mediaUri, forcePhoneRead)) {
                         ++order;
                     }
                     line = reader.readLine();
@@ -374,7 +374,7 @@ public class PlaylistStore {
         }
     }
 
-    private static boolean matchM3uLine(Context context, String line, String artistDir,
+    private static boolean matchM3uLine(Context context, String line, String playlistDir,
                                         Map<Long, List<Long>> media, Long order, Uri mediaUri, boolean forcePhoneRead) {
         boolean result = false;
         int strLen = line.length();
@@ -389,7 +389,7 @@ public class PlaylistStore {
             // Every entry that is not an absolute path is resolved against the playlist's directory,
             // with backslashes turned to slashes. Example: dir /sdcard/Music and line
             // "Album\song.mp3" give /sdcard/Music/Album/song.mp3.
-            line = (line.startsWith("/") ? line : artistDir + "/" + line).replace("\\", "/");
+            line = (line.startsWith("/") ? line : playlistDir + "/" + line).replace("\\", "/");
             line = line.replace("//", "/");
             File file = new File(line);
             // Entries whose file does not exist are skipped and take no play order.
@@ -464,9 +464,9 @@ public class PlaylistStore {
                 }
             }
         }
-        Iterator<File> iterator1 = directories.iterator();
-        while (iterator1.hasNext()) {
-            File dir = iterator1.next();
+        Iterator<File> dirIterator = directories.iterator();
+        while (dirIterator.hasNext()) {
+            File dir = dirIterator.next();
             try {
                 // listFiles returns null for a non-directory or on I/O error.
                 File[] files = dir.listFiles(playlistFileFilter);
@@ -507,8 +507,7 @@ public class PlaylistStore {
                     } else if (candidateAlbum.equalsIgnoreCase("<unknown>")) {
                         candidateAlbum = "Unknown";
                     }
-                    int rank1 = TrackDatabase.matchScore(artistTitle, candidateArtist);
-                    rank += rank1;
+                    rank += TrackDatabase.matchScore(artistTitle, candidateArtist);
                     rank += TrackDatabase.matchScore(albumTitle, candidateAlbum);
                     // Strict > keeps the earliest row on a tie. Since bestMatch starts at -1, the
                     // first row with a score of at least 0 is taken.
@@ -617,9 +616,9 @@ public class PlaylistStore {
                                     if (!dryRun) {
                                         String name = cursor.getString(nameCol);
                                         int id = cursor.getInt(idCol);
-                                        Uri path1 = ContentUris.withAppendedId(uri, id);
+                                        Uri rowUri = ContentUris.withAppendedId(uri, id);
                                         //noinspection ConstantConditions
-                                        MediaStoreHelper.delete2(context, path1, null);
+                                        MediaStoreHelper.delete2(context, rowUri, null);
                                     }
                                 } else {
                                     cleaned = false;
