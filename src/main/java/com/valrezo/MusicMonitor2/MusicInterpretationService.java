@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 import com.valrezo.automount.DeviceMatcher;
 import com.valrezo.iSyncr.ExportPlaylistService;
 import com.valrezo.iSyncr.TrackDatabase;
-import com.valrezo.iSyncr.PlaylistSyncer;
+import com.valrezo.iSyncr.BookmarkSyncer;
 import com.valrezo.iSyncr.ResourceIds3;
 import com.valrezo.iSyncr.SyncFileManager;
 import com.valrezo.iSyncr.StringIds;
@@ -98,7 +98,7 @@ public class MusicInterpretationService extends WakeLockIntentService {
                     TrackDatabase.release();
                 }
                 long bookmark = intent.getLongExtra("bookmark", 0);
-                PlaylistSyncer.syncPlaylists(this, t, bookmark);
+                BookmarkSyncer.syncBookmark(this, t, bookmark);
 
             } else if (bcastaction.contains("Playlist")) {
                 String playlist = intent.getStringExtra("playlistName");

@@ -20,10 +20,10 @@ import org.xmlpull.v1.XmlSerializer;
  * <song songName artistName albumName identifier bookmark/>
  * Names are written with StringSanitizer.sanitizeFileName, as in the ratings files.
  */
-public class PlaylistFilter extends DefaultHandler
+public class BookmarkFilter extends DefaultHandler
 {
 
-	public PlaylistFilter(FileOutputStream out, Track track, Long songId, Long value)
+	public BookmarkFilter(FileOutputStream out, Track track, Long songId, Long value)
 	{
 		this.songId = songId;
 		this.value = value;

@@ -19,14 +19,14 @@ import org.xml.sax.helpers.DefaultHandler;
  * Rewrites the app-private playlist XML with one track's new play count, then copies it into a
  * "syncr" folder on the chosen storage. Every failure is swallowed.
  */
-public class PlaylistSyncer extends DefaultHandler
+public class BookmarkSyncer extends DefaultHandler
 {
-	public static void syncPlaylists(Context context, Track track, Long playCount)
+	public static void syncBookmark(Context context, Track track, Long bookmark)
 	{
 		try
 		{
-			File playlistFile = null;
-			File tmpDir = null;
+			File bookmarkFile = null;
+			File syncrDir = null;
 
 			long songId = 0;
 			// The database lock is held only for the song lookup. It is released in finally even
@@ -42,24 +42,24 @@ public class PlaylistSyncer extends DefaultHandler
 				TrackDatabase.release();
 			}
 
-			// Only 1 and 2 choose a storage root. For any other value, tmpDir and playlistFile
+			// Only 1 and 2 choose a storage root. For any other value, syncrDir and bookmarkFile
 			// stay null when passed on.
 			int selectedLoc = ReceiverPrefs.resolvePlayCountSource(context);
 
 			if (selectedLoc == 1)
 			{
 				File extDir = StorageHelper.getExternalDir(true);
-				tmpDir = getSyncrDir(extDir);
-				playlistFile = getPlaylistFile(extDir);
+				syncrDir = getSyncrDir(extDir);
+				bookmarkFile = getBookmarkFile(extDir);
 			}
 			else if (selectedLoc == 2)
 			{
 				File extDir = StorageHelper.getStorageDir(true);
-				tmpDir = getSyncrDir(extDir);
-				playlistFile = getPlaylistFile(extDir);
+				syncrDir = getSyncrDir(extDir);
+				bookmarkFile = getBookmarkFile(extDir);
 			}
 
-			writePlaylists(context, tmpDir, playlistFile, track, Long.valueOf(songId), playCount);
+			writeBookmark(context, syncrDir, bookmarkFile, track, Long.valueOf(songId), bookmark);
 		}
 		catch (Exception ex)
 		{
@@ -72,12 +72,12 @@ public class PlaylistSyncer extends DefaultHandler
 	 * Filters the private copy into a sibling temp file. That file replaces the private copy, and
 	 * is copied out, only if the filter succeeded and the result is well-formed XML.
 	 */
-	private static void writePlaylists(Context context, File outFolder, File playlistFile, Track track, Long songId, Long newPlayCount)
+	private static void writeBookmark(Context context, File outFolder, File bookmarkFile, Track track, Long songId, Long bookmark)
 	{
-		File tmpFile = new File(context.getFilesDir() + "/" + playlistFileName);
+		File privateFile = new File(context.getFilesDir() + "/" + bookmarkFileName);
 		// The suffix is appended to the full path, with no dot. For example, ".../files/bmf.xml"
 		// becomes ".../files/bmf.xmltmp".
-		String outFileName = tmpFile.toString() + "tmp";
+		String outFileName = privateFile.toString() + "tmp";
 		File outFile = new File(outFileName);
 
 		try
@@ -93,10 +93,10 @@ public class PlaylistSyncer extends DefaultHandler
 		}
 
 		// If the external copy is missing, the private copy is deleted before the XML check below.
-		deleteStaleFile(context, tmpFile, playlistFile);
+		deleteStaleFile(context, privateFile, bookmarkFile);
 
 		// Nothing is written unless the private copy passes ensureXmlFile with root "playlists".
-		if (!FileUtils.ensureXmlFile(context, tmpFile, "playlists"))
+		if (!FileUtils.ensureXmlFile(context, privateFile, "playlists"))
 		{
 			return;
 		}
@@ -109,7 +109,7 @@ public class PlaylistSyncer extends DefaultHandler
 			SAXParser parser;
 
 
-			PlaylistFilter filter;
+			BookmarkFilter filter;
 
 			if (outFile.exists())
 			{
@@ -121,11 +121,11 @@ public class PlaylistSyncer extends DefaultHandler
 			try
 			{
 				out = new FileOutputStream(outFile);
-				filter = new PlaylistFilter(out, track, songId, newPlayCount);
+				filter = new BookmarkFilter(out, track, songId, bookmark);
 				parser = fac.newSAXParser();
 				// Parsing streams the private copy through the filter, and the filter writes the
 				// updated document into outFile.
-				parser.parse(tmpFile, filter);
+				parser.parse(privateFile, filter);
 			}
 			finally
 			{
@@ -149,7 +149,7 @@ public class PlaylistSyncer extends DefaultHandler
 			{
 				// The private copy is replaced only after both checks pass. A failed rename keeps
 				// the old copy and skips the external copy.
-				if (!outFile.renameTo(tmpFile))
+				if (!outFile.renameTo(privateFile))
 				{
 					write = false;
 				}
@@ -160,7 +160,7 @@ public class PlaylistSyncer extends DefaultHandler
 			{
 				// The mkdir result is ignored, so a folder that already exists is fine.
 				outFolder.mkdir();
-				if(!FileUtils.copyFile(context, tmpFile.getAbsolutePath(), playlistFile.getAbsolutePath()))
+				if(!FileUtils.copyFile(context, privateFile.getAbsolutePath(), bookmarkFile.getAbsolutePath()))
 				{
 
 				}
@@ -172,10 +172,10 @@ public class PlaylistSyncer extends DefaultHandler
 		}
 	}
 
-	private static File getPlaylistFile(File baseDir)
+	private static File getBookmarkFile(File baseDir)
 	{
 		File syncrDir = getSyncrDir(baseDir);
-		return new File(syncrDir + "/" + playlistFileName);
+		return new File(syncrDir + "/" + bookmarkFileName);
 	}
 
 	private static File getSyncrDir(File baseDir)
@@ -197,5 +197,5 @@ public class PlaylistSyncer extends DefaultHandler
 		}
 	}
 
-	public static final String playlistFileName = new String("bmf.xml");
+	public static final String bookmarkFileName = new String("bmf.xml");
 }
