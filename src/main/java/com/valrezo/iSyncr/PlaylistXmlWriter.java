@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.List;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXParseException;
@@ -15,16 +14,16 @@ import org.xmlpull.v1.XmlSerializer;
 
 /**
  * SAX handler that copies an existing playlist document into outFile. It drops the first playlist
- * whose name matches the target, ignoring case, along with its rules. Unless writeRulesOnly is
+ * whose name matches the target, ignoring case, along with its rules. Unless removeOnly is
  * set, it then appends the target with its current rules.
  */
 public class PlaylistXmlWriter extends DefaultHandler
 {
 
-	public PlaylistXmlWriter(File outFile, Playlist listToWrite, boolean writeRulesOnly)
+	public PlaylistXmlWriter(File outFile, Playlist listToWrite, boolean removeOnly)
 	{
 		playlist = listToWrite;
-		append = writeRulesOnly;
+		this.removeOnly = removeOnly;
 
 		try
 		{
@@ -163,7 +162,7 @@ public class PlaylistXmlWriter extends DefaultHandler
 	@Override
 	public void endDocument()
 	{
-		// When append is false, the target goes last with its settings and rules. For example,
+		// When removeOnly is false, the target goes last with its settings and rules. For example,
 		// limit 25 becomes "25" and ascending becomes "true" or "false".
 		try
 		{
@@ -171,7 +170,7 @@ public class PlaylistXmlWriter extends DefaultHandler
 			if (playlistStarted)
 				serializer.endTag(null, "playlist");
 
-			if (!this.append)
+			if (!this.removeOnly)
 			{
 				serializer.startTag(null, "playlist");
 
@@ -181,7 +180,7 @@ public class PlaylistXmlWriter extends DefaultHandler
 				serializer.attribute(null, "sortby", playlist.sortBy);
 				serializer.attribute(null, "ascending", playlist.ascending ? "true" : "false");
 
-				for (FilterCondition rule : (List<FilterCondition>)playlist.items)
+				for (FilterCondition rule : playlist.items)
 				{
 					serializer.startTag(null, "rule");
 
@@ -230,7 +229,7 @@ public class PlaylistXmlWriter extends DefaultHandler
 	private XmlSerializer serializer;
 	private FileOutputStream output = null;
 	private Playlist playlist;
-	private boolean append = false;
+	private boolean removeOnly = false;
 
 	private boolean success = true;
 }
