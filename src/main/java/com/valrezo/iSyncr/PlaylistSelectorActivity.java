@@ -62,7 +62,7 @@ public class PlaylistSelectorActivity extends ListActivity {
 
 		// While an export runs, playlists are loaded a second time.
 		if (ExportPlaylistService.exporting) {
-			this.loadPlaylists();
+			this.dismissProgressInBackground();
 		}
 	}
 
@@ -72,7 +72,7 @@ public class PlaylistSelectorActivity extends ListActivity {
 			// Clicks are ignored while an export is running.
 			if (!ExportPlaylistService.exporting) {
 				this.showProgressDialog();
-				this.loadPlaylists();
+				this.dismissProgressInBackground();
 				// Read before the remove below. Removing first would shift the indexes and pick
 				// the wrong entry.
 				PlaylistEntry selectedEntry = (PlaylistEntry) playlists
@@ -92,8 +92,8 @@ public class PlaylistSelectorActivity extends ListActivity {
 		}
 	}
 
-	private void loadPlaylists() {
-		Thread thread = new Thread(new PlaylistRefreshTask(this));
+	private void dismissProgressInBackground() {
+		Thread thread = new Thread(new ProgressDismissTask(this));
 		thread.start();
 	}
 

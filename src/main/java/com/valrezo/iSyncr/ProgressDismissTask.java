@@ -1,8 +1,8 @@
 package com.valrezo.iSyncr;
 
-class PlaylistRefreshTask implements Runnable
+class ProgressDismissTask implements Runnable
 {
-	PlaylistRefreshTask(PlaylistSelectorActivity owner)
+	ProgressDismissTask(PlaylistSelectorActivity owner)
 	{
 		activity = owner;
 	}
