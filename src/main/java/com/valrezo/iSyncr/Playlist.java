@@ -33,12 +33,12 @@ public class Playlist
         sortBy = (att.getNamedItem("sortby").getNodeValue());
         ascending = (att.getNamedItem("ascending").getNodeValue()).equals("true");
         
-        NodeList nl2= playlist.getChildNodes();
-        for(int j = 0; j < nl2.getLength(); j++) {
-            Node f = nl2.item(j);
-            if(f.getNodeType() == Node.ELEMENT_NODE)
+        NodeList children= playlist.getChildNodes();
+        for(int j = 0; j < children.getLength(); j++) {
+            Node child = children.item(j);
+            if(child.getNodeType() == Node.ELEMENT_NODE)
             {
-                FilterCondition cond = new FilterCondition(f);
+                FilterCondition cond = new FilterCondition(child);
                 items.add(cond);
             }
         }
