@@ -90,16 +90,16 @@ public class PlaylistExporter extends DefaultHandler {
         		tempFile.createNewFile();
 
         		FileOutputStream output = null;
-        		PlaylistXmlHandler exporter2 = null;
+        		PlaylistXmlHandler handler = null;
         		try {
 
         			output = new FileOutputStream(tempFile);
         			// Parse the current export, writing the updated copy to the temp file
-        			exporter2 = new PlaylistXmlHandler(output, playlistName, tracks, trackIds);
+        			handler = new PlaylistXmlHandler(output, playlistName, tracks, trackIds);
         			SAXParser parser = factory.newSAXParser();
         			// The handler reads the current export and writes the merged document to
         			// output as it goes.
-        			parser.parse(internalExportFile, exporter2);
+        			parser.parse(internalExportFile, handler);
         		} finally {
         			// The stream is closed before any check or rename, so the written bytes are in
         			// the file.
@@ -109,7 +109,7 @@ public class PlaylistExporter extends DefaultHandler {
         			}
         		}
         		
-        		if (exporter2.succeeded()) {
+        		if (handler.succeeded()) {
         		    if (FileUtils.ensureXmlFile(context, tempFile, "playlists")) {
         		        // The internal file is replaced only after the temp copy passes the same
         		        // XML check. A failed write therefore leaves the previous export in place.
