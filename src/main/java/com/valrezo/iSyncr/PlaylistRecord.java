@@ -29,8 +29,8 @@ public class PlaylistRecord {
      * itself is left unchanged.
      */
     public void refreshPlaylistId(Context context) {
-    	Uri p = PlaylistStore.exportPlaylist(context, playlistId);
-    	Long newPlaylistId = Long.parseLong(p.getLastPathSegment());
+    	Uri exportedUri = PlaylistStore.exportPlaylist(context, playlistId);
+    	Long newPlaylistId = Long.parseLong(exportedUri.getLastPathSegment());
     	PlaylistStore.syncPlaylistMembers(context, playlistId, newPlaylistId);
     }
     
