@@ -32,7 +32,7 @@ class MediaPlaylist {
         this.playlistUri = Uri.parse("content://media/external/audio/music_playlists/" + this.id);
     }
 
-    public void addMember(Context context, PlaylistRecord playlist) {
+    public void syncMembersFrom(Context context, PlaylistRecord playlist) {
         PlaylistStore.syncPlaylistMembers(context, playlist.playlistId, Long.parseLong(this.id));
     }
 

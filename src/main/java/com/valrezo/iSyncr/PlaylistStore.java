@@ -651,7 +651,7 @@ public class PlaylistStore {
                 for (MediaPlaylist currentFile : filesCopy) {
                     if (currentFile.matches(currentPlaylist)) {
                         found = true;
-                        currentFile.addMember(context, currentPlaylist);
+                        currentFile.syncMembersFrom(context, currentPlaylist);
                     }
                 }
                 if (!found) {
