@@ -79,8 +79,8 @@ class PlaylistLoader implements Runnable
         for (String playlistName: (Set<String>) playPairs.keySet()) {
             // Each store's members are counted under that store's own id for the name.
             int playlistId = PlaylistStore.findPlaylistId(activity, playlistName, android.provider.MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI);
-            Uri playlist = Uri.withAppendedPath(android.provider.MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, playlistId + "/members");
-            long countMembers = PlaylistStore.countMembers(activity, playlist);
+            Uri members = Uri.withAppendedPath(android.provider.MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, playlistId + "/members");
+            long countMembers = PlaylistStore.countMembers(activity, members);
             if (StorageHelper.canQueryPhoneStorage(activity)) {
                 playlistId = PlaylistStore.findPlaylistId(activity, playlistName, PlaylistStore.phonePlaylistsUri);
                 countMembers += PlaylistStore.countMembers(activity, Uri.withAppendedPath(PlaylistStore.phonePlaylistsUri, playlistId + "/members"));
