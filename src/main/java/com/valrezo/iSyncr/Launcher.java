@@ -438,7 +438,7 @@ public class Launcher extends NoPlayerFoundActivity implements DriveSelectionLis
                     d = new AlertDialog.Builder(this)
                             .setMessage(AutomountStrings.scanPromptMessage)
                             .setTitle(AutomountStrings.scanPromptTitle)
-                            .setPositiveButton(AutomountStrings.yesButton, new ScanYesListener(this))
+                            .setPositiveButton(AutomountStrings.yesButton, new RemovePcLiteListener(this))
                             .setNegativeButton("No", new LauncherConfirmListener(this)).create();
                 }
                 catch (Exception e)
@@ -454,8 +454,8 @@ public class Launcher extends NoPlayerFoundActivity implements DriveSelectionLis
                     d = new AlertDialog.Builder(this)
                             .setMessage(AutomountStrings.scanMacMessage)
                             .setTitle(AutomountStrings.scanPromptTitle)
-                            .setPositiveButton(AutomountStrings.yesButton, new ScanRestartListener(this))
-                            .setNegativeButton(AutomountStrings.laterButton, new ScanLaterListener(this)).create();
+                            .setPositiveButton(AutomountStrings.yesButton, new RemoveMacLiteListener(this))
+                            .setNegativeButton(AutomountStrings.laterButton, new RemoveMacLiteLaterListener(this)).create();
                 }
                 catch (Exception e)
                 {

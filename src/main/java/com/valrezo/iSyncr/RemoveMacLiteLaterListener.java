@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 import com.valrezo.mediaWidget.ReceiverPrefs;
 
-class ScanLaterListener implements DialogInterface.OnClickListener
+class RemoveMacLiteLaterListener implements DialogInterface.OnClickListener
 {
-	ScanLaterListener(Launcher owner)
+	RemoveMacLiteLaterListener(Launcher owner)
 	{
 		launcher = owner;
 	}

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-class ScanRestartListener implements DialogInterface.OnClickListener
+class RemovePcLiteListener implements DialogInterface.OnClickListener
 {
-	ScanRestartListener(Launcher owner)
+	RemovePcLiteListener(Launcher owner)
 	{
 		launcher = owner;
 	}
@@ -16,8 +16,8 @@ class ScanRestartListener implements DialogInterface.OnClickListener
 	{
 		try
 		{
-			// Asks the system to uninstall the other free edition that is installed next to this one.
-			launcher.startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:com.valrezo.iSyncr4MacLite")));
+			// Asks the system to uninstall the free edition that is installed next to this one.
+			launcher.startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:com.valrezo.iSyncrLite")));
 		}
 		catch (Exception ex)
 		{

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-class ScanYesListener implements DialogInterface.OnClickListener
+class RemoveMacLiteListener implements DialogInterface.OnClickListener
 {
-	ScanYesListener(Launcher owner)
+	RemoveMacLiteListener(Launcher owner)
 	{
 		launcher = owner;
 	}
@@ -16,8 +16,8 @@ class ScanYesListener implements DialogInterface.OnClickListener
 	{
 		try
 		{
-			// Asks the system to uninstall the free edition that is installed next to this one.
-			launcher.startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:com.valrezo.iSyncrLite")));
+			// Asks the system to uninstall the other free edition that is installed next to this one.
+			launcher.startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:com.valrezo.iSyncr4MacLite")));
 		}
 		catch (Exception ex)
 		{
