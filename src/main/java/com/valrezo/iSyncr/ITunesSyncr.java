@@ -120,7 +120,7 @@ public class ITunesSyncr extends Activity implements AdapterView.OnItemSelectedL
 			// Must come after the switcher factory and the check box are set up, because goToPage
 			// uses them.
 			restorePage();
-			helpButton.setOnClickListener(new ShareClickListener2(this));
+			helpButton.setOnClickListener(new ShareInstructionsClickListener(this));
 			nextButton.setOnClickListener(new IncrementClickListener(this));
 			prevButton.setOnClickListener(new DecrementClickListener(this));
 			doneButton.setOnClickListener(new LaunchClickListener(this));

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.valrezo.automount.MountInfo;
 
-class ShareClickListener2 implements View.OnClickListener
+class ShareInstructionsClickListener implements View.OnClickListener
 {
-	ShareClickListener2(ITunesSyncr owner)
+	ShareInstructionsClickListener(ITunesSyncr owner)
 	{
 		syncr = owner;
 	}
