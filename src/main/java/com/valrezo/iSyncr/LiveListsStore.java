@@ -83,7 +83,7 @@ public class LiveListsStore
 
     public static void writeDefaultLiveLists(Context context) throws IOException
     {
-        InputStream inputStream = context.getResources().openRawResource(ResourceIds2.resId);
+        InputStream inputStream = context.getResources().openRawResource(RawIds.liveLists);
         try
         { 
             File outputFile = getLiveListsFile();

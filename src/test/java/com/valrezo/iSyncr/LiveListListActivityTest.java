@@ -55,7 +55,7 @@ public class LiveListListActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         File xml = LiveListFixture.liveListsFile();
-        InputStream raw = app.getResources().openRawResource(ResourceIds2.resId);
+        InputStream raw = app.getResources().openRawResource(RawIds.liveLists);
         assertEquals(new Scanner(raw, "UTF-8").useDelimiter("\\A").next(), read(xml));
         assertEquals(5, rows.getAdapter().getCount());
         Intent rebuild = shadowOf(app).getNextStartedService();
