@@ -156,7 +156,7 @@ public class FilterCondition {
             // Setup the type stuff.
             setupType(inputType); 
             ((CheckBox) rootView.findViewById(ViewIds.requiredCheckBox)).setChecked(required);
-            summaryButton.setOnClickListener(new ResetRuleClickListener(this));
+            summaryButton.setOnClickListener(new ExpandRuleClickListener(this));
             
             // While editing, this rule is expanded and every other rule is collapsed; otherwise
             // only the summary is shown.
@@ -267,7 +267,7 @@ public class FilterCondition {
         
         spinner.setOnTouchListener(new RuleTouchListener(this));
         
-        spinner.setOnItemSelectedListener(new RuleSelectedListener(this));
+        spinner.setOnItemSelectedListener(new FieldSelectedListener(this));
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
                 android.R.layout.simple_spinner_item, getFieldLabels(context));
@@ -293,7 +293,7 @@ public class FilterCondition {
             .findViewById(ViewIds.operationSpinner);
 
         spinner.setOnTouchListener(new HideKeyboardTouchListener(this));
-        spinner.setOnItemSelectedListener(new SpinnerItemListener(this));
+        spinner.setOnItemSelectedListener(new OperationSelectedListener(this));
 
         setupOperations(field);
         

@@ -3,9 +3,9 @@ package com.valrezo.iSyncr;
 import android.view.View;
 import android.widget.AdapterView;
 
-class RuleSelectedListener implements AdapterView.OnItemSelectedListener
+class FieldSelectedListener implements AdapterView.OnItemSelectedListener
 {
-	RuleSelectedListener(FilterCondition owner)
+	FieldSelectedListener(FilterCondition owner)
 	{
 		rule = owner;
 	}

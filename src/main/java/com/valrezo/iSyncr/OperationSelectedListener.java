@@ -3,9 +3,9 @@ package com.valrezo.iSyncr;
 import android.view.View;
 import android.widget.AdapterView;
 
-class SpinnerItemListener implements AdapterView.OnItemSelectedListener
+class OperationSelectedListener implements AdapterView.OnItemSelectedListener
 {
-	SpinnerItemListener(FilterCondition owner)
+	OperationSelectedListener(FilterCondition owner)
 	{
 		rule = owner;
 	}

@@ -4,9 +4,9 @@ import android.app.Service;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-class ResetRuleClickListener implements View.OnClickListener
+class ExpandRuleClickListener implements View.OnClickListener
 {
-	ResetRuleClickListener(FilterCondition owner)
+	ExpandRuleClickListener(FilterCondition owner)
 	{
 		rule = owner;
 	}
