@@ -7,8 +7,8 @@ import android.widget.TextView;
  * Holds a row's icon and label views next to the adapter the row belongs to.
  */
 class ViewHolder {
-    final PlaylistAdapter item;
-    ViewHolder(final PlaylistAdapter i) { item = i; }
+    final PlaylistAdapter adapter;
+    ViewHolder(final PlaylistAdapter owner) { adapter = owner; }
     ImageView icon;
     TextView label;
 }
