@@ -257,7 +257,7 @@ public class SyncEngine {
                 boolean sortOrder = playlist.ascending;
                 String limitField = TrackDatabase.toColumnName(playlist.limitBy);
                 int limitFieldType = TrackDatabase.getFieldType(limitField);
-                boolean smart = TrackDatabase.isNotSmartPlaylist(playlist.limitBy);
+                boolean limitAscending = TrackDatabase.isLimitAscending(playlist.limitBy);
                 // Both cursor loops read these columns by position: 0 path, 1 limit field, 2 sort
                 // column, 3 and 4 artist columns, 5 track number. Reordering this array means
                 // changing every getString and getLong index below.
@@ -308,7 +308,7 @@ public class SyncEngine {
                     Cursor c = TrackDatabase.querySongs(context, columns, normalConditions);
                     if (c != null) {
                         List<Comparable<?>> limitDirection = new ArrayList<Comparable<?>>();
-                        limitDirection.add(smart);
+                        limitDirection.add(limitAscending);
                         List<Comparable<?>> sortDirection = new ArrayList<Comparable<?>>();
                         sortDirection.add(sortOrder);
                         for (int q = 0; q < sortColCount - 1; ++q)
@@ -401,7 +401,7 @@ public class SyncEngine {
                     if (c != null) {
                         List<SortableRow> matches = new ArrayList<SortableRow>();
                         List<Comparable<?>> limitDirection = new ArrayList<Comparable<?>>();
-                        limitDirection.add(smart);
+                        limitDirection.add(limitAscending);
                         List<Comparable<?>> sortDirection = new ArrayList<Comparable<?>>();
                         sortDirection.add(sortOrder);
                         for (int q = 0; q < sortColCount - 1; ++q)

@@ -441,15 +441,15 @@ public class TrackDatabase
     }
 
     /**
-     * Only these four names count as smart playlists. Every other name counts as ordinary,
-     * including the other sort keys accepted by toColumnName.
+     * Only these four limits keep the highest values, so they sort descending. Every other name
+     * sorts ascending, including the other sort keys accepted by toColumnName.
      */
-    public static boolean isNotSmartPlaylist(String playlist)
+    public static boolean isLimitAscending(String limitBy)
     {
-        return !(playlist.equals("highestRating") || 
-                playlist.equals("mostRecentlyPlayed") || 
-                playlist.equals("mostOftenPlayed") || 
-                playlist.equals("mostRecentlyAdded")
+        return !(limitBy.equals("highestRating") || 
+                limitBy.equals("mostRecentlyPlayed") || 
+                limitBy.equals("mostOftenPlayed") || 
+                limitBy.equals("mostRecentlyAdded")
                 );
     }
 
