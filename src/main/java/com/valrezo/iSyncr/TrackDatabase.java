@@ -119,11 +119,11 @@ public class TrackDatabase
             {
                 if (cursor.moveToFirst()) 
                 {
-                    int colIndex = cursor.getColumnIndex("_artist");
-                    int colIndex1 = cursor.getColumnIndex("_album");
+                    int artistColumn = cursor.getColumnIndex("_artist");
+                    int albumColumn = cursor.getColumnIndex("_album");
                     do 
                     { 
-                        String albumName = cursor.getString(colIndex1);
+                        String albumName = cursor.getString(albumColumn);
                         
                         if (albumName != null)
                         {
@@ -132,7 +132,7 @@ public class TrackDatabase
                             // a match needs some overlap on both album and artist.
                             if (albumScore > 0)
                             {
-                                String artistName = cursor.getString(colIndex);
+                                String artistName = cursor.getString(artistColumn);
                                 
                                 if (artistName != null)
                                 {
@@ -263,18 +263,18 @@ public class TrackDatabase
         {
             if (cursor.moveToFirst()) 
             {
-                int colIndex1 = cursor.getColumnIndex("_artist");
-                int colIndex2 = cursor.getColumnIndex("_album");
+                int artistColumn = cursor.getColumnIndex("_artist");
+                int albumColumn = cursor.getColumnIndex("_album");
                 do 
                 { 
-                    String albumName = cursor.getString(colIndex2);
+                    String albumName = cursor.getString(albumColumn);
 
                     if (albumName != null)
                     {
                         int albumScore = matchScore(albumToFind, albumName);
                         if (albumScore > 0)
                         {
-                            String artistName = cursor.getString(colIndex1);
+                            String artistName = cursor.getString(artistColumn);
 
                             if (artistName != null)
                             {
@@ -306,19 +306,19 @@ public class TrackDatabase
      * is 2 or 4 depending on whether case agrees. Example: "Live" against "Live at Leeds" scores
      * 4, and "live" against it scores 2.
      */
-    public static int matchScore(final String str1, final String str2)
+    public static int matchScore(final String target, final String candidate)
     {
         int score = 0;
         
             int secondary = 0;
-            String lstr1 = str1.toLowerCase();
-            String lstr2 = str2.toLowerCase();
+            String lowerTarget = target.toLowerCase();
+            String lowerCandidate = candidate.toLowerCase();
             
             // Every string contains the empty string. Empties are therefore handled apart,
             // otherwise an empty field would partly match anything.
-            if (str2.length() == 0 || str1.length() == 0)
+            if (candidate.length() == 0 || target.length() == 0)
             {
-                if (str2.length() == 0 && str1.length() == 0)
+                if (candidate.length() == 0 && target.length() == 0)
                 {
                     score = 8;
                     secondary = 0;
@@ -327,7 +327,7 @@ public class TrackDatabase
                 {
                     // Example: "" against "Unknown Artist" scores 2, which is enough to pass the
                     // greater-than-zero filters in the lookups.
-                    if ((lstr2.contains("unknown")) || (lstr1.contains("unknown")))
+                    if ((lowerCandidate.contains("unknown")) || (lowerTarget.contains("unknown")))
                     {
                         secondary = 2;
                     }
@@ -341,20 +341,20 @@ public class TrackDatabase
             else
             {
                 // score containment, case-sensitive first
-                if (str1.contains(str2))
+                if (target.contains(candidate))
                 {
                     score += 2;
                 }
-                if (str2.contains(str1))
+                if (candidate.contains(target))
                 {
                     score += 2;
                 }
                 
-                if (lstr1.contains(lstr2))
+                if (lowerTarget.contains(lowerCandidate))
                 {
                     secondary += 2;
                 }
-                if (lstr2.contains(lstr1))
+                if (lowerCandidate.contains(lowerTarget))
                 {
                     secondary += 2;
                 }
