@@ -237,8 +237,8 @@ public class SyncEngine {
             for (final Playlist playlist : playlists) {
                 Map<SortableRow, SortableRow> mediaFiles = new TreeMap<SortableRow, SortableRow>();
                 final List<FilterCondition> rules = playlist.items;
-                List<FilterCondition> borderRules = new ArrayList<FilterCondition>();
-                List<FilterCondition> normalRules = new ArrayList<FilterCondition>();
+                List<FilterCondition> requiredRules = new ArrayList<FilterCondition>();
+                List<FilterCondition> optionalRules = new ArrayList<FilterCondition>();
 
                 for (FilterCondition rule : rules) {
                     // A between rule whose value has no dash, or more than one, is skipped.
@@ -247,9 +247,9 @@ public class SyncEngine {
                     // Optional rules are added at the front, which reverses their order. Because
                     // they are OR'ed, the order does not change which rows match.
                     if (rule.required)
-                        borderRules.add(rule);
+                        requiredRules.add(rule);
                     else
-                        normalRules.add(0, rule);
+                        optionalRules.add(0, rule);
                 }
 
                 String columnName = TrackDatabase.toColumnName(playlist.sortBy);
@@ -266,29 +266,29 @@ public class SyncEngine {
                 // sortDirection gets playlist.ascending first and then three true entries, so ties
                 // always resolve ascending whatever the playlist's direction.
                 int sortColCount = 4;
-                String normalConditions = "";
-                String borderConditions = "";
-                int numRules = normalRules.size();
+                String optionalConditions = "";
+                String requiredConditions = "";
+                int numRules = optionalRules.size();
                 if (numRules > 0) {
                     int rule = 0;
-                    for (final FilterCondition ruleObject : normalRules) {
-                        normalConditions += TrackDatabase.toColumnName(ruleObject.field);
+                    for (final FilterCondition ruleObject : optionalRules) {
+                        optionalConditions += TrackDatabase.toColumnName(ruleObject.field);
 
                         if (ruleObject.operation.equals("contains")) {
                             // Wrapping the value in % makes this a substring match. A % inside the
                             // user value becomes _, which matches exactly one character. For
                             // example, "50%" becomes LIKE '%50_%'.
-                            normalConditions += " LIKE " + DatabaseUtils.sqlEscapeString("%" + ruleObject.value.replace("%", "_") + "%");
+                            optionalConditions += " LIKE " + DatabaseUtils.sqlEscapeString("%" + ruleObject.value.replace("%", "_") + "%");
                         } else if (ruleObject.operation.equals("isNot")) {
-                            normalConditions += " != " + DatabaseUtils.sqlEscapeString(ruleObject.value);
+                            optionalConditions += " != " + DatabaseUtils.sqlEscapeString(ruleObject.value);
                         } else if (ruleObject.operation.equals("is")) {
-                            normalConditions += " = " + DatabaseUtils.sqlEscapeString(ruleObject.value);
+                            optionalConditions += " = " + DatabaseUtils.sqlEscapeString(ruleObject.value);
                         } else if (ruleObject.operation.equals("isGreater")) {
-                            normalConditions += " > " + DatabaseUtils.sqlEscapeString(ruleObject.value);
+                            optionalConditions += " > " + DatabaseUtils.sqlEscapeString(ruleObject.value);
                         } else if (ruleObject.operation.equals("isLess")) {
-                            normalConditions += " < " + DatabaseUtils.sqlEscapeString(ruleObject.value);
+                            optionalConditions += " < " + DatabaseUtils.sqlEscapeString(ruleObject.value);
                         } else if (ruleObject.operation.equals("doesNotContain")) {
-                            normalConditions += " NOT LIKE " + DatabaseUtils.sqlEscapeString("%" + ruleObject.value.replace("%", "_") + "%");
+                            optionalConditions += " NOT LIKE " + DatabaseUtils.sqlEscapeString("%" + ruleObject.value.replace("%", "_") + "%");
                         } else if (ruleObject.operation.equals("between")) {
                             // The value is split on '-', so "1990-1999" becomes BETWEEN '1990' AND
                             // '1999'. A value with no dash, or more than one, skips this rule.
@@ -296,16 +296,16 @@ public class SyncEngine {
                             if (bounds.length != 2)
                                 continue;
 
-                            normalConditions += " BETWEEN " + DatabaseUtils.sqlEscapeString(bounds[0]) + " AND " + DatabaseUtils.sqlEscapeString(bounds[1]);
+                            optionalConditions += " BETWEEN " + DatabaseUtils.sqlEscapeString(bounds[0]) + " AND " + DatabaseUtils.sqlEscapeString(bounds[1]);
                         }
 
                         if (rule + 1 < numRules) {
-                            normalConditions += " OR ";
+                            optionalConditions += " OR ";
                         }
                         ++rule;
                     }
 
-                    Cursor c = TrackDatabase.querySongs(context, columns, normalConditions);
+                    Cursor c = TrackDatabase.querySongs(context, columns, optionalConditions);
                     if (c != null) {
                         List<Comparable<?>> limitDirection = new ArrayList<Comparable<?>>();
                         limitDirection.add(limitAscending);
@@ -364,40 +364,40 @@ public class SyncEngine {
                     }
                 }
 
-                int numBorderRules = borderRules.size();
-                if (numBorderRules > 0) {
+                int numRequiredRules = requiredRules.size();
+                if (numRequiredRules > 0) {
                     int rule = 0;
-                    for (final FilterCondition ruleObject : borderRules) {
-                        borderConditions += TrackDatabase.toColumnName(ruleObject.field);
+                    for (final FilterCondition ruleObject : requiredRules) {
+                        requiredConditions += TrackDatabase.toColumnName(ruleObject.field);
 
                         if (ruleObject.operation.equals("contains")) {
-                            borderConditions += " LIKE " + DatabaseUtils.sqlEscapeString("%" + ruleObject.value.replace("%", "_") + "%");
+                            requiredConditions += " LIKE " + DatabaseUtils.sqlEscapeString("%" + ruleObject.value.replace("%", "_") + "%");
                         } else if (ruleObject.operation.equals("is")) {
-                            borderConditions += " = " + DatabaseUtils.sqlEscapeString(ruleObject.value);
+                            requiredConditions += " = " + DatabaseUtils.sqlEscapeString(ruleObject.value);
                         } else if (ruleObject.operation.equals("isNot")) {
-                            borderConditions += " != " + DatabaseUtils.sqlEscapeString(ruleObject.value);
+                            requiredConditions += " != " + DatabaseUtils.sqlEscapeString(ruleObject.value);
                         } else if (ruleObject.operation.equals("isGreater")) {
-                            borderConditions += " > " + DatabaseUtils.sqlEscapeString(ruleObject.value);
+                            requiredConditions += " > " + DatabaseUtils.sqlEscapeString(ruleObject.value);
                         } else if (ruleObject.operation.equals("isLess")) {
-                            borderConditions += " < " + DatabaseUtils.sqlEscapeString(ruleObject.value);
+                            requiredConditions += " < " + DatabaseUtils.sqlEscapeString(ruleObject.value);
                         } else if (ruleObject.operation.equals("doesNotContain")) {
-                            borderConditions += " NOT LIKE " + DatabaseUtils.sqlEscapeString("%" + ruleObject.value.replace("%", "_") + "%");
+                            requiredConditions += " NOT LIKE " + DatabaseUtils.sqlEscapeString("%" + ruleObject.value.replace("%", "_") + "%");
                         } else if (ruleObject.operation.equals("between")) {
                             String[] bounds = ruleObject.value.split("-");
                             if (bounds.length != 2)
                                 continue;
 
-                            borderConditions += " BETWEEN " + DatabaseUtils.sqlEscapeString(bounds[0]) + " AND " + DatabaseUtils.sqlEscapeString(bounds[1]);
+                            requiredConditions += " BETWEEN " + DatabaseUtils.sqlEscapeString(bounds[0]) + " AND " + DatabaseUtils.sqlEscapeString(bounds[1]);
                         }
 
-                        if (rule + 1 < numBorderRules) {
+                        if (rule + 1 < numRequiredRules) {
                             // Required rules are AND'ed, so a row must meet all of them.
-                            borderConditions += " AND ";
+                            requiredConditions += " AND ";
                         }
                         ++rule;
                     }
 
-                    Cursor c = TrackDatabase.querySongs(context, columns, borderConditions);
+                    Cursor c = TrackDatabase.querySongs(context, columns, requiredConditions);
                     if (c != null) {
                         List<SortableRow> matches = new ArrayList<SortableRow>();
                         List<Comparable<?>> limitDirection = new ArrayList<Comparable<?>>();
