@@ -463,8 +463,8 @@ public class SyncEngine {
                             // ConcurrentModificationException.
                             Collections.sort(matches);
 
-                            Set<SortableRow> curMap = new HashSet<SortableRow>(mediaFiles.keySet());
-                            for (final SortableRow file : curMap) {
+                            Set<SortableRow> keys = new HashSet<SortableRow>(mediaFiles.keySet());
+                            for (final SortableRow file : keys) {
                                 int index = Collections.binarySearch(matches, file);
                                 if (index < 0)
                                     mediaFiles.remove(file);
@@ -523,10 +523,10 @@ public class SyncEngine {
         if (PlaylistStore.cachedTrackCount(context) > 0) {
             TrackDatabase.acquire();
             try {
-                Set<SortableRow> curSet2 = new HashSet<SortableRow>(mediaFiles.keySet());
+                Set<SortableRow> keys = new HashSet<SortableRow>(mediaFiles.keySet());
                 List<ContentValues> newMedia = new ArrayList<ContentValues>();
 
-                Iterator<SortableRow> i = curSet2.iterator();
+                Iterator<SortableRow> i = keys.iterator();
                 while (i.hasNext()) {
                     SortableRow key = i.next();
 
@@ -576,17 +576,17 @@ public class SyncEngine {
 
         int i = 0;
         for (final Playlist playlist : playlists) {
-            String lb = playlist.limitBy;
+            String limitBy = playlist.limitBy;
 
             boolean filterMatch = false;
 
             switch (filterType) {
                 case 1:
-                    if (lb.equals("highestRating") || lb.equals("lowestRating"))
+                    if (limitBy.equals("highestRating") || limitBy.equals("lowestRating"))
                         filterMatch = true;
                     break;
                 case 2:
-                    if (lb.equals("leastOftenPlayed") || lb.equals("mostOftenPlayed") || lb.equals("leastRecentlyPlayed") || lb.equals("mostRecentlyPlayed"))
+                    if (limitBy.equals("leastOftenPlayed") || limitBy.equals("mostOftenPlayed") || limitBy.equals("leastRecentlyPlayed") || limitBy.equals("mostRecentlyPlayed"))
                         filterMatch = true;
                     break;
                 case 3:
@@ -726,7 +726,7 @@ public class SyncEngine {
                         int albumColumn = c.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM);
                         int dataColumn = c.getColumnIndex(MediaStore.MediaColumns.DATA);
                         int yearColumn = c.getColumnIndex(MediaStore.Audio.AudioColumns.YEAR);
-                        int timeColumn = c.getColumnIndex(MediaStore.Audio.AudioColumns.TRACK);
+                        int trackColumn = c.getColumnIndex(MediaStore.Audio.AudioColumns.TRACK);
 
                         do {
                             curTitle = c.getString(titleColumn);
@@ -751,10 +751,10 @@ public class SyncEngine {
                                 curRank = rank;
                                 curValue = new ArrayList<ContentValues>();
                                 curPath = c.getString(dataColumn);
-                                curValue.add(buildTrackValues(trackInfo, curTitle, curArtist, "", curAlbum, curPath, c.getLong(yearColumn), c.getLong(timeColumn)));
+                                curValue.add(buildTrackValues(trackInfo, curTitle, curArtist, "", curAlbum, curPath, c.getLong(yearColumn), c.getLong(trackColumn)));
                             } else if (rank == curRank) {
                                 curPath = c.getString(dataColumn);
-                                curValue.add(buildTrackValues(trackInfo, curTitle, curArtist, "", curAlbum, curPath, c.getLong(yearColumn), c.getLong(timeColumn)));
+                                curValue.add(buildTrackValues(trackInfo, curTitle, curArtist, "", curAlbum, curPath, c.getLong(yearColumn), c.getLong(trackColumn)));
                             }
                         } while (c.moveToNext());
                     }
@@ -821,7 +821,7 @@ public class SyncEngine {
                 int artistColumn = c.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST);
                 int dataColumn = c.getColumnIndex(MediaStore.MediaColumns.DATA);
                 int yearColumn = c.getColumnIndex(MediaStore.Audio.AudioColumns.YEAR);
-                int timeColumn = c.getColumnIndex(MediaStore.Audio.AudioColumns.TRACK);
+                int trackColumn = c.getColumnIndex(MediaStore.Audio.AudioColumns.TRACK);
 
                 do {
                     curTitle = c.getString(titleColumn);
@@ -840,11 +840,11 @@ public class SyncEngine {
                     // The lookup uses the fileNames copy, so a track already removed from
                     // tracksToSync still matches later rows with the same key, and each of those
                     // rows queues an update.
-                    TrackInfo px = fileNames.get(key);
-                    if (px != null) {
-                        queueTrackUpdate(context, px, valuesToUpdate, buildTrackValues(px, curTitle, curArtist, "", curAlbum, curPath, c.getLong(yearColumn), c.getLong(timeColumn)), mediaStoreUri,
+                    TrackInfo trackInfo = fileNames.get(key);
+                    if (trackInfo != null) {
+                        queueTrackUpdate(context, trackInfo, valuesToUpdate, buildTrackValues(trackInfo, curTitle, curArtist, "", curAlbum, curPath, c.getLong(yearColumn), c.getLong(trackColumn)), mediaStoreUri,
                                 updateData, whereData);
-                        if (!unusableNames.contains(px.songPath) && tracksToSync.containsKey(key))
+                        if (!unusableNames.contains(trackInfo.songPath) && tracksToSync.containsKey(key))
                             tracksToSync.remove(key);
 
                         if (tracksToSync.size() == 0)
@@ -917,7 +917,7 @@ public class SyncEngine {
      * Builds the row for the app's database from the matched store row plus the ratings info.
      * Callers here always pass an empty genre.
      */
-    private static ContentValues buildTrackValues(TrackInfo trackInfo, String songTitle, String songArtist, String songGenre, String curAlbum, String newPath, Long yearCol, Long timeCol) {
+    private static ContentValues buildTrackValues(TrackInfo trackInfo, String songTitle, String songArtist, String songGenre, String curAlbum, String newPath, Long year, Long trackNumber) {
         ContentValues x = new ContentValues();
         x.put("_path", newPath); // This should be the SongPath
         x.put("_name", songTitle); // This should be the Title
@@ -928,12 +928,12 @@ public class SyncEngine {
         x.put("_genre", songGenre); // This is the genre
         x.put("_playcount", trackInfo.endTime); // This is the Play Count
         x.put("_skipcount", trackInfo.startTime); // This is the Skip Count
-        x.put("_year", yearCol);
+        x.put("_year", year);
         x.put("_playedDate", trackInfo.position); // This is the Last Time played
         x.put("_skippedDate", trackInfo.lastPlayed); // This is the Last Time skipped
         x.put("_isPodcast", trackInfo.paused ? 1L : 0L);
         x.put("_dateAdded", trackInfo.duration); // This is the Date Added
-        x.put("_trackNumber", timeCol); // This is the Track Number
+        x.put("_trackNumber", trackNumber); // This is the Track Number
         return x;
     }
 }
