@@ -83,7 +83,7 @@ public class SyncFileManager
         return returnMe;
     }
 
-    public boolean sync(boolean done) throws MountedException {
+    public boolean sync(boolean install) throws MountedException {
         boolean returnMe = true;
         if(!MountSupport.isHoneycombOrLater())
         {
@@ -102,13 +102,13 @@ public class SyncFileManager
                     return false;
 
                 case 1:
-                    return refreshSdCard(done);
+                    return refreshSdCard(install);
                 
                 case 2:
-                    return refreshInternal(done);
+                    return refreshInternal(install);
                     
                 case 3: // both
-                    return refreshBoth(done);
+                    return refreshBoth(install);
                     
                 case 4:
                     deleteSdCardFiles();
