@@ -301,10 +301,10 @@ public class SyncFileManager
     }
 
     // Re-extracts the bundled files when the version changed, files are missing or a reinstall is forced
-    private boolean checkAndExtract(File root, File syncrRoot, File timedFile, List ziplist, int current, boolean install) {
-        boolean nre = true;
+    private boolean checkAndExtract(File root, File syncrRoot, File timestampFile, List ziplist, int current, boolean install) {
+        boolean returnMe = true;
 
-        if(extractIfStale(syncrRoot, timedFile, install))
+        if(extractIfStale(syncrRoot, timestampFile, install))
         {
             if(current != storedVersion || !allExist(ziplist) || install)
             {
@@ -312,15 +312,15 @@ public class SyncFileManager
                 if(context.getResources().getBoolean(BoolResourceIds.autoMountResId))
                     writeAutorun(root);
                 if(!extractArchive(root)) {
-                    nre = false;
+                    returnMe = false;
                 }
             }
         }
         else {
-            nre = false;
+            returnMe = false;
         }
 
-        return nre;
+        return returnMe;
 
     }
 
@@ -500,13 +500,13 @@ public class SyncFileManager
                 
                 
                 String newPath = targetDir + "/" + zipEntry.getName();
-                File file1 = new File(newPath);
+                File file = new File(newPath);
                 if (zipEntry.isDirectory()) {
-                    file1.mkdirs();
+                    file.mkdirs();
                 }
                 else {
-                    if(file1.exists()) {
-                       FileUtils.deleteRecursive(context, file1);
+                    if(file.exists()) {
+                       FileUtils.deleteRecursive(context, file);
                     }
                                   
         
@@ -537,12 +537,12 @@ public class SyncFileManager
             zipInputStream.close();
             try
             {
-                byte[] bytes2 = digest.digest();
-                byte[] bytes1 = readExpectedHash();           
+                byte[] actualHash = digest.digest();
+                byte[] expectedHash = readExpectedHash();           
                 
-                done = digestsEqual(bytes1, bytes2);
+                done = digestsEqual(expectedHash, actualHash);
                 if(!done)
-                    Log.e("iSyncr", HexUtils.toHex(bytes2));
+                    Log.e("iSyncr", HexUtils.toHex(actualHash));
             }
             catch (Exception e) {
                 Log.e("iSyncr", HexUtils.toHex(digest.digest()));
@@ -575,7 +575,7 @@ public class SyncFileManager
         if(hasExternal)
         {
             File targetDir = StorageHelper.getStorageDir(true);
-            List l = new ArrayList();
+            List files = new ArrayList();
             InputStream in = context.getResources().openRawResource(IntResourceIds.secondResId);
 
             ZipInputStream zipInputStream = new ZipInputStream(
@@ -585,19 +585,19 @@ public class SyncFileManager
             {
                 while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                     String newPath = targetDir + "/" + zipEntry.getName();
-                    File file1 = new File(newPath);
-                    l.add(file1);
+                    File file = new File(newPath);
+                    files.add(file);
                 }
                 zipInputStream.close();
             }
             catch (IOException e) {
             }
-            sdCardFiles = l;
+            sdCardFiles = files;
         }
         if(hasInternal) {
 
             File targetDir = StorageHelper.getExternalDir(true);;
-            List l = new ArrayList();
+            List files = new ArrayList();
             InputStream in = context.getResources().openRawResource(IntResourceIds.secondResId);
 
             ZipInputStream zipInputStream = new ZipInputStream(
@@ -607,34 +607,34 @@ public class SyncFileManager
             {
                 while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                     String newPath = targetDir + "/" + zipEntry.getName();
-                    File file1 = new File(newPath);
-                    l.add(file1);
+                    File file = new File(newPath);
+                    files.add(file);
                 }
                 zipInputStream.close();
             }
             catch (IOException e) {
             }
-            internalFiles = l;
+            internalFiles = files;
         }
     }
 
  
     private byte[] readExpectedHash() throws Exception {
-        InputStream mInputStream = context.getResources().openRawResource(IntResourceIds.firstResId);
-        byte[] bytes2 = new byte[32];
+        InputStream in = context.getResources().openRawResource(IntResourceIds.firstResId);
+        byte[] hex = new byte[32];
         int pos = 0;
         do {
-            int read = mInputStream.read(bytes2, pos, bytes2.length
+            int read = in.read(hex, pos, hex.length
                     - pos);
             if (read == -1) {
                 throw new Exception();
             }
             pos += read;
-        } while (pos < bytes2.length);
-        mInputStream.close();
-        String str = new String(bytes2);
-        byte[] bytes1 = HexUtils.fromHex(str);
-        return bytes1;
+        } while (pos < hex.length);
+        in.close();
+        String str = new String(hex);
+        byte[] hash = HexUtils.fromHex(str);
+        return hash;
     }
 
 
