@@ -95,8 +95,7 @@ public class SyncFileManager
                 if(!verifyFiles(true)) {
                     return false;
                 }
-                int which = ReceiverPrefs.getInstallSelection(context) ;
-                switch(which)
+                switch(ReceiverPrefs.getInstallSelection(context))
                 {
                 default:
                     return false;
@@ -333,15 +332,13 @@ public class SyncFileManager
     }
 
     private void saveSdCardVersion() {
-        SharedPreferences sp = context.getSharedPreferences("vprefs", 0);
-        SharedPreferences.Editor editor = sp.edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("vprefs", 0).edit();
         editor.putInt("sd_card_version", storedVersion);
         editor.commit();
     }
 
     private void saveInternalVersion() {
-        SharedPreferences sp = context.getSharedPreferences("vprefs", 0);
-        SharedPreferences.Editor editor = sp.edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("vprefs", 0).edit();
         editor.putInt("internal_memory_version", storedVersion);
         editor.commit();
     }
@@ -632,9 +629,7 @@ public class SyncFileManager
             pos += read;
         } while (pos < hex.length);
         in.close();
-        String str = new String(hex);
-        byte[] hash = HexUtils.fromHex(str);
-        return hash;
+        return HexUtils.fromHex(new String(hex));
     }
 
 
