@@ -324,21 +324,21 @@ public class SyncFileManager
     }
 
     private int getSdCardVersion() {
-      return context.getSharedPreferences("vprefs", 0).getInt("sd_card_version", 0);  
+      return context.getSharedPreferences("vprefs", Context.MODE_PRIVATE).getInt("sd_card_version", 0);  
     }
 
     private int getInternalVersion() {
-        return context.getSharedPreferences("vprefs", 0).getInt("internal_memory_version", 0);  
+        return context.getSharedPreferences("vprefs", Context.MODE_PRIVATE).getInt("internal_memory_version", 0);  
     }
 
     private void saveSdCardVersion() {
-        SharedPreferences.Editor editor = context.getSharedPreferences("vprefs", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("vprefs", Context.MODE_PRIVATE).edit();
         editor.putInt("sd_card_version", storedVersion);
         editor.commit();
     }
 
     private void saveInternalVersion() {
-        SharedPreferences.Editor editor = context.getSharedPreferences("vprefs", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("vprefs", Context.MODE_PRIVATE).edit();
         editor.putInt("internal_memory_version", storedVersion);
         editor.commit();
     }
