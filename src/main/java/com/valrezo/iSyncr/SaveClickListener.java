@@ -6,8 +6,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import java.util.List;
-
 class SaveClickListener implements View.OnClickListener
 {
 	SaveClickListener(BuildLiveListDialog owner)
@@ -33,7 +31,7 @@ class SaveClickListener implements View.OnClickListener
 			// below.
 			String originalName = dialog.activity.liveList.name;
 
-			for (FilterCondition condition : (List<FilterCondition>)dialog.activity.liveList.items)
+			for (FilterCondition condition : dialog.activity.liveList.items)
 			{
 				// Each rule pulls its current values from its view before the list is saved.
 				condition.readFromView();
