@@ -24,10 +24,8 @@ public class WidgetProviderBase extends ContentProvider {
 			// The URI and mode are ignored, and the file is always opened read-only.
 			File f = getContext().getFileStreamPath("artwork");
 			if (f.exists()) {
-				ParcelFileDescriptor pfd = ParcelFileDescriptor.open(f,
+				return ParcelFileDescriptor.open(f,
 						ParcelFileDescriptor.MODE_READ_ONLY);
-
-				return pfd;
 			}
 
 		} catch (Exception e) {
