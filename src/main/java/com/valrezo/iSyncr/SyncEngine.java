@@ -763,8 +763,8 @@ public class SyncEngine {
 
                     // If there were any highest ranking items, process them
                     if (curValue.size() > 0) {
-                        for (final ContentValues x : curValue)
-                            queueTrackUpdate(context, trackInfo, valuesToUpdate, x, mediaStoreUri, updateData, whereData);
+                        for (final ContentValues row : curValue)
+                            queueTrackUpdate(context, trackInfo, valuesToUpdate, row, mediaStoreUri, updateData, whereData);
 
                         tracksToSync.remove(trackData);
                     }
@@ -858,31 +858,31 @@ public class SyncEngine {
     }
 
     /**
-     * Two outputs come from one match. v carries media store column changes and is added together
-     * with a matching where clause, so updateData and whereData stay the same length. x is always
-     * added to valuesToUpdate, even if building v throws, and it is patched in place with the
-     * corrected title, artist and album.
+     * Two outputs come from one match. storeChanges carries media store column changes and is
+     * added together with a matching where clause, so updateData and whereData stay the same
+     * length. row is always added to valuesToUpdate, even if building storeChanges throws, and it
+     * is patched in place with the corrected title, artist and album.
      */
-    private static void queueTrackUpdate(Context context, TrackInfo trackInfo, List<ContentValues> valuesToUpdate, ContentValues x, Uri mediaStoreUri, List<ContentValues> updateData, List<String> whereData) {
+    private static void queueTrackUpdate(Context context, TrackInfo trackInfo, List<ContentValues> valuesToUpdate, ContentValues row, Uri mediaStoreUri, List<ContentValues> updateData, List<String> whereData) {
         try {
-            ContentValues v = new ContentValues();
+            ContentValues storeChanges = new ContentValues();
 
-            String curPath = x.getAsString("_path");
+            String curPath = row.getAsString("_path");
 
             // The is_podcast and bookmark columns are written only on API level 8 and later.
             if (hasFroyoOrLater) {
                 // Keep the podcast flag for tracks already marked as podcasts
-                Long existingPodcast = x.getAsLong("_isPodcast");
+                Long existingPodcast = row.getAsLong("_isPodcast");
 
                 if (existingPodcast != null && existingPodcast == 1L && curPath != null)
-                    v.put("is_podcast", 1L);
+                    storeChanges.put("is_podcast", 1L);
 
                 // Sync bookmarks for froyo and later users
                 if (trackInfo.elapsed > 0)
-                    v.put("bookmark", trackInfo.elapsed);
+                    storeChanges.put("bookmark", trackInfo.elapsed);
             }
 
-            String curName = x.getAsString("_name");
+            String curName = row.getAsString("_name");
 
             // When the store's title equals the file name without its extension, the title was
             // likely filled from the file name. For example, a stored title "01 Song" from "01
@@ -890,27 +890,27 @@ public class SyncEngine {
             int dot = trackInfo.songPath.lastIndexOf('.');
             String songPathTitle = dot < 0 ? trackInfo.songPath : trackInfo.songPath.substring(0, dot);
             if (curName.equals(songPathTitle) && !songPathTitle.equals(trackInfo.title) && trackInfo.title != null) {
-                v.put(MediaStore.MediaColumns.TITLE, trackInfo.title);
-                x.put("_name", trackInfo.title);
+                storeChanges.put(MediaStore.MediaColumns.TITLE, trackInfo.title);
+                row.put("_name", trackInfo.title);
             }
 
-            if (x.getAsString("_artist").equals("unknown") && trackInfo != null && !trackInfo.artist.equals("unknown")) {
-                v.put(MediaStore.Audio.AudioColumns.ARTIST, trackInfo.artist);
-                x.put("_artist", trackInfo.artist);
+            if (row.getAsString("_artist").equals("unknown") && trackInfo != null && !trackInfo.artist.equals("unknown")) {
+                storeChanges.put(MediaStore.Audio.AudioColumns.ARTIST, trackInfo.artist);
+                row.put("_artist", trackInfo.artist);
             }
 
-            if (x.getAsString("_album").equals("unknown") && trackInfo != null && !trackInfo.album.equals("unknown")) {
-                v.put(MediaStore.Audio.AudioColumns.ALBUM, trackInfo.album);
-                x.put("_album", trackInfo.album);
+            if (row.getAsString("_album").equals("unknown") && trackInfo != null && !trackInfo.album.equals("unknown")) {
+                storeChanges.put(MediaStore.Audio.AudioColumns.ALBUM, trackInfo.album);
+                row.put("_album", trackInfo.album);
             }
 
-            if (v.size() > 0) {
-                updateData.add(v);
+            if (storeChanges.size() > 0) {
+                updateData.add(storeChanges);
                 whereData.add(MediaStore.MediaColumns.DATA + " = " + DatabaseUtils.sqlEscapeString(curPath));
             }
         } catch (Exception ignored) {
         }
-        valuesToUpdate.add(x);
+        valuesToUpdate.add(row);
     }
 
     /**
@@ -918,22 +918,22 @@ public class SyncEngine {
      * Callers here always pass an empty genre.
      */
     private static ContentValues buildTrackValues(TrackInfo trackInfo, String songTitle, String songArtist, String songGenre, String curAlbum, String newPath, Long year, Long trackNumber) {
-        ContentValues x = new ContentValues();
-        x.put("_path", newPath); // This should be the SongPath
-        x.put("_name", songTitle); // This should be the Title
-        x.put("_artist", songArtist); // This should be the MetaData Artist
-        x.put("_album", curAlbum); // This is the Album
-        x.put("_rating", trackInfo.rating); // This is the Track Rating
-        x.put("_id", trackInfo.timestamp);
-        x.put("_genre", songGenre); // This is the genre
-        x.put("_playcount", trackInfo.endTime); // This is the Play Count
-        x.put("_skipcount", trackInfo.startTime); // This is the Skip Count
-        x.put("_year", year);
-        x.put("_playedDate", trackInfo.position); // This is the Last Time played
-        x.put("_skippedDate", trackInfo.lastPlayed); // This is the Last Time skipped
-        x.put("_isPodcast", trackInfo.paused ? 1L : 0L);
-        x.put("_dateAdded", trackInfo.duration); // This is the Date Added
-        x.put("_trackNumber", trackNumber); // This is the Track Number
-        return x;
+        ContentValues row = new ContentValues();
+        row.put("_path", newPath); // This should be the SongPath
+        row.put("_name", songTitle); // This should be the Title
+        row.put("_artist", songArtist); // This should be the MetaData Artist
+        row.put("_album", curAlbum); // This is the Album
+        row.put("_rating", trackInfo.rating); // This is the Track Rating
+        row.put("_id", trackInfo.timestamp);
+        row.put("_genre", songGenre); // This is the genre
+        row.put("_playcount", trackInfo.endTime); // This is the Play Count
+        row.put("_skipcount", trackInfo.startTime); // This is the Skip Count
+        row.put("_year", year);
+        row.put("_playedDate", trackInfo.position); // This is the Last Time played
+        row.put("_skippedDate", trackInfo.lastPlayed); // This is the Last Time skipped
+        row.put("_isPodcast", trackInfo.paused ? 1L : 0L);
+        row.put("_dateAdded", trackInfo.duration); // This is the Date Added
+        row.put("_trackNumber", trackNumber); // This is the Track Number
+        return row;
     }
 }
