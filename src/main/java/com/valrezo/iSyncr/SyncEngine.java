@@ -37,7 +37,7 @@ public class SyncEngine {
      * Build.VERSION.SDK is a string parsed as a number. API level 8 gates the podcast and bookmark
      * columns in queueTrackUpdate.
      */
-    private static final boolean hasFroyoOrLater = Float.valueOf(Build.VERSION.SDK) >= 8;
+    private static final boolean hasFroyoOrLater = Float.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO;
 
     /**
      * Callers check between steps so that a scan that starts mid-sync stops the work at the next
