@@ -115,16 +115,16 @@ public class RatingsHandlerRetrieverService extends JRTIntentService {
 		PlayerInfo pi = ReceiverPrefs.findPreferredReceiver(this);
 		Integer result = null;
 		if (pi instanceof JrtMusicPlayer) {
-			RepeatModeLookupCall conn = new RepeatModeLookupCall(this,
+			JrtShuffleQueryCall conn = new JrtShuffleQueryCall(this,
 					this);
 			result = (Integer) bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		} else if ((pi instanceof StockMusicPlayer)
 				|| (pi instanceof GoogleMusic)) {
-			RepeatModeLegacyQueryCall conn = new RepeatModeLegacyQueryCall(this,
+			StockShuffleQueryCall conn = new StockShuffleQueryCall(this,
 					this);
 			result = (Integer) bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		} else if (pi instanceof HtcMusicPlayer) {
-			RepeatModeQueryCall conn = new RepeatModeQueryCall(this,
+			HtcShuffleQueryCall conn = new HtcShuffleQueryCall(this,
 					this);
 			result = (Integer) bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		} else if (pi instanceof SamsungMusicPlayer) {
@@ -146,16 +146,16 @@ public class RatingsHandlerRetrieverService extends JRTIntentService {
 		// These are separate ifs, not else-if, so an instance of several types gets every matching
 		// call. If nothing matches, no call is made.
 		if (pi instanceof JrtMusicPlayer) {
-			SetRepeatModeCall conn = new SetRepeatModeCall(this, this, i);
+			JrtSetShuffleCall conn = new JrtSetShuffleCall(this, this, i);
 			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		}
 		if ((pi instanceof StockMusicPlayer)
 				|| (pi instanceof GoogleMusic)) {
-			RatingsConnection conn = new RatingsConnection(this, this, i);
+			StockSetShuffleCall conn = new StockSetShuffleCall(this, this, i);
 			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		}
 		if (pi instanceof HtcMusicPlayer) {
-			SetRatingCall conn = new SetRatingCall(this, this, i);
+			HtcSetShuffleCall conn = new HtcSetShuffleCall(this, this, i);
 			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		}
 		if (pi instanceof SamsungMusicPlayer) {
@@ -164,7 +164,7 @@ public class RatingsHandlerRetrieverService extends JRTIntentService {
 			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		}
 		if (pi instanceof StockCorePlayer) {
-			ToggleRetriever conn = new ToggleRetriever(this, this);
+			ToggleShuffleLegacyCall conn = new ToggleShuffleLegacyCall(this, this);
 
 			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		}
@@ -178,24 +178,24 @@ public class RatingsHandlerRetrieverService extends JRTIntentService {
 		PlayerInfo pi = ReceiverPrefs.findPreferredReceiver(this);
 		Integer result = null;
 		if (pi instanceof JrtMusicPlayer) {
-			RatingRetriever conn = new RatingRetriever(this, this);
+			JrtRepeatQueryCall conn = new JrtRepeatQueryCall(this, this);
 			result = (Integer) bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		} else if ((pi instanceof StockMusicPlayer)
 				|| (pi instanceof GoogleMusic)) {
-			ServiceRatingCountQueryAlt conn = new ServiceRatingCountQueryAlt(
+			StockRepeatQueryCall conn = new StockRepeatQueryCall(
 					this, this);
 
 			result = (Integer) bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		} else if (pi instanceof HtcMusicPlayer) {
-			ServiceRatingCountQuery conn = new ServiceRatingCountQuery(this,
+			HtcRepeatQueryCall conn = new HtcRepeatQueryCall(this,
 					this);
 			result = (Integer) bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		} else if (pi instanceof SamsungMusicPlayer) {
-			ServiceRatingValueQueryAlt conn = new ServiceRatingValueQueryAlt(
+			SamsungRepeatQueryCall conn = new SamsungRepeatQueryCall(
 					this, this);
 			result = (Integer) bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		} else if (pi instanceof StockCorePlayer) {
-			ServiceRatingValueQuery conn = new ServiceRatingValueQuery(this,
+			StockCoreRepeatQueryCall conn = new StockCoreRepeatQueryCall(this,
 					this);
 			result = (Integer) bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		}
@@ -209,29 +209,29 @@ public class RatingsHandlerRetrieverService extends JRTIntentService {
 		PlayerInfo pi = ReceiverPrefs.findPreferredReceiver(this);
 
 		if (pi instanceof JrtMusicPlayer) {
-			ServiceRatingStoreCall conn = new ServiceRatingStoreCall(this,
+			JrtSetRepeatCall conn = new JrtSetRepeatCall(this,
 					this, i);
 
 			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		}
 		if ((pi instanceof StockMusicPlayer)
 				|| (pi instanceof GoogleMusic)) {
-			ServiceRatingClearer conn = new ServiceRatingClearer(this, this, i);
+			StockSetRepeatCall conn = new StockSetRepeatCall(this, this, i);
 
 			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		}
 		if (pi instanceof HtcMusicPlayer) {
-			ServiceRatingDeleter conn = new ServiceRatingDeleter(this, this, i);
+			HtcSetRepeatCall conn = new HtcSetRepeatCall(this, this, i);
 
 			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		}
 		if (pi instanceof SamsungMusicPlayer) {
-			ServiceRatingUpdater conn = new ServiceRatingUpdater(this, this, i);
+			SamsungSetRepeatCall conn = new SamsungSetRepeatCall(this, this, i);
 
 			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		}
 		if (pi instanceof StockCorePlayer) {
-			ServiceRatingSetter conn = new ServiceRatingSetter(this, this, i);
+			StockCoreSetRepeatCall conn = new StockCoreSetRepeatCall(this, this, i);
 
 			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		}

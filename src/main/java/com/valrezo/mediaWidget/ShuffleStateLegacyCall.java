@@ -10,7 +10,7 @@ import com.android.a.a.a.a;
  * Reports the bound interface's boolean result as 1 for true or 0 for false, the same encoding
  * ShuffleStateQueryCall uses.
  */
-class ShuffleStateLegacyCall extends BinderHandlerRetriever {
+class ShuffleStateLegacyCall extends ShuffleQueryConnection {
 
     final RatingsHandlerRetrieverService service;
 
@@ -20,7 +20,7 @@ class ShuffleStateLegacyCall extends BinderHandlerRetriever {
     }
 
     @Override
-    public int queryRating(IBinder binder) throws RemoteException {
+    public int queryShuffleMode(IBinder binder) throws RemoteException {
         return a.a(binder).t() ? 1 : 0;
     }
 }

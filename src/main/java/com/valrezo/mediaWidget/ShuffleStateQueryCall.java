@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import com.music.player.remote.playback.service.aidl.ShuffleServiceStub;
 
-class ShuffleStateQueryCall extends BinderHandlerRetriever {
+class ShuffleStateQueryCall extends ShuffleQueryConnection {
 
     final RatingsHandlerRetrieverService service;
 
@@ -16,9 +16,9 @@ class ShuffleStateQueryCall extends BinderHandlerRetriever {
     }
 
     @Override
-    public int queryRating(IBinder binder) throws RemoteException {
+    public int queryShuffleMode(IBinder binder) throws RemoteException {
         // Encodes the shuffle flag as 1 for on and 0 for off, to fit the int returned by
-        // queryRating.
+        // queryShuffleMode.
         return ShuffleServiceStub.asInterface(binder).isShuffleOn() ? 1 : 0;
     }
 }

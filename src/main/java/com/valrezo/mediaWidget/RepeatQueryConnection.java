@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-public abstract class BinderCallHelper extends BinderServiceConnection
+public abstract class RepeatQueryConnection extends BinderServiceConnection
 {
-    BinderCallHelper(Context context)
+    RepeatQueryConnection(Context context)
     {
         super(context);
     }
@@ -14,8 +14,8 @@ public abstract class BinderCallHelper extends BinderServiceConnection
     @Override
     public Object wrapBinder(IBinder service) throws RemoteException
     {
-        return queryRating(service);
+        return queryRepeatMode(service);
     }
 
-    public abstract int queryRating(IBinder binder) throws RemoteException;
+    public abstract int queryRepeatMode(IBinder binder) throws RemoteException;
 }

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-class RepeatModeLegacyQueryCall extends BinderHandlerRetriever {
+class StockShuffleQueryCall extends ShuffleQueryConnection {
 
     final RatingsHandlerRetrieverService service;
 
-    RepeatModeLegacyQueryCall(RatingsHandlerRetrieverService ratingshandlerretrieverservice, Context context) {
+    StockShuffleQueryCall(RatingsHandlerRetrieverService ratingshandlerretrieverservice, Context context) {
         super(context);
         service = ratingshandlerretrieverservice;
     }
 
     @Override
-    public int queryRating(IBinder binder) throws RemoteException {
+    public int queryShuffleMode(IBinder binder) throws RemoteException {
         // Returns the int from the bound interface, or 0 when none is obtained, so 0 also covers
         // that case.
         com.android.a.a_2 legacyService = com.android.a.b.a(binder);

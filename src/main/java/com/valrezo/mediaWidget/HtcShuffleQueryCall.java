@@ -11,17 +11,17 @@ import com.musicplayer.remote.PlaybackServiceStub;
  * Reads the repeat mode from PlaybackService. Returns 0 when no interface is obtained, so 0 also
  * covers that case.
  */
-class RepeatModeQueryCall extends BinderHandlerRetriever {
+class HtcShuffleQueryCall extends ShuffleQueryConnection {
 
     final RatingsHandlerRetrieverService service;
 
-    RepeatModeQueryCall(RatingsHandlerRetrieverService ratingshandlerretrieverservice, Context context) {
+    HtcShuffleQueryCall(RatingsHandlerRetrieverService ratingshandlerretrieverservice, Context context) {
         super(context);
         service = ratingshandlerretrieverservice;
     }
 
     @Override
-    public int queryRating(IBinder binder) throws RemoteException {
+    public int queryShuffleMode(IBinder binder) throws RemoteException {
         PlaybackService playbackService = PlaybackServiceStub.asInterface(binder);
         return playbackService != null ? playbackService.getRepeatMode() : 0;
     }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-class ServiceRatingClearer extends BinderServiceConnection {
+class StockSetRepeatCall extends BinderServiceConnection {
 
     final RatingsHandlerRetrieverService service;
     final int ratingId;
 
-    ServiceRatingClearer(RatingsHandlerRetrieverService service, Context context, int ratingId) {
+    StockSetRepeatCall(RatingsHandlerRetrieverService service, Context context, int ratingId) {
         super(context);
         this.service = service;
         this.ratingId = ratingId;
@@ -17,7 +17,7 @@ class ServiceRatingClearer extends BinderServiceConnection {
 
     @Override
     public Object wrapBinder(IBinder binder) throws RemoteException {
-        // ratingId is passed unconverted here; unlike ServiceRatingSetter, no mapRatingOut step is
+        // ratingId is passed unconverted here; unlike StockCoreSetRepeatCall, no mapRatingOut step is
         // applied.
         com.android.a.b.a(binder).d(ratingId);
         return null;

@@ -7,17 +7,17 @@ import android.os.RemoteException;
 import com.valrezo.ratings.RatingsService;
 import com.valrezo.ratings.RatingsServiceStub;
 
-class RatingRetriever extends
-		BinderCallHelper
+class JrtRepeatQueryCall extends
+		RepeatQueryConnection
 {
 	final RatingsHandlerRetrieverService ratingsService;
-	RatingRetriever(RatingsHandlerRetrieverService service,Context context)
+	JrtRepeatQueryCall(RatingsHandlerRetrieverService service,Context context)
 	{
 		super(context);
 		ratingsService=service;
 	}
 	@Override
-	public int queryRating(IBinder binder) throws RemoteException
+	public int queryRepeatMode(IBinder binder) throws RemoteException
 	{
 
 		RatingsService rs = RatingsServiceStub

@@ -7,17 +7,17 @@ import android.os.RemoteException;
 import com.remote.player.PlayerService;
 import com.remote.player.PlayerServiceStub;
 
-class ServiceRatingCountQuery extends BinderCallHelper {
+class HtcRepeatQueryCall extends RepeatQueryConnection {
 
     final RatingsHandlerRetrieverService service;
 
-    ServiceRatingCountQuery(RatingsHandlerRetrieverService service, Context context) {
+    HtcRepeatQueryCall(RatingsHandlerRetrieverService service, Context context) {
         super(context);
         this.service = service;
     }
 
     @Override
-    public int queryRating(IBinder binder) throws RemoteException {
+    public int queryRepeatMode(IBinder binder) throws RemoteException {
         PlayerService player = PlayerServiceStub.asInterface(binder);
         // Returns 0 when asInterface gives no interface for the binder; otherwise the service's
         // rating comes back unconverted.

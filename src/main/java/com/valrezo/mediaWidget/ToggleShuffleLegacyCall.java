@@ -7,11 +7,11 @@ import android.os.RemoteException;
 import com.android.a.a.a.a;
 import com.android.a.a.a.c;
 
-class ToggleRetriever extends
+class ToggleShuffleLegacyCall extends
 		BinderServiceConnection
 {
 	final RatingsHandlerRetrieverService ratingsService;
-	ToggleRetriever(RatingsHandlerRetrieverService service,Context context)
+	ToggleShuffleLegacyCall(RatingsHandlerRetrieverService service,Context context)
 	{
 		super(context);
 		ratingsService=service;

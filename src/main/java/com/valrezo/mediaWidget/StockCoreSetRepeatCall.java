@@ -10,12 +10,12 @@ import com.android.a.a.a.a;
  * Binder connection that sends ratingId to the bound service after converting it with
  * mapRatingOut; it always returns null.
  */
-class ServiceRatingSetter extends BinderServiceConnection {
+class StockCoreSetRepeatCall extends BinderServiceConnection {
     final RatingsHandlerRetrieverService service;
 
     final int ratingId;
 
-    ServiceRatingSetter(RatingsHandlerRetrieverService service, Context context, int ratingId) {
+    StockCoreSetRepeatCall(RatingsHandlerRetrieverService service, Context context, int ratingId) {
         super(context);
         this.service = service;
         this.ratingId = ratingId;

@@ -8,14 +8,14 @@ import com.remote.music.player.playback.service.aidl.MusicPlaybackStub;
 
 /**
  * Binder connection that sets a MusicPlaybackStub service's rating through mapRatingOut.
- * ServiceRatingValueQueryAlt reads it back through mapRatingIn.
+ * SamsungRepeatQueryCall reads it back through mapRatingIn.
  */
-class ServiceRatingUpdater extends BinderServiceConnection {
+class SamsungSetRepeatCall extends BinderServiceConnection {
 
     final RatingsHandlerRetrieverService service;
     final int ratingId;
 
-    ServiceRatingUpdater(RatingsHandlerRetrieverService service, Context context, int ratingId) {
+    SamsungSetRepeatCall(RatingsHandlerRetrieverService service, Context context, int ratingId) {
         super(context);
         this.service = service;
         this.ratingId = ratingId;

@@ -8,14 +8,14 @@ import com.remote.player.PlayerServiceStub;
 
 /**
  * Binder connection that passes ratingId unchanged to PlayerServiceStub.setRating.
- * ServiceRatingCountQuery reads the same service's rating without conversion.
+ * HtcRepeatQueryCall reads the same service's rating without conversion.
  */
-class ServiceRatingDeleter extends BinderServiceConnection {
+class HtcSetRepeatCall extends BinderServiceConnection {
 
     final RatingsHandlerRetrieverService service;
     final int ratingId;
 
-    ServiceRatingDeleter(RatingsHandlerRetrieverService service, Context context, int ratingId) {
+    HtcSetRepeatCall(RatingsHandlerRetrieverService service, Context context, int ratingId) {
         super(context);
         this.service = service;
         this.ratingId = ratingId;

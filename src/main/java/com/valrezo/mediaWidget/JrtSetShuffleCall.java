@@ -11,12 +11,12 @@ import com.valrezo.remote.RatingsServiceStub;
  * Sends the stored value as the repeat mode through RatingsService, not PlaybackService. The field
  * named rating holds the mode.
  */
-class SetRepeatModeCall extends BinderServiceConnection {
+class JrtSetShuffleCall extends BinderServiceConnection {
 
     final RatingsHandlerRetrieverService service;
     final int rating;
 
-    SetRepeatModeCall(RatingsHandlerRetrieverService ratingshandlerretrieverservice, Context context, int i) {
+    JrtSetShuffleCall(RatingsHandlerRetrieverService ratingshandlerretrieverservice, Context context, int i) {
         super(context);
         service = ratingshandlerretrieverservice;
         rating = i;

@@ -11,17 +11,17 @@ import com.valrezo.remote.RatingsServiceStub;
  * Reads the repeat mode through RatingsService. Returns 0 when no interface is obtained, so 0 is
  * ambiguous.
  */
-class RepeatModeLookupCall extends BinderHandlerRetriever {
+class JrtShuffleQueryCall extends ShuffleQueryConnection {
 
     final RatingsHandlerRetrieverService service;
 
-    RepeatModeLookupCall(RatingsHandlerRetrieverService ratingshandlerretrieverservice, Context context) {
+    JrtShuffleQueryCall(RatingsHandlerRetrieverService ratingshandlerretrieverservice, Context context) {
         super(context);
         service = ratingshandlerretrieverservice;
     }
 
     @Override
-    public int queryRating(IBinder binder) throws RemoteException {
+    public int queryShuffleMode(IBinder binder) throws RemoteException {
         RatingsService ratingsService = RatingsServiceStub.asInterface(binder);
         return ratingsService != null ? ratingsService.getRepeatMode() : 0;
     }

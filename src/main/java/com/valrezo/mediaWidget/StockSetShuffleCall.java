@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-class RatingsConnection extends BinderServiceConnection {
+class StockSetShuffleCall extends BinderServiceConnection {
   final RatingsHandlerRetrieverService service;
   final int value;
 
-  RatingsConnection(RatingsHandlerRetrieverService paramRatingsHandlerRetrieverService, Context paramContext, int paramInt) {
+  StockSetShuffleCall(RatingsHandlerRetrieverService paramRatingsHandlerRetrieverService, Context paramContext, int paramInt) {
     super(paramContext);
     this.service = paramRatingsHandlerRetrieverService;
     this.value = paramInt;

@@ -6,17 +6,17 @@ import android.os.RemoteException;
 
 import com.android.a.a.a.a;
 
-class ServiceRatingValueQuery extends BinderCallHelper {
+class StockCoreRepeatQueryCall extends RepeatQueryConnection {
     final RatingsHandlerRetrieverService service;
 
-    ServiceRatingValueQuery(RatingsHandlerRetrieverService service, Context context) {
+    StockCoreRepeatQueryCall(RatingsHandlerRetrieverService service, Context context) {
         super(context);
         this.service = service;
     }
 
     @Override
-    public int queryRating(IBinder binder) throws RemoteException {
-        // The service's value is converted with mapRatingIn. ServiceRatingSetter sends values
+    public int queryRepeatMode(IBinder binder) throws RemoteException {
+        // The service's value is converted with mapRatingIn. StockCoreSetRepeatCall sends values
         // through mapRatingOut.
         return RatingsHandlerRetrieverService.mapRatingIn(a.a(binder).u());
     }

@@ -10,12 +10,12 @@ import com.valrezo.aidl.RatingsServiceStub;
  * Binder connection that passes ratingId unchanged to RatingsServiceStub.setRating on the bound
  * service; it always returns null.
  */
-class ServiceRatingStoreCall extends BinderServiceConnection {
+class JrtSetRepeatCall extends BinderServiceConnection {
     final RatingsHandlerRetrieverService service;
 
     final int ratingId;
 
-    ServiceRatingStoreCall(RatingsHandlerRetrieverService service, Context context, int ratingId) {
+    JrtSetRepeatCall(RatingsHandlerRetrieverService service, Context context, int ratingId) {
         super(context);
         this.service = service;
         this.ratingId = ratingId;

@@ -11,12 +11,12 @@ import com.musicplayer.remote.PlaybackServiceStub;
  * On bind, pushes the stored rating to PlaybackService. Nothing is read back, so wrapBinder
  * returns null.
  */
-class SetRatingCall extends BinderServiceConnection {
+class HtcSetShuffleCall extends BinderServiceConnection {
 
     final RatingsHandlerRetrieverService service;
     final int rating;
 
-    SetRatingCall(RatingsHandlerRetrieverService ratingshandlerretrieverservice, Context context, int i) {
+    HtcSetShuffleCall(RatingsHandlerRetrieverService ratingshandlerretrieverservice, Context context, int i) {
         super(context);
         service = ratingshandlerretrieverservice;
         rating = i;
