@@ -7,23 +7,23 @@ import android.os.RemoteException;
 import com.remote.player.PlayerServiceStub;
 
 /**
- * Binder connection that passes ratingId unchanged to PlayerServiceStub.setRating.
+ * Binder connection that passes repeatMode unchanged to PlayerServiceStub.setRating.
  * HtcRepeatQueryCall reads the same service's rating without conversion.
  */
 class HtcSetRepeatCall extends BinderServiceConnection {
 
     final RatingsHandlerRetrieverService service;
-    final int ratingId;
+    final int repeatMode;
 
-    HtcSetRepeatCall(RatingsHandlerRetrieverService service, Context context, int ratingId) {
+    HtcSetRepeatCall(RatingsHandlerRetrieverService service, Context context, int repeatMode) {
         super(context);
         this.service = service;
-        this.ratingId = ratingId;
+        this.repeatMode = repeatMode;
     }
 
     @Override
     public Object wrapBinder(IBinder binder) throws RemoteException {
-        PlayerServiceStub.asInterface(binder).setRating(ratingId);
+        PlayerServiceStub.asInterface(binder).setRating(repeatMode);
         return null;
     }
 }

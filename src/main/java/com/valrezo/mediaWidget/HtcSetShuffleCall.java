@@ -8,18 +8,18 @@ import com.musicplayer.remote.PlaybackService;
 import com.musicplayer.remote.PlaybackServiceStub;
 
 /**
- * On bind, pushes the stored rating to PlaybackService. Nothing is read back, so wrapBinder
+ * On bind, pushes the stored shuffle mode to PlaybackService. Nothing is read back, so wrapBinder
  * returns null.
  */
 class HtcSetShuffleCall extends BinderServiceConnection {
 
     final RatingsHandlerRetrieverService service;
-    final int rating;
+    final int shuffleMode;
 
-    HtcSetShuffleCall(RatingsHandlerRetrieverService ratingshandlerretrieverservice, Context context, int i) {
+    HtcSetShuffleCall(RatingsHandlerRetrieverService service, Context context, int shuffleMode) {
         super(context);
-        service = ratingshandlerretrieverservice;
-        rating = i;
+        this.service = service;
+        this.shuffleMode = shuffleMode;
     }
 
     @Override
@@ -27,7 +27,7 @@ class HtcSetShuffleCall extends BinderServiceConnection {
         PlaybackService playbackService = PlaybackServiceStub.asInterface(binder);
         // The call is skipped when no interface is obtained from the binder.
         if (playbackService != null) {
-            playbackService.setRating(rating);
+            playbackService.setRating(shuffleMode);
         }
         return null;
     }

@@ -8,16 +8,16 @@ import com.musicplayer.remote.PlaybackService;
 import com.musicplayer.remote.PlaybackServiceStub;
 
 /**
- * Reads the repeat mode from PlaybackService. Returns 0 when no interface is obtained, so 0 also
+ * Reads the shuffle mode from PlaybackService. Returns 0 when no interface is obtained, so 0 also
  * covers that case.
  */
 class HtcShuffleQueryCall extends ShuffleQueryConnection {
 
     final RatingsHandlerRetrieverService service;
 
-    HtcShuffleQueryCall(RatingsHandlerRetrieverService ratingshandlerretrieverservice, Context context) {
+    HtcShuffleQueryCall(RatingsHandlerRetrieverService service, Context context) {
         super(context);
-        service = ratingshandlerretrieverservice;
+        this.service = service;
     }
 
     @Override

@@ -22,7 +22,7 @@ class JrtRepeatQueryCall extends
 
 		RatingsService rs = RatingsServiceStub
 				.asInterface(binder);
-		// A binder that gives no interface counts as rating 0 and is not treated as an error.
+		// A binder that gives no interface counts as repeat mode 0 and is not treated as an error.
 		if (rs == null)
 			return 0;
 		else

@@ -7,23 +7,23 @@ import android.os.RemoteException;
 import com.valrezo.aidl.RatingsServiceStub;
 
 /**
- * Binder connection that passes ratingId unchanged to RatingsServiceStub.setRating on the bound
+ * Binder connection that passes repeatMode unchanged to RatingsServiceStub.setRating on the bound
  * service; it always returns null.
  */
 class JrtSetRepeatCall extends BinderServiceConnection {
     final RatingsHandlerRetrieverService service;
 
-    final int ratingId;
+    final int repeatMode;
 
-    JrtSetRepeatCall(RatingsHandlerRetrieverService service, Context context, int ratingId) {
+    JrtSetRepeatCall(RatingsHandlerRetrieverService service, Context context, int repeatMode) {
         super(context);
         this.service = service;
-        this.ratingId = ratingId;
+        this.repeatMode = repeatMode;
     }
 
     @Override
     public Object wrapBinder(IBinder binder) throws RemoteException {
-        RatingsServiceStub.asInterface(binder).setRating(ratingId);
+        RatingsServiceStub.asInterface(binder).setRating(repeatMode);
         return null;
     }
 }

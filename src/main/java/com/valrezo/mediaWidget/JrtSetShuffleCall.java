@@ -8,25 +8,24 @@ import com.valrezo.remote.RatingsService;
 import com.valrezo.remote.RatingsServiceStub;
 
 /**
- * Sends the stored value as the repeat mode through RatingsService, not PlaybackService. The field
- * named rating holds the mode.
+ * Sends the stored shuffle mode through RatingsService.setRepeatMode, not PlaybackService.
  */
 class JrtSetShuffleCall extends BinderServiceConnection {
 
     final RatingsHandlerRetrieverService service;
-    final int rating;
+    final int shuffleMode;
 
-    JrtSetShuffleCall(RatingsHandlerRetrieverService ratingshandlerretrieverservice, Context context, int i) {
+    JrtSetShuffleCall(RatingsHandlerRetrieverService service, Context context, int shuffleMode) {
         super(context);
-        service = ratingshandlerretrieverservice;
-        rating = i;
+        this.service = service;
+        this.shuffleMode = shuffleMode;
     }
 
     @Override
     public Object wrapBinder(IBinder binder) throws RemoteException {
         RatingsService ratingsService = RatingsServiceStub.asInterface(binder);
         if (ratingsService != null) {
-            ratingsService.setRepeatMode(rating);
+            ratingsService.setRepeatMode(shuffleMode);
         }
         return null;
     }

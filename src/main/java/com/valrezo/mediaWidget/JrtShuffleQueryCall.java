@@ -8,16 +8,16 @@ import com.valrezo.remote.RatingsService;
 import com.valrezo.remote.RatingsServiceStub;
 
 /**
- * Reads the repeat mode through RatingsService. Returns 0 when no interface is obtained, so 0 is
+ * Reads the shuffle mode through RatingsService. Returns 0 when no interface is obtained, so 0 is
  * ambiguous.
  */
 class JrtShuffleQueryCall extends ShuffleQueryConnection {
 
     final RatingsHandlerRetrieverService service;
 
-    JrtShuffleQueryCall(RatingsHandlerRetrieverService ratingshandlerretrieverservice, Context context) {
+    JrtShuffleQueryCall(RatingsHandlerRetrieverService service, Context context) {
         super(context);
-        service = ratingshandlerretrieverservice;
+        this.service = service;
     }
 
     @Override

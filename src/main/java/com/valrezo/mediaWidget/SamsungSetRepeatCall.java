@@ -13,17 +13,17 @@ import com.remote.music.player.playback.service.aidl.MusicPlaybackStub;
 class SamsungSetRepeatCall extends BinderServiceConnection {
 
     final RatingsHandlerRetrieverService service;
-    final int ratingId;
+    final int repeatMode;
 
-    SamsungSetRepeatCall(RatingsHandlerRetrieverService service, Context context, int ratingId) {
+    SamsungSetRepeatCall(RatingsHandlerRetrieverService service, Context context, int repeatMode) {
         super(context);
         this.service = service;
-        this.ratingId = ratingId;
+        this.repeatMode = repeatMode;
     }
 
     @Override
     public Object wrapBinder(IBinder binder) throws RemoteException {
-        MusicPlaybackStub.asInterface(binder).setRating(RatingsHandlerRetrieverService.mapRatingOut(ratingId));
+        MusicPlaybackStub.asInterface(binder).setRating(RatingsHandlerRetrieverService.mapRatingOut(repeatMode));
         return null;
     }
 }

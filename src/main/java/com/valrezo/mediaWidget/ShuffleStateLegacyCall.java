@@ -14,9 +14,9 @@ class ShuffleStateLegacyCall extends ShuffleQueryConnection {
 
     final RatingsHandlerRetrieverService service;
 
-    ShuffleStateLegacyCall(RatingsHandlerRetrieverService ratingshandlerretrieverservice, Context context) {
+    ShuffleStateLegacyCall(RatingsHandlerRetrieverService service, Context context) {
         super(context);
-        service = ratingshandlerretrieverservice;
+        this.service = service;
     }
 
     @Override

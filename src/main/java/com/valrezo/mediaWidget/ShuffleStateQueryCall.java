@@ -10,9 +10,9 @@ class ShuffleStateQueryCall extends ShuffleQueryConnection {
 
     final RatingsHandlerRetrieverService service;
 
-    ShuffleStateQueryCall(RatingsHandlerRetrieverService ratingshandlerretrieverservice, Context context) {
+    ShuffleStateQueryCall(RatingsHandlerRetrieverService service, Context context) {
         super(context);
-        service = ratingshandlerretrieverservice;
+        this.service = service;
     }
 
     @Override

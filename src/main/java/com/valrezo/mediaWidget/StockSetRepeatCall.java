@@ -7,19 +7,19 @@ import android.os.RemoteException;
 class StockSetRepeatCall extends BinderServiceConnection {
 
     final RatingsHandlerRetrieverService service;
-    final int ratingId;
+    final int repeatMode;
 
-    StockSetRepeatCall(RatingsHandlerRetrieverService service, Context context, int ratingId) {
+    StockSetRepeatCall(RatingsHandlerRetrieverService service, Context context, int repeatMode) {
         super(context);
         this.service = service;
-        this.ratingId = ratingId;
+        this.repeatMode = repeatMode;
     }
 
     @Override
     public Object wrapBinder(IBinder binder) throws RemoteException {
-        // ratingId is passed unconverted here; unlike StockCoreSetRepeatCall, no mapRatingOut step is
+        // repeatMode is passed unconverted here; unlike StockCoreSetRepeatCall, no mapRatingOut step is
         // applied.
-        com.android.a.b.a(binder).d(ratingId);
+        com.android.a.b.a(binder).d(repeatMode);
         return null;
     }
 }

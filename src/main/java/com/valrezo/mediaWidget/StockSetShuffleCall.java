@@ -8,10 +8,10 @@ class StockSetShuffleCall extends BinderServiceConnection {
   final RatingsHandlerRetrieverService service;
   final int value;
 
-  StockSetShuffleCall(RatingsHandlerRetrieverService paramRatingsHandlerRetrieverService, Context paramContext, int paramInt) {
-    super(paramContext);
-    this.service = paramRatingsHandlerRetrieverService;
-    this.value = paramInt;
+  StockSetShuffleCall(RatingsHandlerRetrieverService service, Context context, int shuffleMode) {
+    super(context);
+    this.service = service;
+    this.value = shuffleMode;
   }
 
   /**
@@ -19,8 +19,8 @@ class StockSetShuffleCall extends BinderServiceConnection {
    * skips the call.
    */
   @Override
-  public Object wrapBinder(IBinder paramIBinder) throws RemoteException {
-    com.android.a.a_2 remoteService = com.android.a.b.a(paramIBinder);
+  public Object wrapBinder(IBinder binder) throws RemoteException {
+    com.android.a.a_2 remoteService = com.android.a.b.a(binder);
     if (remoteService != null) {
       remoteService.b(this.value);
     }

@@ -8,9 +8,9 @@ class StockShuffleQueryCall extends ShuffleQueryConnection {
 
     final RatingsHandlerRetrieverService service;
 
-    StockShuffleQueryCall(RatingsHandlerRetrieverService ratingshandlerretrieverservice, Context context) {
+    StockShuffleQueryCall(RatingsHandlerRetrieverService service, Context context) {
         super(context);
-        service = ratingshandlerretrieverservice;
+        this.service = service;
     }
 
     @Override

@@ -15,9 +15,9 @@ class ToggleShuffleCall extends BinderServiceConnection {
 
     final RatingsHandlerRetrieverService service;
 
-    ToggleShuffleCall(RatingsHandlerRetrieverService ratingshandlerretrieverservice, Context context) {
+    ToggleShuffleCall(RatingsHandlerRetrieverService service, Context context) {
         super(context);
-        service = ratingshandlerretrieverservice;
+        this.service = service;
     }
 
     @Override
