@@ -111,7 +111,7 @@ public class RatingsHandlerRetrieverService extends JRTIntentService {
 	/**
 	 * Returns null when no listed player type matches or the bind fails.
 	 */
-	public Integer getPlayerRating() {
+	public Integer getShuffleMode() {
 		PlayerInfo pi = ReceiverPrefs.findPreferredReceiver(this);
 		Integer result = null;
 		if (pi instanceof JrtMusicPlayer) {
@@ -140,22 +140,22 @@ public class RatingsHandlerRetrieverService extends JRTIntentService {
 		return result;
 	}
 
-	public void pushRating(int i) {
+	public void pushShuffleMode(int shuffleMode) {
 		PlayerInfo pi = ReceiverPrefs.findPreferredReceiver(this);
 
 		// These are separate ifs, not else-if, so an instance of several types gets every matching
 		// call. If nothing matches, no call is made.
 		if (pi instanceof JrtMusicPlayer) {
-			JrtSetShuffleCall conn = new JrtSetShuffleCall(this, this, i);
+			JrtSetShuffleCall conn = new JrtSetShuffleCall(this, this, shuffleMode);
 			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		}
 		if ((pi instanceof StockMusicPlayer)
 				|| (pi instanceof GoogleMusic)) {
-			StockSetShuffleCall conn = new StockSetShuffleCall(this, this, i);
+			StockSetShuffleCall conn = new StockSetShuffleCall(this, this, shuffleMode);
 			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		}
 		if (pi instanceof HtcMusicPlayer) {
-			HtcSetShuffleCall conn = new HtcSetShuffleCall(this, this, i);
+			HtcSetShuffleCall conn = new HtcSetShuffleCall(this, this, shuffleMode);
 			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		}
 		if (pi instanceof SamsungMusicPlayer) {
@@ -171,10 +171,10 @@ public class RatingsHandlerRetrieverService extends JRTIntentService {
 	}
 
 	/**
-	 * Same player dispatch as getPlayerRating, using the fallback connections. It returns null on
+	 * Same player dispatch as getShuffleMode, using the repeat mode connections. It returns null on
 	 * no match or a failed bind.
 	 */
-	public Integer getFallbackRating() {
+	public Integer getRepeatMode() {
 		PlayerInfo pi = ReceiverPrefs.findPreferredReceiver(this);
 		Integer result = null;
 		if (pi instanceof JrtMusicPlayer) {
@@ -203,35 +203,35 @@ public class RatingsHandlerRetrieverService extends JRTIntentService {
 	}
 
 	/**
-	 * Same independent-if dispatch as pushRating, using the fallback connections.
+	 * Same independent-if dispatch as pushShuffleMode, using the repeat mode connections.
 	 */
-	public void pushFallbackRating(int i) {
+	public void pushRepeatMode(int repeatMode) {
 		PlayerInfo pi = ReceiverPrefs.findPreferredReceiver(this);
 
 		if (pi instanceof JrtMusicPlayer) {
 			JrtSetRepeatCall conn = new JrtSetRepeatCall(this,
-					this, i);
+					this, repeatMode);
 
 			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		}
 		if ((pi instanceof StockMusicPlayer)
 				|| (pi instanceof GoogleMusic)) {
-			StockSetRepeatCall conn = new StockSetRepeatCall(this, this, i);
+			StockSetRepeatCall conn = new StockSetRepeatCall(this, this, repeatMode);
 
 			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		}
 		if (pi instanceof HtcMusicPlayer) {
-			HtcSetRepeatCall conn = new HtcSetRepeatCall(this, this, i);
+			HtcSetRepeatCall conn = new HtcSetRepeatCall(this, this, repeatMode);
 
 			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		}
 		if (pi instanceof SamsungMusicPlayer) {
-			SamsungSetRepeatCall conn = new SamsungSetRepeatCall(this, this, i);
+			SamsungSetRepeatCall conn = new SamsungSetRepeatCall(this, this, repeatMode);
 
 			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		}
 		if (pi instanceof StockCorePlayer) {
-			StockCoreSetRepeatCall conn = new StockCoreSetRepeatCall(this, this, i);
+			StockCoreSetRepeatCall conn = new StockCoreSetRepeatCall(this, this, repeatMode);
 
 			bindAndWait(pi.getServiceIntent(), conn, Context.BIND_AUTO_CREATE);
 		}

@@ -92,7 +92,7 @@ public class WidgetUpdater
         {
             shuffleMode = 0;
         }
-        service.pushRating(shuffleMode);
+        service.pushShuffleMode(shuffleMode);
         updateWidgets(in, true);
     }
 
@@ -111,7 +111,7 @@ public class WidgetUpdater
         {
             repeatMode = 0;
         }
-        service.pushFallbackRating(repeatMode);
+        service.pushRepeatMode(repeatMode);
         updateWidgets(in, true);
     }
 
@@ -332,7 +332,7 @@ public class WidgetUpdater
             {
                 if (hasSpecialAttrs)
                 {
-                    Integer ret = service.getPlayerRating();
+                    Integer ret = service.getShuffleMode();
                     if (ret == null)
                     {
                         views.setViewVisibility(ViewIds.shuffleButton, View.GONE);
@@ -384,7 +384,7 @@ public class WidgetUpdater
             {
                 if (hasSpecialAttrs)
                 {
-                    Integer ret = service.getFallbackRating();
+                    Integer ret = service.getRepeatMode();
                     if (ret == null)
                     {
                         views.setViewVisibility(ViewIds.repeatButton, View.GONE);

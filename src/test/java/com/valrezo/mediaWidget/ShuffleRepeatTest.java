@@ -97,7 +97,7 @@ public class ShuffleRepeatTest {
     public void shuffleQueryGivesUpWhenThePlayerDoesNotAnswer() throws Exception {
         RatingsHandlerRetrieverService s = Robolectric.buildService(RatingsHandlerRetrieverService.class).create().get();
         Integer[] mode = {-1};
-        Thread query = new Thread(() -> mode[0] = s.getPlayerRating());
+        Thread query = new Thread(() -> mode[0] = s.getShuffleMode());
         query.setDaemon(true);
         query.start();
         // the main looper does not run meanwhile, so the connection callback never arrives
