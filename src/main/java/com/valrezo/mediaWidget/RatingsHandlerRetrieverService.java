@@ -42,9 +42,9 @@ public class RatingsHandlerRetrieverService extends JRTIntentService {
 	}
 
 	@Override
-	protected void onHandleIntent(Intent paramIntent) {
+	protected void onHandleIntent(Intent intent) {
 		// A null intent does nothing.
-		if (paramIntent != null) {
+		if (intent != null) {
 			PowerManager.WakeLock centralLock = null;
 
 			PowerManager powerMgr = (PowerManager) this
@@ -61,7 +61,7 @@ public class RatingsHandlerRetrieverService extends JRTIntentService {
 			}
 
 			try {	
-				ratingsDb.handleIntent(paramIntent);
+				ratingsDb.handleIntent(intent);
 			} catch (Exception e) {
 
 			} finally {
@@ -73,7 +73,7 @@ public class RatingsHandlerRetrieverService extends JRTIntentService {
 	}
 
 	@Override
-	public boolean isRetryNeeded(Intent paramIntent) {
+	public boolean isRetryNeeded(Intent intent) {
 		return false;
 	}
 
@@ -278,80 +278,76 @@ public class RatingsHandlerRetrieverService extends JRTIntentService {
 	 * means no rating. The path lookup is skipped when the path is empty or Unknown, and the
 	 * metadata lookup when any of its fields is null.
 	 */
-	public long getTrackRating(Track paramTrack) {
-		long l;
-		if (paramTrack.getRating() != -1L) {
-			l = paramTrack.getRating();
+	public long getTrackRating(Track track) {
+		long rating;
+		if (track.getRating() != -1L) {
+			rating = track.getRating();
 		} else {
 
-			if ((paramTrack.getSongPath().length() > 0)
-					&& (!paramTrack.getSongPath().equals("Unknown"))) {
-				l = lookupRatingByPath(paramTrack.getSongPath());
+			if ((track.getSongPath().length() > 0)
+					&& (!track.getSongPath().equals("Unknown"))) {
+				rating = lookupRatingByPath(track.getSongPath());
 
-				if (l != -1L) {
-					return l;
+				if (rating != -1L) {
+					return rating;
 				}
 
 			}
-			if ((paramTrack.getRating() != -1L) || (paramTrack.getTrack() == null)
-					|| (paramTrack.getAlbum() == null)
-					|| (paramTrack.getArtist() == null)) {
-				l = -1L;
+			if ((track.getRating() != -1L) || (track.getTrack() == null)
+					|| (track.getAlbum() == null)
+					|| (track.getArtist() == null)) {
+				rating = -1L;
 			} else {
-				Context localContext = this;
-				String str1 = paramTrack.getTrack();
-				String str2 = paramTrack.getArtist();
-				String str3 = paramTrack.getAlbum();
-				l = lookupRatingByMetadata(str1, str2, str3, localContext);
+				rating = lookupRatingByMetadata(track.getTrack(), track.getArtist(), track.getAlbum(), this);
 			}
 		}
-		return l;
+		return rating;
 	}
 
-	private long lookupRatingByPath(String paramString) {
+	private long lookupRatingByPath(String songPath) {
 
-		long i = 0;
+		long rating = 0;
 
 		// acquire and release bracket each query; the finally block releases even when the query
 		// throws.
 		TrackDatabase.acquire();
 
 		try {
-			i = TrackDatabase.getRatingByPath(this, paramString);
+			rating = TrackDatabase.getRatingByPath(this, songPath);
 		} finally {
 			TrackDatabase.release();
 		}
 
-		return i;
+		return rating;
 
 	}
 
 	final long lookupRatingByMetadata(String track, String artist, String album,
-			Context paramContext) {
-		long i = 0;
+			Context context) {
+		long rating = 0;
 
 		TrackDatabase.acquire();
 
 		try {
-			i = TrackDatabase.getRatingByTitleArtistAlbum(this, track, artist,
+			rating = TrackDatabase.getRatingByTitleArtistAlbum(this, track, artist,
 					album);
 		} finally {
 			TrackDatabase.release();
 		}
 
-		return i;
+		return rating;
 
 	}
 
 	/**
 	 * Writes only a changed rating between 0 and 5; for example, 6 or -1 is ignored.
 	 */
-	public void setTrackRating(Track paramTrack, long paramLong) {
-		if ((paramLong != paramTrack.getRating()) && (paramLong > -1L)
-				&& (paramLong < 6L)) {
-			RatingsFileManager.pushRating(this, paramLong, paramTrack.getTrack(),
-					paramTrack.getArtist(), paramTrack.getAlbum(),
-					paramTrack.getSongPath());
+	public void setTrackRating(Track track, long rating) {
+		if ((rating != track.getRating()) && (rating > -1L)
+				&& (rating < 6L)) {
+			RatingsFileManager.pushRating(this, rating, track.getTrack(),
+					track.getArtist(), track.getAlbum(),
+					track.getSongPath());
 		}
 	}
 }
