@@ -25,18 +25,18 @@ public class RatingsFileManager extends DefaultHandler
 {
     public static final String RATINGS_FILE_NAME = new String("DRatings.xml");
 
-    public static void pushRating(Context context, long rating, String artist, String albumArtist, String album, String path)
+    public static void pushRating(Context context, long rating, String song, String artist, String album, String path)
     {
         try
         {
-            LiveListService.notifyRatingChanged(context, artist, albumArtist, album, Long.valueOf(rating), path);
+            LiveListService.notifyRatingChanged(context, song, artist, album, Long.valueOf(rating), path);
         }
         catch (Exception e)
         {
         }
     }
 
-    public static void syncRatings(Context context, long rating, String artist, String albumArtist, String album, String path)
+    public static void syncRatings(Context context, long rating, String song, String artist, String album, String path)
     {
         File dirOne = null;
         File syncrDir = null;
@@ -49,15 +49,15 @@ public class RatingsFileManager extends DefaultHandler
             try
             {
                 // Look up the song id while the database is held
-                songId = TrackDatabase.findSongId(context, artist, albumArtist, album, path);
+                songId = TrackDatabase.findSongId(context, song, artist, album, path);
             }
             finally
             {
                 TrackDatabase.release();
             }
 
-            String sanitizedSongName = StringSanitizer.sanitizeFileName(artist);
-            String sanitizedArtistName = StringSanitizer.sanitizeFileName(albumArtist);
+            String sanitizedSongName = StringSanitizer.sanitizeFileName(song);
+            String sanitizedArtistName = StringSanitizer.sanitizeFileName(artist);
             String sanitizedAlbumName = StringSanitizer.sanitizeFileName(album);
 
             // Determine where we should be looking for this file
@@ -159,7 +159,7 @@ public class RatingsFileManager extends DefaultHandler
     }
 
     private static void mergeRatings(Context context, File syncrDir, File externalDeltaRatingsFile, long rating, String song,
-            String album, String artist, Long id)
+            String artist, String album, Long id)
     {
         File f = new File(context.getFilesDir() + "/" + RatingsFileManager.RATINGS_FILE_NAME);
         String s = new String(f.toString() + "tmp");
@@ -190,7 +190,7 @@ public class RatingsFileManager extends DefaultHandler
             try
             {
                 fos = new FileOutputStream(f2);
-                handler = new RatingXmlExporter(fos, song, album, artist, rating, id);
+                handler = new RatingXmlExporter(fos, song, artist, album, rating, id);
                 parser = factory.newSAXParser();
                 parser.parse(f, handler);
             }

@@ -4,7 +4,7 @@ import android.os.IInterface;
 
 public interface RatingsServiceInterface extends IInterface
 {
-    public int queryRating(String song, String album, String artist);
+    public int queryRating(String song, String artist, String album);
 
-    public void setRating(String song, String album, String artist, int rating);
+    public void setRating(String song, String artist, String album, int rating);
 }
