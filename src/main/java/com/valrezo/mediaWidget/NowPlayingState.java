@@ -217,7 +217,7 @@ public void saveStoredTrack(Context context) {
 		} else if (storedTrack != null) {
 			track = storedTrack;
 		} else {
-			return 6;
+			return Track.PLAYSTATE_NOT_PLAYING;
 		}
 		return track.getTrackState();
 	}
@@ -230,7 +230,7 @@ public void saveStoredTrack(Context context) {
 	}
 
 	public boolean isSpecialType() {
-		return currentTrack == null || currentTrack.getTrackType() == 3 || currentTrack.getTrackType() == 5;
+		return currentTrack == null || currentTrack.getTrackType() == Track.DEFAULT_TYPE || currentTrack.getTrackType() == Track.CORE_PLAYER;
 	}
 
 	public boolean isRatingPending() {

@@ -16,6 +16,7 @@ import com.valrezo.iSyncr.DefaultResources;
 import com.valrezo.iSyncr.LayoutIds;
 import com.valrezo.iSyncr.StringIds;
 import com.valrezo.iSyncr.ViewIds;
+import com.valrezo.shared.Track;
 import com.valrezo.tools.StorageHelper;
 
 import java.util.ArrayList;
@@ -134,9 +135,9 @@ public class WidgetUpdater
         {
             switch (ratingStore.getTrackState())
             {
-            case 2:
-            case 4:
-            case 5:
+            case Track.PLAYSTATE_RESUME:
+            case Track.PLAYSTATE_START:
+            case Track.PLAYSTATE_PLAYING:
                 isPlaying = true;
                 break;
             default:
