@@ -395,18 +395,18 @@ public class ReceiverPrefs {
         Intent baseIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
 
         // Get the list
-        List localList = pm.queryBroadcastReceivers(baseIntent, 0);
+        List resolveInfos = pm.queryBroadcastReceivers(baseIntent, 0);
 
         // Sort the list using ResolveInfo.DisplayNameComparator
-        Collections.sort(localList, new ResolveInfo.DisplayNameComparator(pm));
-        if (localList != null) {
-            int N = localList.size();
+        Collections.sort(resolveInfos, new ResolveInfo.DisplayNameComparator(pm));
+        if (resolveInfos != null) {
+            int N = resolveInfos.size();
 
             // loop through all of the installed packages
             for (int i = 0; i <= N - 1; i++) {
-                ResolveInfo localResolveInfo = (ResolveInfo) localList.get(i);
-                ActivityInfo localActivityInfo = localResolveInfo.activityInfo;
-                String packageName = localActivityInfo.packageName;
+                ResolveInfo resolveInfo = (ResolveInfo) resolveInfos.get(i);
+                ActivityInfo activityInfo = resolveInfo.activityInfo;
+                String packageName = activityInfo.packageName;
 
                 PlayerInfo findTmp = null;
 
@@ -415,16 +415,16 @@ public class ReceiverPrefs {
                     // Package names compare case-insensitively.
                     if (info2.getPackageName().equalsIgnoreCase(packageName)) {
                         // find out whether the companion package (if a player requires one) is installed
-                        boolean findOut = false;
-                        String daddy = info2.getCompanionPackage();
+                        boolean companionInstalled = false;
+                        String companionPackage = info2.getCompanionPackage();
                         // A null or empty companion counts as satisfied. Otherwise the companion
                         // package must be installed and expose at least one activity.
-                        if (daddy == null || daddy.equals("")) {
-                            findOut = true;
+                        if (companionPackage == null || companionPackage.equals("")) {
+                            companionInstalled = true;
                         } else {
                             PackageInfo pi = null;
                             try {
-                                pi = c.getPackageManager().getPackageInfo(daddy, PackageManager.GET_ACTIVITIES);
+                                pi = c.getPackageManager().getPackageInfo(companionPackage, PackageManager.GET_ACTIVITIES);
                             } catch (Exception e) {
                                 // If we get an exception here, it just means that this package doesn't exist
                             }
@@ -433,7 +433,7 @@ public class ReceiverPrefs {
                                 if (pi != null) {
                                     if (pi.activities != null) {
                                         if (pi.activities.length > 0) {
-                                            findOut = true;
+                                            companionInstalled = true;
                                         }
                                     }
                                 }
@@ -456,10 +456,10 @@ public class ReceiverPrefs {
                         }
 
                         // add this to the user visible list
-                        if (findOut) {
+                        if (companionInstalled) {
                             // storeReceiver and refreshLabels run only for players that end up in
                             // the returned list.
-                            info2.storeReceiver(c, localActivityInfo);
+                            info2.storeReceiver(c, activityInfo);
                             info2.refreshLabels(c);
                             available.add(info2);
                         }
@@ -503,8 +503,8 @@ public class ReceiverPrefs {
                 }
 
                 if (contentDbCompatible && pi.isServiceBased()) {
-                    Intent k = pi.getServiceIntent();
-                    List<ResolveInfo> list = pm.queryIntentServices(k, 0);
+                    Intent serviceIntent = pi.getServiceIntent();
+                    List<ResolveInfo> list = pm.queryIntentServices(serviceIntent, 0);
                     if (list != null && list.size() > 0) {
                         // Keeps the first qualifying entry in receivers order; later matches never
                         // replace it.
