@@ -14,7 +14,7 @@ class ListItemHolder {
 
     final MusicListAdapter adapter;
 
-    ListItemHolder(MusicListAdapter musiclistadapter) {
-        adapter = musiclistadapter;
+    ListItemHolder(MusicListAdapter adapter) {
+        this.adapter = adapter;
     }
 }
