@@ -189,8 +189,8 @@ public abstract class PlayerInfo
 		PackageManager pm = context.getPackageManager();
 		// Resolves the stored media-button receiver; the icon is that receiver's application icon,
 		// or null if it no longer resolves.
-		Intent mainActivityCandidate = new Intent(Intent.ACTION_MEDIA_BUTTON).setClassName(pkgName, readReceiver(context));
-		List<ResolveInfo> bcrInfo = pm.queryBroadcastReceivers(mainActivityCandidate, 0);
+		Intent receiverIntent = new Intent(Intent.ACTION_MEDIA_BUTTON).setClassName(pkgName, readReceiver(context));
+		List<ResolveInfo> bcrInfo = pm.queryBroadcastReceivers(receiverIntent, 0);
 		if(bcrInfo != null && bcrInfo.size() > 0)
 		{
 			// Only the first match is used.
