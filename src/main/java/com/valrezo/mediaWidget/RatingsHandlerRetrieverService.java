@@ -240,37 +240,37 @@ public class RatingsHandlerRetrieverService extends JRTIntentService {
 	/**
 	 * 0 maps to 2, 1 maps to 1, and anything else maps to 0.
 	 */
-	static int mapRatingIn(int paramInt) {
-		int i = 0;
-		switch (paramInt) {
+	static int mapRatingIn(int mode) {
+		int mapped = 0;
+		switch (mode) {
 		case 0:
-			i = 2;
+			mapped = 2;
 			break;
 		case 1:
-			i = 1;
+			mapped = 1;
 			break;
 		case 2:
 		default:
 		}
-		return i;
+		return mapped;
 	}
 
 	/**
 	 * Uses the same table as mapRatingIn: 0 to 2, 1 to 1, anything else to 0.
 	 */
-	static int mapRatingOut(int paramInt) {
-		int i = 0;
-		switch (paramInt) {
+	static int mapRatingOut(int mode) {
+		int mapped = 0;
+		switch (mode) {
 		case 0:
-			i = 2;
+			mapped = 2;
 			break;
 		case 1:
-			i = 1;
+			mapped = 1;
 			break;
 		case 2:
 		default:
 		}
-		return i;
+		return mapped;
 	}
 
 	/**
