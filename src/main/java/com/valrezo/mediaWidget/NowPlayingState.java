@@ -121,11 +121,11 @@ public void saveStoredTrack(Context context) {
 			}
 	}
 
-	public boolean updateFromIntent(Context context, final Intent i1) {
+	public boolean updateFromIntent(Context context, final Intent intent) {
 		boolean error = true;
-		if (context != null && i1 != null) {
+		if (context != null && intent != null) {
 			try {
-				Bundle info = i1.getExtras();
+				Bundle info = intent.getExtras();
 				Track temp = new Track(info);
 				// Same song whose type changed or whose title is unknown: leave the state untouched
 				if (temp == null || temp.equalsSongArtistAlbum(storedTrack) && (temp.getTrackType() != storedTrack.getTrackType() || temp.getTrack().equals("Unknown"))) {
