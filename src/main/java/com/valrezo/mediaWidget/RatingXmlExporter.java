@@ -65,19 +65,19 @@ public class RatingXmlExporter extends DefaultHandler {
     }
 
     @Override
-    public void startElement(String uri, String name, String qName, Attributes e) {
+    public void startElement(String uri, String name, String qName, Attributes atts) {
         try {
             // Elements with no attributes, such as the source root, are not copied.
-            if (e.getLength() == 0) {
+            if (atts.getLength() == 0) {
                 return;
             }
             // A missing or non-numeric rating throws here; the element is then skipped and ok
             // becomes false.
-            int rating = Integer.parseInt(e.getValue("rating"));
+            int rating = Integer.parseInt(atts.getValue("rating"));
 
             if (!ratingApplied) {
-                if (songName.equals(e.getValue("songName")) && albumName.equals(e.getValue("albumName"))) {
-                    String xmlArtist = e.getValue("artistName");
+                if (songName.equals(atts.getValue("songName")) && albumName.equals(atts.getValue("albumName"))) {
+                    String xmlArtist = atts.getValue("artistName");
                     // Song and album must match exactly. The artist matches when either name
                     // contains the other, so "Artist" matches "Artist feat. X".
                     if (artistName.contains(xmlArtist) || xmlArtist.contains(artistName)) {
@@ -88,13 +88,13 @@ public class RatingXmlExporter extends DefaultHandler {
             }
 
             serializer.startTag(null, qName);
-            serializer.attribute(null, "songName", e.getValue("songName"));
-            serializer.attribute(null, "artistName", e.getValue("artistName"));
-            serializer.attribute(null, "albumName", e.getValue("albumName"));
+            serializer.attribute(null, "songName", atts.getValue("songName"));
+            serializer.attribute(null, "artistName", atts.getValue("artistName"));
+            serializer.attribute(null, "albumName", atts.getValue("albumName"));
             serializer.attribute(null, "rating", String.valueOf(rating));
             // identifier is copied only when the source entry has one.
-            if (e.getValue("identifier") != null) {
-                serializer.attribute(null, "identifier", e.getValue("identifier"));
+            if (atts.getValue("identifier") != null) {
+                serializer.attribute(null, "identifier", atts.getValue("identifier"));
             }
             serializer.endTag(null, qName);
         } catch (Exception ex) {
