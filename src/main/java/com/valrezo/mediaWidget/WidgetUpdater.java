@@ -317,11 +317,11 @@ public class WidgetUpdater
     {
         if (views != null)
         {
-            Intent nxtIntent = new Intent(service, WidgetBroadcastReciever.class);
-            nxtIntent.setAction("com.valrezo.action.PREVIOUS_PLEASE");
-            PendingIntent nxt = PendingIntent.getBroadcast(service, 0, nxtIntent, 0);
+            Intent prevIntent = new Intent(service, WidgetBroadcastReciever.class);
+            prevIntent.setAction("com.valrezo.action.PREVIOUS_PLEASE");
+            PendingIntent prev = PendingIntent.getBroadcast(service, 0, prevIntent, 0);
             views.setViewVisibility(ViewIds.previousButton, View.VISIBLE);
-            views.setOnClickPendingIntent(ViewIds.previousButton, nxt);
+            views.setOnClickPendingIntent(ViewIds.previousButton, prev);
         }
     }
 
@@ -345,9 +345,9 @@ public class WidgetUpdater
                     }
                 }
                 // Tell the player to toggle the shuffle mode.
-                Intent nxtIntent = new Intent("com.valrezo.rating.Toggle_Shuffle");
-                PendingIntent nxt = PendingIntent.getBroadcast(service, 0, nxtIntent, 0);
-                views.setOnClickPendingIntent(ViewIds.shuffleButton, nxt);
+                Intent shuffleIntent = new Intent("com.valrezo.rating.Toggle_Shuffle");
+                PendingIntent toggleShuffle = PendingIntent.getBroadcast(service, 0, shuffleIntent, 0);
+                views.setOnClickPendingIntent(ViewIds.shuffleButton, toggleShuffle);
 
                 if (shuffleMode != -1)
                 {
@@ -397,9 +397,9 @@ public class WidgetUpdater
                     }
                 }
                 // Tell the player to toggle repeat mode.
-                Intent nxtIntent = new Intent("com.valrezo.rating.Toggle_Repeat");
-                PendingIntent nxt = PendingIntent.getBroadcast(service, 0, nxtIntent, 0);
-                views.setOnClickPendingIntent(ViewIds.repeatButton, nxt);
+                Intent repeatIntent = new Intent("com.valrezo.rating.Toggle_Repeat");
+                PendingIntent toggleRepeat = PendingIntent.getBroadcast(service, 0, repeatIntent, 0);
+                views.setOnClickPendingIntent(ViewIds.repeatButton, toggleRepeat);
 
                 if (repeatMode != -1)
                 {
