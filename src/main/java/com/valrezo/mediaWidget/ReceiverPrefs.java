@@ -411,12 +411,12 @@ public class ReceiverPrefs {
                 PlayerInfo findTmp = null;
 
                 // find out if this is in our available list
-                for (PlayerInfo info2 : finds) {
+                for (PlayerInfo candidate : finds) {
                     // Package names compare case-insensitively.
-                    if (info2.getPackageName().equalsIgnoreCase(packageName)) {
+                    if (candidate.getPackageName().equalsIgnoreCase(packageName)) {
                         // find out whether the companion package (if a player requires one) is installed
                         boolean companionInstalled = false;
-                        String companionPackage = info2.getCompanionPackage();
+                        String companionPackage = candidate.getCompanionPackage();
                         // A null or empty companion counts as satisfied. Otherwise the companion
                         // package must be installed and expose at least one activity.
                         if (companionPackage == null || companionPackage.equals("")) {
@@ -443,14 +443,14 @@ public class ReceiverPrefs {
                         }
 
                         // this is a service based notification player
-                        if (info2.isServiceBased()) {
-                            Intent service = info2.getServiceIntent();
+                        if (candidate.isServiceBased()) {
+                            Intent service = candidate.getServiceIntent();
                             List<ResolveInfo> list = pm.queryIntentServices(service, 0);
                             // The player's service does not resolve. It is left out, and findTmp
                             // removes it from finds so later receivers of the same package do not
                             // retry it.
                             if (list == null || list.size() <= 0) {
-                                findTmp = info2; // set variable for later
+                                findTmp = candidate; // set variable for later
                                 continue;
                             }
                         }
@@ -459,14 +459,14 @@ public class ReceiverPrefs {
                         if (companionInstalled) {
                             // storeReceiver and refreshLabels run only for players that end up in
                             // the returned list.
-                            info2.storeReceiver(c, activityInfo);
-                            info2.refreshLabels(c);
-                            available.add(info2);
+                            candidate.storeReceiver(c, activityInfo);
+                            candidate.refreshLabels(c);
+                            available.add(candidate);
                         }
 
                         // Recorded even when the companion check failed, so the player is removed
                         // from finds and not retried.
-                        findTmp = info2;
+                        findTmp = candidate;
 
                         break;
                     }
@@ -525,42 +525,42 @@ public class ReceiverPrefs {
      */
     public static PlayerInfo findPreferredReceiver(Context c) {
         PlayerInfo pi = getCurrentReceiver(c);
-        PlayerInfo defIt = null;
+        PlayerInfo preferred = null;
         PackageManager pm = c.getPackageManager();
 
         boolean contentsDb = DeviceMatcher.getProfile().isAvailable(c);
         // find out which music players are valid
-        for (PlayerInfo info2 : receivers) {
+        for (PlayerInfo candidate : receivers) {
             // Every player qualifies in content DB mode; SamsungMusicPlayer and StockCorePlayer
             // are excluded only outside it.
             boolean contentDbCompatible = true;
 
             if (!contentsDb) {
-                if (info2 instanceof SamsungMusicPlayer || info2 instanceof StockCorePlayer) {
+                if (candidate instanceof SamsungMusicPlayer || candidate instanceof StockCorePlayer) {
                     contentDbCompatible = false;
                 }
             }
 
             // this is a service based notification player
-            if (info2.isServiceBased() && contentDbCompatible) {
-                Intent service = info2.getServiceIntent();
+            if (candidate.isServiceBased() && contentDbCompatible) {
+                Intent service = candidate.getServiceIntent();
                 List<ResolveInfo> list = pm.queryIntentServices(service, 0);
                 if (list != null && list.size() > 0) {
-                    if (defIt == null) {
-                        defIt = info2; // set variable for later
+                    if (preferred == null) {
+                        preferred = candidate; // set variable for later
                     }
                     if (pi != null) {
                         // A matching pref key overrides the first-found default, wherever that
                         // entry sits in the array.
-                        if (info2.getPrefKey().equals(pi.getPrefKey())) {
-                            defIt = info2;
+                        if (candidate.getPrefKey().equals(pi.getPrefKey())) {
+                            preferred = candidate;
                         }
                     }
                 }
             }
         }
 
-        return defIt;
+        return preferred;
     }
 
     public static boolean isShowNotifications(Context c) {
