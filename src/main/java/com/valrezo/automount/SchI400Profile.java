@@ -18,12 +18,12 @@ public class SchI400Profile extends SupportedProfile {
 	}
 	
 	public MountInfo getInstructions(Context context) {
-		String string1 = context.getString(AutomountStrings.mountStepsStart);
-		String string2 = context.getString(AutomountStrings.mountStepsSchI400);
-		String string3 = context.getString(AutomountStrings.mountStepsMiddle);
-		String string4 = context.getString(AutomountStrings.mountStepsEnd);
+		String start = context.getString(AutomountStrings.mountStepsStart);
+		String url = context.getString(AutomountStrings.mountStepsSchI400);
+		String middle = context.getString(AutomountStrings.mountStepsMiddle);
+		String end = context.getString(AutomountStrings.mountStepsEnd);
 		// The text is joined as start, model step, middle, end, with no separators.
-		return new MountInfo(context.getString(AutomountStrings.mountStepsTitle), string1 + string2 + string3 + string4);
+		return new MountInfo(context.getString(AutomountStrings.mountStepsTitle), start + url + middle + end);
 	}
 
 	@Override

@@ -13,11 +13,11 @@ public class SghT959Profile extends ResourceProfile {
 	 * string must carry its own spacing.
 	 */
 	public MountInfo getInstructions(Context context) {
-		String string1 = context.getString(AutomountStrings.mountStepsStart);
-		String string2 = context.getString(AutomountStrings.mountStepsSghT959);
-		String string3 = context.getString(AutomountStrings.mountStepsMiddle);
-		String string4 = context.getString(AutomountStrings.mountStepsEnd);
-		return new MountInfo(context.getString(AutomountStrings.mountStepsTitle), string1 + string2 + string3 + string4);
+		String start = context.getString(AutomountStrings.mountStepsStart);
+		String url = context.getString(AutomountStrings.mountStepsSghT959);
+		String middle = context.getString(AutomountStrings.mountStepsMiddle);
+		String end = context.getString(AutomountStrings.mountStepsEnd);
+		return new MountInfo(context.getString(AutomountStrings.mountStepsTitle), start + url + middle + end);
 	}
 
 	public static boolean isSghT959() {
