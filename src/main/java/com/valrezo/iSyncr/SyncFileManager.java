@@ -480,7 +480,7 @@ public class SyncFileManager
         boolean done = false;
         try
         {
-            InputStream in = context.getResources().openRawResource(IntResourceIds.secondResId);
+            InputStream in = context.getResources().openRawResource(IntResourceIds.archiveResId);
 
             ZipInputStream zipInputStream = new ZipInputStream(
                     new BufferedInputStream(in));
@@ -573,7 +573,7 @@ public class SyncFileManager
         {
             File targetDir = StorageHelper.getStorageDir(true);
             List files = new ArrayList();
-            InputStream in = context.getResources().openRawResource(IntResourceIds.secondResId);
+            InputStream in = context.getResources().openRawResource(IntResourceIds.archiveResId);
 
             ZipInputStream zipInputStream = new ZipInputStream(
                     new BufferedInputStream(in));
@@ -595,7 +595,7 @@ public class SyncFileManager
 
             File targetDir = StorageHelper.getExternalDir(true);;
             List files = new ArrayList();
-            InputStream in = context.getResources().openRawResource(IntResourceIds.secondResId);
+            InputStream in = context.getResources().openRawResource(IntResourceIds.archiveResId);
 
             ZipInputStream zipInputStream = new ZipInputStream(
                     new BufferedInputStream(in));
@@ -617,7 +617,7 @@ public class SyncFileManager
 
  
     private byte[] readExpectedHash() throws Exception {
-        InputStream in = context.getResources().openRawResource(IntResourceIds.firstResId);
+        InputStream in = context.getResources().openRawResource(IntResourceIds.digestResId);
         byte[] hex = new byte[32];
         int pos = 0;
         do {
