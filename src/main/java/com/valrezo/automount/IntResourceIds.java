@@ -5,9 +5,9 @@ package com.valrezo.automount;
  */
 public final class IntResourceIds {
 
-    public static final int digestResId = 2131099648;
+    public static final int digestResId = R.raw.digest;
 
-    public static final int archiveResId = 2131099649;
+    public static final int archiveResId = R.raw.archive;
 
     public IntResourceIds() {
     }

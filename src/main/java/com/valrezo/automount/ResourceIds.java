@@ -6,5 +6,5 @@ package com.valrezo.automount;
 public final class ResourceIds {
 
 	// layout resource id
-	public static final int layoutResId = 2130903043;
+	public static final int layoutResId = R.layout.app_list;
 }
