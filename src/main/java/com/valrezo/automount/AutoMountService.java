@@ -29,7 +29,7 @@ public class AutoMountService extends IntentService {
             Class<?> sm = Class.forName("android.os.ServiceManager");
             Method getServiceMethod = sm.getDeclaredMethod("getService", String.class);
             // Looks up the binder registered under the name "mount".
-            IBinder obj = (IBinder) getServiceMethod.invoke(sm, "mount");
+            IBinder binder = (IBinder) getServiceMethod.invoke(sm, "mount");
 
             Class<?> ims = Class.forName("android.os.storage.IMountService");
 
@@ -49,7 +49,7 @@ public class AutoMountService extends IntentService {
             if (stub != null) {
                 Method asInterfaceMethod = stub.getDeclaredMethod("asInterface", IBinder.class);
 
-                Object mountService = asInterfaceMethod.invoke(stub, obj);
+                Object mountService = asInterfaceMethod.invoke(stub, binder);
 
                 Method isUsbMassStorageEnabledMethod = ims.getDeclaredMethod("isUsbMassStorageEnabled");
 
