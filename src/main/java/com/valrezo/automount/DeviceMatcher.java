@@ -35,8 +35,8 @@ public class DeviceMatcher {
      */
     public static boolean matchesAnyModel(String[] models) {
         boolean result = false;
-        for (String model : models) {
-            if (matchesToken(model)) {
+        for (String token : models) {
+            if (matchesToken(token)) {
                 result = true;
                 break;
             }
