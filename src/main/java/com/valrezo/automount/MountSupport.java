@@ -45,8 +45,7 @@ public class MountSupport {
         try {
             if (isSdkAboveSeven()) {
                 // newer releases keep the setting in the app's own preferences
-                boolean automountEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("automountpref", false);
-                return automountEnabled;
+                return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("automountpref", false);
             } else {
                 Object mountService = getMountService();
                 if (mountService != null) {
@@ -55,10 +54,7 @@ public class MountSupport {
                     Class<?> service = Class.forName("android.os.IMountService");
 
                     Method m = service.getDeclaredMethod("getAutoStartUms");
-                    Object result = m.invoke(mountService);
-                    Boolean autoStartUms = (Boolean) result;
-
-                    return autoStartUms;
+                    return (Boolean) m.invoke(mountService);
                 }
             }
         } catch (Exception ex) {
@@ -110,7 +106,6 @@ public class MountSupport {
 
         Method asInterface = mountServiceClass.getDeclaredMethod("asInterface", new Class<?>[]{IBinder.class});
 
-        Object mountServiceInterface = asInterface.invoke(mountServiceClass, new Object[]{rawMountService});
-        return mountServiceInterface;
+        return asInterface.invoke(mountServiceClass, new Object[]{rawMountService});
     }
 }
