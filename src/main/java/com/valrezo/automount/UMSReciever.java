@@ -21,8 +21,7 @@ public class UMSReciever extends BroadcastReceiver {
             if (MountSupport.isSdkAboveSeven()) {
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
                 if (sp != null) {
-                    boolean automountEnabled = sp.getBoolean("automountpref", false);
-                    if (automountEnabled) {
+                    if (sp.getBoolean("automountpref", false)) {
                         Intent service = new Intent("com.valrezo.automount.incoming");
                         service.setComponent(new ComponentName(context.getPackageName(), "com.valrezo.automount.AutoMountService"));
                         // Carries the broadcast's extras over to the service intent.
