@@ -93,22 +93,22 @@ public class Mp4TagReader {
                         // The 16-bit value is used directly as an index into Genres.names.
                         // Out-of-range values, including -1 from a failed read, add no genre.
                         case 6: {   // Genre (binary)
-                            int i2 = readUInt16(file);
-                            if (i2 >= 0 && i2 < Genres.names.length) {
-                                String text = Genres.names[i2];
+                            int genreIndex = readUInt16(file);
+                            if (genreIndex >= 0 && genreIndex < Genres.names.length) {
+                                String text = Genres.names[genreIndex];
                                 tagMap.put(MediaTag.Genre, text);
                             }
                             break;
                         }
                         case 7: {   // track in the form xx/yy
                             readUInt16(file);   // unknown value
-                            int i1 = readUInt16(file);
-                            int i2 = readUInt16(file);
+                            int number = readUInt16(file);
+                            int total = readUInt16(file);
                             readUInt16(file);   // unknown value
 
                             // Packed as number + total * 1000, so track 3 of 12 is stored as
                             // 12003.
-                            tagMap.put(MediaTag.Track, new Integer(i1 + (i2 * 1000)));
+                            tagMap.put(MediaTag.Track, new Integer(number + (total * 1000)));
                             break;
                         }
                         // Reads 6 payload bytes, plus 2 more when the data atom is 24 bytes. Disk
