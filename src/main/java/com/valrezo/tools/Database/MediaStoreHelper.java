@@ -452,7 +452,7 @@ public class MediaStoreHelper {
         String selection = MediaStore.Audio.GenresColumns.NAME
                 + " = "
                 + DatabaseUtils.sqlEscapeString(genreName);
-        int genreId = -1;
+        int memberCount = -1;
         String[] projection = {MediaStore.Audio.Genres._ID};
         long id_val = -1;
         Cursor c1 = query2(c, MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, projection, selection);
@@ -466,14 +466,14 @@ public class MediaStoreHelper {
             c1 = query2(c, Uri.withAppendedPath(ContentUris.withAppendedId(MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, id_val), MediaStore.Audio.Genres.Members.CONTENT_DIRECTORY),
                     new String[]{"*"},
                     null);
-            genreId = -1;
+            memberCount = -1;
             if (c1 != null) {
                 if (c1.moveToFirst()) {
-                    genreId = c1.getCount();
+                    memberCount = c1.getCount();
                 }
                 c1.close();
             }
-            if (genreId > 0 && genreId == ids.size()) {
+            if (memberCount > 0 && memberCount == ids.size()) {
                 selection = MediaStore.Audio.GenresColumns.NAME
                         + " = "
                         + DatabaseUtils.sqlEscapeString(genreName);
