@@ -77,7 +77,7 @@ public class ExportPlaylistService extends WakeLockIntentService {
 		Map<Double, Track> itemsToExport = new TreeMap<Double, Track>();  
 		if(id != -1){
 			// Get songs from playlist
-			Cursor cursor = MediaStoreHelper.query2(this, MediaStore.Audio.Playlists.Members.getContentUri("external", id), new String[]{MediaStore.Audio.Playlists.Members.AUDIO_ID, MediaStore.Audio.Playlists.Members.PLAY_ORDER, MediaStore.Audio.Playlists.Members.TITLE, MediaStore.Audio.Playlists.Members.ARTIST, MediaStore.Audio.Playlists.Members.ALBUM,  MediaStore.Audio.Playlists.Members.DATA}, null);
+			Cursor cursor = MediaStoreHelper.query(this, MediaStore.Audio.Playlists.Members.getContentUri("external", id), new String[]{MediaStore.Audio.Playlists.Members.AUDIO_ID, MediaStore.Audio.Playlists.Members.PLAY_ORDER, MediaStore.Audio.Playlists.Members.TITLE, MediaStore.Audio.Playlists.Members.ARTIST, MediaStore.Audio.Playlists.Members.ALBUM,  MediaStore.Audio.Playlists.Members.DATA}, null);
 			if(cursor != null){
 				if(cursor.moveToFirst()){
 					do{
@@ -110,7 +110,7 @@ public class ExportPlaylistService extends WakeLockIntentService {
 			id = PlaylistStore.findPlaylistId(this, playlistName, PlaylistStore.phonePlaylistsUri);
 			if(id != -1){
 				// Get songs from playlist
-				Cursor cursor = MediaStoreHelper.query2(this, Uri.withAppendedPath(PlaylistStore.phonePlaylistsUri, id + "/members"), new String[]{MediaStore.Audio.Playlists.Members.AUDIO_ID, MediaStore.Audio.Playlists.Members.PLAY_ORDER, MediaStore.Audio.Playlists.Members.TITLE, MediaStore.Audio.Playlists.Members.ARTIST, MediaStore.Audio.Playlists.Members.ALBUM,  MediaStore.Audio.Playlists.Members.DATA}, null);
+				Cursor cursor = MediaStoreHelper.query(this, Uri.withAppendedPath(PlaylistStore.phonePlaylistsUri, id + "/members"), new String[]{MediaStore.Audio.Playlists.Members.AUDIO_ID, MediaStore.Audio.Playlists.Members.PLAY_ORDER, MediaStore.Audio.Playlists.Members.TITLE, MediaStore.Audio.Playlists.Members.ARTIST, MediaStore.Audio.Playlists.Members.ALBUM,  MediaStore.Audio.Playlists.Members.DATA}, null);
 				if(cursor != null){
 					if(cursor.moveToFirst()){
 						do{

@@ -28,7 +28,7 @@ class PlaylistLoader implements Runnable
     {
         String[] columns = {"name", "_id"}; 
         
-        Cursor cursor = MediaStoreHelper.query2(activity, android.provider.MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, columns, null);
+        Cursor cursor = MediaStoreHelper.query(activity, android.provider.MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, columns, null);
         
         // Names are keyed case-insensitively, so "Rock" and "rock" count once. The first id seen
         // is kept, and external entries are read first.
@@ -54,7 +54,7 @@ class PlaylistLoader implements Runnable
         }
         
         if (StorageHelper.canQueryPhoneStorage(activity)) {
-            Cursor phoneCursor = MediaStoreHelper.query2(activity, PlaylistStore.phonePlaylistsUri, columns, null);
+            Cursor phoneCursor = MediaStoreHelper.query(activity, PlaylistStore.phonePlaylistsUri, columns, null);
             if (phoneCursor != null) {
                 if (phoneCursor.moveToFirst()) 
                 {

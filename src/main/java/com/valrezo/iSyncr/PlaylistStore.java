@@ -279,7 +279,7 @@ public class PlaylistStore {
                         Uri path = Uri.withAppendedPath(playlistUri, "" + playlistId);
                         Integer size = null;
                         String currentPath = null;
-                        Cursor cursor = MediaStoreHelper.query2(context, path, new String[]{"_data"}, null);
+                        Cursor cursor = MediaStoreHelper.query(context, path, new String[]{"_data"}, null);
                         if (cursor != null) {
                             if (cursor.moveToFirst()) {
                                 currentPath = cursor.getString(0);
@@ -287,7 +287,7 @@ public class PlaylistStore {
                             cursor.close();
                         }
                         if (currentPath != null) {
-                            cursor = MediaStoreHelper.query2(context,
+                            cursor = MediaStoreHelper.query(context,
                                     Uri.withAppendedPath(playlistUri, playlistId + "/members"),
                                     new String[]{"audio_id", "play_order"}, null);
                             if (cursor != null) {
@@ -334,7 +334,7 @@ public class PlaylistStore {
                 ContentValues values = new ContentValues();
                 values.put("_data", targetPath);
                 Uri path = Uri.withAppendedPath(playlistUri, "" + idLocal);
-                MediaStoreHelper.update2(context, path, values, null);
+                MediaStoreHelper.update(context, path, values, null);
                 syncMembers(context, media, Uri.withAppendedPath(playlistUri, idLocal + "/members"), idLocal);
             }
         }
@@ -404,7 +404,7 @@ public class PlaylistStore {
                         id = (Long) emmcMediaIdsByPath.get(line);
                     } else {
                         String where = "_data = " + DatabaseUtils.sqlEscapeString(line);
-                        Cursor cursor = MediaStoreHelper.query2(context, mediaUri, new String[]{"_id"}, where);
+                        Cursor cursor = MediaStoreHelper.query(context, mediaUri, new String[]{"_id"}, where);
                         if (cursor != null) {
                             try {
                                 if (cursor.moveToFirst()) {
@@ -485,7 +485,7 @@ public class PlaylistStore {
         String bestPath = null;
         int bestMatch = -1;
         String where = MediaStore.Audio.AudioColumns.TITLE + "=" + DatabaseUtils.sqlEscapeString(songTitle);
-        Cursor cursor = MediaStoreHelper.query2(context, mediaUri,
+        Cursor cursor = MediaStoreHelper.query(context, mediaUri,
                 new String[]{"artist", "album", "_id", "_data"}, where);
         if (cursor != null) {
             if (cursor.moveToNext()) {
@@ -523,7 +523,7 @@ public class PlaylistStore {
     }
 
     private static void collectPaths(Context context, List<String> targetPaths, Uri uri) {
-        Cursor cursor = MediaStoreHelper.query2(context, uri, new String[]{"_data"}, null);
+        Cursor cursor = MediaStoreHelper.query(context, uri, new String[]{"_data"}, null);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 do {
@@ -536,7 +536,7 @@ public class PlaylistStore {
 
     private static List<PlaylistRecord> loadPlaylistNames(Context context) {
         List<PlaylistRecord> playlists = new ArrayList<PlaylistRecord>();
-        Cursor cursor = MediaStoreHelper.query2(context,
+        Cursor cursor = MediaStoreHelper.query(context,
                 MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, new String[]{"name"}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -554,7 +554,7 @@ public class PlaylistStore {
         String[] projection = new String[]{"_data", "_id", "name"};
         List<MediaPlaylist> playlists = new ArrayList<MediaPlaylist>();
         if (StorageHelper.canQueryPlaylists(context)) {
-            Cursor cursor = MediaStoreHelper.query2(context, externalMusicPlaylistsUri, projection, null);
+            Cursor cursor = MediaStoreHelper.query(context, externalMusicPlaylistsUri, projection, null);
             if ((cursor != null) && (cursor.moveToFirst())) {
                 do {
                     playlists.add(new MediaPlaylist(cursor));
@@ -598,7 +598,7 @@ public class PlaylistStore {
     private static boolean verifyPlaylistTracks(Context context, Uri uri, boolean dryRun) {
         boolean cleaned = true;
         try {
-            Cursor cursor = MediaStoreHelper.query2(context, uri, allColumns, null);
+            Cursor cursor = MediaStoreHelper.query(context, uri, allColumns, null);
             if (cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {
@@ -618,7 +618,7 @@ public class PlaylistStore {
                                         int id = cursor.getInt(idCol);
                                         Uri rowUri = ContentUris.withAppendedId(uri, id);
                                         //noinspection ConstantConditions
-                                        MediaStoreHelper.delete2(context, rowUri, null);
+                                        MediaStoreHelper.delete(context, rowUri, null);
                                     }
                                 } else {
                                     cleaned = false;
@@ -670,7 +670,7 @@ public class PlaylistStore {
     }
 
     private static void deleteRows(Context context, Uri uri) {
-        MediaStoreHelper.delete2(context, uri, null);
+        MediaStoreHelper.delete(context, uri, null);
     }
 
     public static void clearCache() {
@@ -683,7 +683,7 @@ public class PlaylistStore {
         // the end. A lookup map is therefore never kept across a scan.
         if (!MediaScanner.isScanInProgress()) {
             if (mediaIdsByPath == null) {
-                Cursor cursor = MediaStoreHelper.query2(context,
+                Cursor cursor = MediaStoreHelper.query(context,
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id"}, null);
                 if (cursor != null) {
                     // A provider with no rows leaves the map null, so the next call queries again.
@@ -698,7 +698,7 @@ public class PlaylistStore {
             }
             if (StorageHelper.canQueryPhoneStorage(context) && (emmcMediaIdsByPath == null)) {
                 String[] projection = new String[]{"_data", "_id"};
-                Cursor cursor = MediaStoreHelper.query2(context, phoneMediaUri, projection, null);
+                Cursor cursor = MediaStoreHelper.query(context, phoneMediaUri, projection, null);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         emmcMediaIdsByPath = new CaseInsensitiveMap();
@@ -721,14 +721,14 @@ public class PlaylistStore {
         if (playlistId < 0) {
             ContentValues values = new ContentValues(1);
             values.put("name", playlistName);
-            MediaStoreHelper.insert2(context, uri, values);
+            MediaStoreHelper.insert(context, uri, values);
             // The insert returns no id here, so the row is found again by name. False means the
             // insert left no row.
             playlistId = findPlaylistId(context, playlistName, uri);
             if (playlistId >= 0) {
                 values = new ContentValues(1);
                 values.put("_data", (String) null);
-                MediaStoreHelper.update2(context, uri, values, "_id = " + playlistId);
+                MediaStoreHelper.update(context, uri, values, "_id = " + playlistId);
             } else {
                 hasPlaylist = false;
             }
@@ -741,7 +741,7 @@ public class PlaylistStore {
      */
     private static String getPlaylistName(Context context, long playlistId, Uri uri) {
         String playlistName = "";
-        Cursor cursor = MediaStoreHelper.query2(context, uri, new String[]{"name"}, "_id = " + playlistId);
+        Cursor cursor = MediaStoreHelper.query(context, uri, new String[]{"name"}, "_id = " + playlistId);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 playlistName = cursor.getString(0);
@@ -757,7 +757,7 @@ public class PlaylistStore {
     public static int findPlaylistId(Context context, String playlistName, Uri uri) {
         String where = "name = " + DatabaseUtils.sqlEscapeString(playlistName);
         int playlistId = -1;
-        Cursor cursor = MediaStoreHelper.query2(context, uri, new String[]{"_id"}, where);
+        Cursor cursor = MediaStoreHelper.query(context, uri, new String[]{"_id"}, where);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 playlistId = cursor.getInt(0);
@@ -772,7 +772,7 @@ public class PlaylistStore {
         Uri uri = Uri.withAppendedPath(externalMusicPlaylistsUri, playlistId + "/members");
         String[] projection = new String[]{"audio_data_hashcode", "play_order"};
         Map<Long, List<Long>> existing = new HashMap<Long, List<Long>>();
-        Cursor cursor = MediaStoreHelper.query2(context, uri, projection, null);
+        Cursor cursor = MediaStoreHelper.query(context, uri, projection, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
@@ -906,7 +906,7 @@ public class PlaylistStore {
 
     // Reconciles the members at uri, keyed by audio id, with the wanted play orders
     private static void syncMembers(Context context, Map<Long, List<Long>> media, Uri uri, long playlistId) {
-        Cursor cursor = MediaStoreHelper.query2(context, uri, new String[]{"audio_id", "play_order"}, null);
+        Cursor cursor = MediaStoreHelper.query(context, uri, new String[]{"audio_id", "play_order"}, null);
         Map<Long, List<Long>> existing = new HashMap<Long, List<Long>>();
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -1069,7 +1069,7 @@ public class PlaylistStore {
         Map<Long, PlaylistTrackSet> current = new HashMap<Long, PlaylistTrackSet>();
         String[] projection = new String[]{"_data", "_data_hashcode", "play_order"};
         Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", localId);
-        Cursor cursor = MediaStoreHelper.query2(context, uri, projection, null);
+        Cursor cursor = MediaStoreHelper.query(context, uri, projection, null);
         Long maxPlayOrder = -1L;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -1118,7 +1118,7 @@ public class PlaylistStore {
      */
     public static long countMembers(Context context, Uri uri) {
         long count = 0L;
-        Cursor cursor = MediaStoreHelper.query2(context, uri, new String[]{"audio_id"}, null);
+        Cursor cursor = MediaStoreHelper.query(context, uri, new String[]{"audio_id"}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 count = cursor.getCount();
@@ -1131,7 +1131,7 @@ public class PlaylistStore {
     public static Uri exportPlaylist(Context context, long localId) {
         String playlistName = getPlaylistName(context, localId, MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI);
         String currentUrl = "";
-        Cursor cursor = MediaStoreHelper.query2(context, MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, new String[]{"_data"}, "_id = " + localId);
+        Cursor cursor = MediaStoreHelper.query(context, MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, new String[]{"_data"}, "_id = " + localId);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 currentUrl = cursor.getString(0);
@@ -1144,7 +1144,7 @@ public class PlaylistStore {
             ContentValues values = new ContentValues();
             values.put("name", playlistName);
             values.put("_data", currentUrl);
-            path = MediaStoreHelper.insert2(context, externalMusicPlaylistsUri, values);
+            path = MediaStoreHelper.insert(context, externalMusicPlaylistsUri, values);
         }
         return path;
     }
@@ -1178,7 +1178,7 @@ public class PlaylistStore {
             try {
                 Uri path = Uri.withAppendedPath(uri, "" + id);
                 //noinspection ConstantConditions
-                MediaStoreHelper.delete2(context, path, null);
+                MediaStoreHelper.delete(context, path, null);
             } catch (Exception e) {
             }
         }

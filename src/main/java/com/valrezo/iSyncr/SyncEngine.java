@@ -712,7 +712,7 @@ public class SyncEngine {
         for (final String trackData : trackDataSet) {
             TrackInfo trackInfo = tracksToSync.get(trackData);
             if (trackInfo.songPath.length() != 0) {
-                Cursor c = MediaStoreHelper.query2(context, mediaStoreUri, sqlColumns, MediaStore.MediaColumns.DATA + " LIKE " + DatabaseUtils.sqlEscapeString("%" + trackInfo.songPath));
+                Cursor c = MediaStoreHelper.query(context, mediaStoreUri, sqlColumns, MediaStore.MediaColumns.DATA + " LIKE " + DatabaseUtils.sqlEscapeString("%" + trackInfo.songPath));
 
                 if (c != null) {
                     String curTitle, curArtist, curAlbum, curPath;
@@ -795,7 +795,7 @@ public class SyncEngine {
     private static void matchTracksByFileName(Context context, Uri mediaStoreUri, String[] sqlColumns, Map<String, TrackInfo> tracksToSync, List<ContentValues> valuesToUpdate,
                                               List<ContentValues> updateData, List<String> whereData) {
         // Match by file name
-        Cursor c = MediaStoreHelper.query2(context, mediaStoreUri, sqlColumns, null);
+        Cursor c = MediaStoreHelper.query(context, mediaStoreUri, sqlColumns, null);
         Map<String, TrackInfo> fileNames = new HashMap<String, TrackInfo>(tracksToSync);
         if (c != null) {
             List<String> usedNames = new ArrayList<String>();

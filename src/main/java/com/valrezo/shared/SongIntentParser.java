@@ -66,7 +66,7 @@ public abstract class SongIntentParser {
         // title such as "50%" can therefore match other rows.
         String query = "title LIKE " + DatabaseUtils.sqlEscapeString(songName);
         
-        Cursor cursor = MediaStoreHelper.query2(context, uri,
+        Cursor cursor = MediaStoreHelper.query(context, uri,
             new String[]{ "title", "artist", "album", "_id", "duration", "album_id", "_data" }, query);
         
         if (cursor != null) {
@@ -169,7 +169,7 @@ public abstract class SongIntentParser {
         Uri uri = isPhoneStorage ? MediaStore.Audio.Media.getContentUri("phoneStorage") : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {"artist", "title", "album", "duration", "album_id", "_data"};
         try {
-            c = MediaStoreHelper.query2(context, newIdentifier.getContentURI(uri), projection, null);
+            c = MediaStoreHelper.query(context, newIdentifier.getContentURI(uri), projection, null);
             if (c == null) return false;
             boolean found = false;
             if (c.moveToFirst()) {

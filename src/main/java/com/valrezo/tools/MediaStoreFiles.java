@@ -29,7 +29,7 @@ public class MediaStoreFiles
 		if (id != -1)
 		{
 			final Uri uri = Uri.withAppendedPath(filesUri, id.toString());
-			MediaStoreHelper.delete2(context, uri, null);
+			MediaStoreHelper.delete(context, uri, null);
 		}
 
 		ContentValues values = new ContentValues();
@@ -39,7 +39,7 @@ public class MediaStoreFiles
 
 		// Returns null when the insert fails or the stream cannot be opened. The caller must close
 		// the returned stream.
-		Uri writeUri = MediaStoreHelper.insert2(context, filesUri, values);
+		Uri writeUri = MediaStoreHelper.insert(context, filesUri, values);
 		if (writeUri != null)
 		{
 			try
@@ -67,7 +67,7 @@ public class MediaStoreFiles
 		values.put("date_modified", System.currentTimeMillis());
 		values.put("_size", size);
 
-		MediaStoreHelper.insert2(context, filesUri, values);
+		MediaStoreHelper.insert(context, filesUri, values);
 	}
 
 	public static boolean deleteRecursively(Context context, File toDelete)
@@ -110,7 +110,7 @@ public class MediaStoreFiles
 			catch (IOException e)
 			{
 			}			
-			MediaStoreHelper.delete2(context, uri, null);
+			MediaStoreHelper.delete(context, uri, null);
 			toDelete.delete();
 			// Returns true whenever a row existed, whatever File.delete() returned.
 			return true;

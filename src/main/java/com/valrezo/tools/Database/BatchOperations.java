@@ -85,7 +85,7 @@ class BatchOperations {
                 // batch failed!
                 for (String filter : toDelete) {
                     if (filter != null) {
-                        MediaStoreHelper.delete2(c, uri, filter);
+                        MediaStoreHelper.delete(c, uri, filter);
                     }
                 }
             }

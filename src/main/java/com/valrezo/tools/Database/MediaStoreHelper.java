@@ -187,7 +187,7 @@ public class MediaStoreHelper {
         } else {
             restriction = restriction + " and " + audioArtistFilter;
         }
-        Cursor cursor = query2(c, media, projection, restriction);
+        Cursor cursor = query(c, media, projection, restriction);
         return cursor;
     }
 
@@ -253,7 +253,7 @@ public class MediaStoreHelper {
                 };
                 // Only whether the query returns a cursor matters, not which rows it holds.
                 String whereClause = MediaStore.Audio.Media.ALBUM_ID + "= 0";
-                Cursor c1 = query2(c, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cols, whereClause);
+                Cursor c1 = query(c, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cols, whereClause);
                 if (c1 != null) {
                     genreSupported = true;
                     c1.close();
@@ -267,10 +267,10 @@ public class MediaStoreHelper {
     }
 
     /**
-     * query2, update2, insert2 and delete2 swallow every exception. Failure shows as null, -1,
+     * query, update, insert and delete swallow every exception. Failure shows as null, -1,
      * null, or no effect.
      */
-    public static Cursor query2(Context c, Uri audioUri, String[] proj, String selection) {
+    public static Cursor query(Context c, Uri audioUri, String[] proj, String selection) {
         Cursor retval = null;
         try {
             ContentResolver cr = c.getContentResolver();
@@ -280,7 +280,7 @@ public class MediaStoreHelper {
         return retval;
     }
 
-    public static int update2(Context c, Uri uri, ContentValues values, String filter) {
+    public static int update(Context c, Uri uri, ContentValues values, String filter) {
         int retval = -1;
         try {
             ContentResolver cr = c.getContentResolver();
@@ -290,7 +290,7 @@ public class MediaStoreHelper {
         return retval;
     }
 
-    public static Uri insert2(Context c, Uri base, ContentValues values) {
+    public static Uri insert(Context c, Uri base, ContentValues values) {
         Uri retval = null;
         try {
             ContentResolver cr = c.getContentResolver();
@@ -322,7 +322,7 @@ public class MediaStoreHelper {
             if (inserted <= 0) {
                 for (ContentValues value : values) {
                     if (value != null) {
-                        insert2(c, baseUri, value);
+                        insert(c, baseUri, value);
                     }
                 }
             }
@@ -331,7 +331,7 @@ public class MediaStoreHelper {
         }
     }
 
-    public static void delete2(Context c, Uri uri, String filter) {
+    public static void delete(Context c, Uri uri, String filter) {
         try {
             ContentResolver cr = c.getContentResolver();
             cr.delete(uri, filter, null);
@@ -344,7 +344,7 @@ public class MediaStoreHelper {
             // applyBatch does not exist up to SDK 4, so each delete is sent on its own there.
             if (sdkVersion <= 4) {
                 for (String filter : toDelete) {
-                    delete2(c, baseUri, filter);
+                    delete(c, baseUri, filter);
                 }
 
             } else {
@@ -395,7 +395,7 @@ public class MediaStoreHelper {
         int i = 0;
         for (ContentValues values : artistValues) {
             String selection = toUpdateArtistUris.get(i);
-            update2(c, baseUri, values, selection);
+            update(c, baseUri, values, selection);
             i++;
         }
     }
@@ -414,12 +414,12 @@ public class MediaStoreHelper {
             if (uri == null) {
                 Cursor cursor = null;
                 try {
-                    cursor = query2(c, MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, genreProjection, genreName + "=" + DatabaseUtils.sqlEscapeString(genreValue));
+                    cursor = query(c, MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, genreProjection, genreName + "=" + DatabaseUtils.sqlEscapeString(genreValue));
 
                     if (cursor == null || cursor.getCount() == 0) {
                         values.clear();
                         values.put(MediaStore.Audio.Genres.NAME, genreValue);
-                        uri = insert2(c, MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, values);
+                        uri = insert(c, MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, values);
                     } else {
                         // With several genres of the same name, the first row returned is used.
                         cursor.moveToNext();
@@ -438,7 +438,7 @@ public class MediaStoreHelper {
             if (uri != null) {
                 values.clear();
                 values.put(MediaStore.Audio.Genres.Members.AUDIO_ID, id);
-                insert2(c, uri, values);
+                insert(c, uri, values);
             }
 
         }
@@ -455,7 +455,7 @@ public class MediaStoreHelper {
         int memberCount = -1;
         String[] projection = {MediaStore.Audio.Genres._ID};
         long id_val = -1;
-        Cursor c1 = query2(c, MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, projection, selection);
+        Cursor c1 = query(c, MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, projection, selection);
         if (c1 != null) {
             if (c1.moveToFirst()) {
                 id_val = c1.getLong(0);
@@ -463,7 +463,7 @@ public class MediaStoreHelper {
             c1.close();
         }
         if (id_val != -1) {
-            c1 = query2(c, Uri.withAppendedPath(ContentUris.withAppendedId(MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, id_val), MediaStore.Audio.Genres.Members.CONTENT_DIRECTORY),
+            c1 = query(c, Uri.withAppendedPath(ContentUris.withAppendedId(MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, id_val), MediaStore.Audio.Genres.Members.CONTENT_DIRECTORY),
                     new String[]{"*"},
                     null);
             memberCount = -1;
@@ -477,7 +477,7 @@ public class MediaStoreHelper {
                 selection = MediaStore.Audio.GenresColumns.NAME
                         + " = "
                         + DatabaseUtils.sqlEscapeString(genreName);
-                delete2(c, MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, selection);
+                delete(c, MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, selection);
             }
         }
     }
@@ -492,7 +492,7 @@ public class MediaStoreHelper {
             if (id != null) {
                 ContentValues cv = toUpdateArtistValues.get(i);
                 if (cv != null) {
-                    int changed = update2(c, id, cv, null);
+                    int changed = update(c, id, cv, null);
                     if (changed <= 0) {
                         // could not update this record!
                     }
