@@ -54,9 +54,9 @@ public class MusicInterpretationService extends WakeLockIntentService {
             long systemTime = intent.getLongExtra("systemTime", 0);
             if (systemTime != 0) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-                long mediaStartedTime = prefs.getLong("mediascannerstopped", 0);
+                long scannerStoppedTime = prefs.getLong("mediascannerstopped", 0);
                 // ignore events arriving within 6 seconds of the media scanner stopping
-                if (systemTime != 0 && mediaStartedTime != 0 && systemTime - (60 * 100) < mediaStartedTime)
+                if (systemTime != 0 && scannerStoppedTime != 0 && systemTime - (60 * 100) < scannerStoppedTime)
                     return;
             }
 
@@ -186,19 +186,19 @@ public class MusicInterpretationService extends WakeLockIntentService {
 
         try {
             mBindPending = true;
-            PlayerInfo PI = ReceiverPrefs.findFallbackReceiver(this);
+            PlayerInfo player = ReceiverPrefs.findFallbackReceiver(this);
 
-            if (PI instanceof SamsungMusicPlayer) {
-                Intent si = PI.getServiceIntent();
-                AltPlayerStateConnection APSS = new AltPlayerStateConnection(this, this, intent);
-                boolean res = bindService(si, APSS, 0);
+            if (player instanceof SamsungMusicPlayer) {
+                Intent si = player.getServiceIntent();
+                AltPlayerStateConnection connection = new AltPlayerStateConnection(this, this, intent);
+                boolean res = bindService(si, connection, 0);
                 mBindPending = !res;
 
             }
-            if (PI instanceof StockCorePlayer) {
-                Intent si = PI.getServiceIntent();
-                PlayerStateConnection PSS = new PlayerStateConnection(this, this, intent);
-                boolean res = bindService(si, PSS, 0);
+            if (player instanceof StockCorePlayer) {
+                Intent si = player.getServiceIntent();
+                PlayerStateConnection connection = new PlayerStateConnection(this, this, intent);
+                boolean res = bindService(si, connection, 0);
                 mBindPending = !res;
             }
             int i = 0;
