@@ -164,7 +164,7 @@ public class MusicInterpretationService extends WakeLockIntentService {
                 i.putExtras(b);
                 i.setComponent(new ComponentName(getPackageName(), "com.valrezo.mediaWidget.RatingsHandlerRetrieverService"));
                 int whodat = b.getInt("whodat");
-                if (whodat != 6)
+                if (whodat != Track.VIDEO_PLAYER)
                     startService(i);
 
                 if (getResources().getBoolean(ResourceIds3.idPrimary)) {

@@ -93,25 +93,25 @@ public class ExtrasIntentParser extends SongIntentParser {
             }
 
             // A "playing" extra of true gives 5. An extra of false, or no extra, gives 6.
-            int oldPlayState = 6;
+            int oldPlayState = Track.PLAYSTATE_NOT_PLAYING;
             if (intent.hasExtra("playing")) {
                 if (intent.getBooleanExtra("playing", true)) {
-                    oldPlayState = 5;
+                    oldPlayState = Track.PLAYSTATE_PLAYING;
                 } else {
-                    oldPlayState = 6;
+                    oldPlayState = Track.PLAYSTATE_NOT_PLAYING;
                 }
             }
 
-            if (oldPlayState == 5) {
+            if (oldPlayState == Track.PLAYSTATE_PLAYING) {
                 // Only a playing bundle is suppressed when all three fields are "Unknown". A
                 // non-playing one is built anyway.
                 if (title.equals("Unknown") && artist.equals("Unknown") && album.equals("Unknown")) {
                     b = null;
                 } else {
-                    b = Track.buildTrackBundle(title, artist, album, songIdentifier, albumId, duration, oldPlayState, 1, filePath);
+                    b = Track.buildTrackBundle(title, artist, album, songIdentifier, albumId, duration, oldPlayState, Track.JJC1138_TYPE, filePath);
                 }
             } else {
-                b = Track.buildTrackBundle(title, artist, album, songIdentifier, albumId, duration, oldPlayState, 1, filePath);
+                b = Track.buildTrackBundle(title, artist, album, songIdentifier, albumId, duration, oldPlayState, Track.JJC1138_TYPE, filePath);
             }
 
         } catch (Exception ex) {

@@ -31,16 +31,16 @@ public class IdIntentParser extends SongIntentParser {
 
 
             // Same mapping as the extras parser: true gives 5, and false or absent gives 6.
-            int oldPlayState = 6;
+            int oldPlayState = Track.PLAYSTATE_NOT_PLAYING;
             if (intent.hasExtra("playing")) {
                 if (intent.getBooleanExtra("playing", true)) {
-                    oldPlayState = 5;
+                    oldPlayState = Track.PLAYSTATE_PLAYING;
                 } else {
-                    oldPlayState = 6;
+                    oldPlayState = Track.PLAYSTATE_NOT_PLAYING;
                 }
             }
 
-            b = Track.buildTrackBundle(title, artist, album, songIdentifier, albumId, duration, oldPlayState, 5, fileP);
+            b = Track.buildTrackBundle(title, artist, album, songIdentifier, albumId, duration, oldPlayState, Track.CORE_PLAYER, fileP);
         } catch (Exception ex) {
             b = null;
         }

@@ -28,13 +28,13 @@ public class VideoPathIntentParser extends SongIntentParser {
             switch (intent.getIntExtra("state", -1)) {
                 default:
                     break;
-                case 0:
+                case stateStart:
                     state = Track.PLAYSTATE_START;
                     break;
-                case 1:
+                case statePause:
                     state = Track.PLAYSTATE_PAUSE;
                     break;
-                case 2:
+                case stateResume:
                     state = Track.PLAYSTATE_RESUME;
                     break;
             }
