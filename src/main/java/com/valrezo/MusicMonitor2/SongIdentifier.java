@@ -18,7 +18,7 @@ public class SongIdentifier implements Parcelable, Serializable {
     private boolean mIsPhoneStorage = false;
 
     public SongIdentifier(int id, boolean isPhoneStorage) {
-        mID = (long)id;
+        mID = id;
         mIsPhoneStorage = isPhoneStorage;
     }
 

@@ -217,7 +217,7 @@ public class BroadcastActionIntentParser extends SongIntentParser {
                 editor.putLong("lastSongTime", currentTime);
                 editor.commit();
 
-                bundle = Track.buildTrackBundle(track, artist, album, newSongId, albumId, (long) duration, state,
+                bundle = Track.buildTrackBundle(track, artist, album, newSongId, albumId, duration, state,
                         Track.DEFAULT_TYPE, songPath);
             }
         } catch (Exception e) {

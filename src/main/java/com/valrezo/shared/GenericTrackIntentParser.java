@@ -28,7 +28,7 @@ public class GenericTrackIntentParser extends SongIntentParser {
                     state = Track.PLAYSTATE_PLAYING;
                 }
             }
-            bundle = Track.buildTrackBundle(track, artist, album, songId, albumID, (long) duration, state,
+            bundle = Track.buildTrackBundle(track, artist, album, songId, albumID, duration, state,
                     Track.DEFAULT_TYPE, "Unknown");
         } else {
             bundle = null;

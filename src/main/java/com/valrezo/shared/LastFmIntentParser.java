@@ -90,7 +90,7 @@ public class LastFmIntentParser extends SongIntentParser {
             editor.putBoolean(isPlayingKey, isPlaying);
             editor.commit();
 
-            bundle = Track.buildTrackBundle(track, artist, album, songId, albumID, (long) duration, state,
+            bundle = Track.buildTrackBundle(track, artist, album, songId, albumID, duration, state,
                     Track.OFFICIAL_LAST_FM, songPath);
         } catch (Exception e) {
         }

@@ -100,7 +100,7 @@ public class PlaybackStateIntentParser extends SongIntentParser {
                             return null;
                         }
                     }
-                    bundle = Track.buildTrackBundle(track, artist, album, songId, albumID, (long) duration, state,
+                    bundle = Track.buildTrackBundle(track, artist, album, songId, albumID, duration, state,
                             Track.ADAM_TYPE, songPath);
                 }
             }

@@ -23,7 +23,7 @@ public class VideoPathIntentParser extends SongIntentParser {
             String videoTitle = sarray[sarray.length - 1];
             String videoAlbum = sarray[sarray.length - 2];
             String videoArtist = sarray[sarray.length - 3];
-            duration = (long) intent.getIntExtra("lengthInSeconds", -1);
+            duration = intent.getIntExtra("lengthInSeconds", -1);
             // Missing or unknown state codes keep PLAYSTATE_COMPLETE, as does code 3.
             switch (intent.getIntExtra("state", -1)) {
                 default:
