@@ -228,14 +228,11 @@ public abstract class SongIntentParser {
         Object raw = intent.getExtras().get("id");
         if (raw != null) {
             if (raw instanceof Long) {
-                Long temp = (Long) raw;
-                ident = new SongIdentifier(temp.longValue(), false);
+                ident = new SongIdentifier(((Long) raw).longValue(), false);
             } else if (raw instanceof Integer) {
-                Integer temp = (Integer) raw;
-                ident = new SongIdentifier(temp.intValue(), false);
+                ident = new SongIdentifier(((Integer) raw).intValue(), false);
             } else if (raw instanceof Uri) {
-                Uri temp = (Uri) raw;
-                ident = new SongIdentifier(temp);
+                ident = new SongIdentifier((Uri) raw);
             }
         }
 

@@ -22,9 +22,8 @@ public class TrackInfo {
      * "/x" gives "song?a?b?/x". A null argument throws.
      */
     static public String buildKey(String title, String artist, String album, String songPath) {
-        String key = title.toLowerCase().trim() + "?" + artist.toLowerCase().trim() + "?" + album.toLowerCase().trim()
+        return title.toLowerCase().trim() + "?" + artist.toLowerCase().trim() + "?" + album.toLowerCase().trim()
                 + "?" + songPath.toLowerCase().trim();
-        return key;
     }
 
     public String getKey() {

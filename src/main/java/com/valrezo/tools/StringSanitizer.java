@@ -127,8 +127,6 @@ public class StringSanitizer {
     public static String stripInvalidChars(String goodString) {
         if (goodString == null) return null;
 
-        String badString = null;
-
         // Keep only characters that are valid in XML, reading a surrogate pair as one character
         StringBuilder sb = new StringBuilder();
         int len = goodString.length();
@@ -146,9 +144,7 @@ public class StringSanitizer {
                 sb.appendCodePoint(currentChar);
             }
         }
-        badString = sb.toString();
-
-        return badString;
+        return sb.toString();
     }
 
     /**

@@ -187,8 +187,7 @@ public class MediaStoreHelper {
         } else {
             restriction = restriction + " and " + audioArtistFilter;
         }
-        Cursor cursor = query(c, media, projection, restriction);
-        return cursor;
+        return query(c, media, projection, restriction);
     }
 
     /**
@@ -247,9 +246,8 @@ public class MediaStoreHelper {
         if (genreSupported == null) {
             genreSupported = false;
             try {
-                String genreKey = audioGenre;
                 String[] cols = new String[]{
-                        genreKey
+                        audioGenre
                 };
                 // Only whether the query returns a cursor matters, not which rows it holds.
                 String whereClause = MediaStore.Audio.Media.ALBUM_ID + "= 0";
