@@ -29,7 +29,7 @@ public class BroadcastActionIntentParser extends SongIntentParser {
             boolean isHtcOrRealAction = broadcastAction.contains("htc") || broadcastAction.contains("real.IMP");
             String songPath = "Unknown";
             String track = "Unknown", artist = "Unknown", album = "Unknown";
-            final String title2 = intent.getStringExtra("track");
+            final String trackExtra = intent.getStringExtra("track");
             long duration = -1;
             long albumId = -1;
             SongIdentifier newSongId = SongIdentifier.getInvalidIdentifier();
@@ -39,7 +39,7 @@ public class BroadcastActionIntentParser extends SongIntentParser {
             // A valid ID is tried first. If the lookup fails, the intent's text is used as if no
             // ID were sent.
             if (songId != null && songId.isValid()) {
-                if (findSong(context, title2, null, null, songId, -1)) {
+                if (findSong(context, trackExtra, null, null, songId, -1)) {
                     track = title;
                     artist = this.artist;
                     album = this.album;

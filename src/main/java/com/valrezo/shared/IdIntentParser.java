@@ -27,7 +27,7 @@ public class IdIntentParser extends SongIntentParser {
             String album = SongIntentParser.album;
             long duration = SongIntentParser.duration;
             long albumId = SongIntentParser.albumId;
-            String fileP = SongIntentParser.filePath;
+            String filePath = SongIntentParser.filePath;
 
 
             // Same mapping as the extras parser: true gives 5, and false or absent gives 6.
@@ -40,7 +40,7 @@ public class IdIntentParser extends SongIntentParser {
                 }
             }
 
-            b = Track.buildTrackBundle(title, artist, album, songIdentifier, albumId, duration, oldPlayState, Track.CORE_PLAYER, fileP);
+            b = Track.buildTrackBundle(title, artist, album, songIdentifier, albumId, duration, oldPlayState, Track.CORE_PLAYER, filePath);
         } catch (Exception ex) {
             b = null;
         }

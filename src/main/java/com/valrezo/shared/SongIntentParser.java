@@ -83,10 +83,10 @@ public abstract class SongIntentParser {
                 filePath = "Unknown";
                 
                 if (cursor.moveToFirst()) {
-                    final TrackInfo mContent = new TrackInfo();
-                    mContent.title = songName;
-                    mContent.artist = songArtist;
-                    mContent.album = songAlbum;
+                    final TrackInfo requested = new TrackInfo();
+                    requested.title = songName;
+                    requested.artist = songArtist;
+                    requested.album = songAlbum;
 
                     final int titleCol = cursor.getColumnIndex("title");
                     final int artistCol = cursor.getColumnIndex("artist");
@@ -103,7 +103,7 @@ public abstract class SongIntentParser {
                         String album = cursor.getString(albumCol);
                         // Only a strictly higher score replaces the best row, so on a tie the
                         // first row wins.
-                        int score = SyncEngine.scoreMatch(mContent, title, artist, album);
+                        int score = SyncEngine.scoreMatch(requested, title, artist, album);
                         if (score > bestScore) {
                             Long id = cursor.getLong(idCol);
                             Long albumID = cursor.getLong(albumIDCol);
