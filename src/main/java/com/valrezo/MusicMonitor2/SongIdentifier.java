@@ -73,8 +73,8 @@ public class SongIdentifier implements Parcelable, Serializable {
         if(that == null || !(that instanceof SongIdentifier))
             return false;
 
-        SongIdentifier thatTrack = (SongIdentifier)that;
-        return mID == thatTrack.mID && mIsPhoneStorage == thatTrack.mIsPhoneStorage && (mURI == null ? thatTrack.mURI == null : mURI.equals(thatTrack.mURI));
+        SongIdentifier thatId = (SongIdentifier)that;
+        return mID == thatId.mID && mIsPhoneStorage == thatId.mIsPhoneStorage && (mURI == null ? thatId.mURI == null : mURI.equals(thatId.mURI));
     }
 
     @Override
