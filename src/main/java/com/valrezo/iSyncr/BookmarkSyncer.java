@@ -16,7 +16,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Rewrites the app-private playlist XML with one track's new play count, then copies it into a
+ * Rewrites the app-private bookmark XML with one track's new bookmark, then copies it into a
  * "syncr" folder on the chosen storage. Every failure is swallowed.
  */
 public class BookmarkSyncer extends DefaultHandler

@@ -60,7 +60,7 @@ public class PlaylistSelectorActivity extends ListActivity {
 		thread.start();
 		this.showProgressDialog();
 
-		// While an export runs, playlists are loaded a second time.
+		// While an export runs, the progress display is dismissed again.
 		if (ExportPlaylistService.exporting) {
 			this.dismissProgressInBackground();
 		}

@@ -11,10 +11,6 @@ public final class ViewIds {
 
     public static final int CREATE_BUTTON = R.id.CREATE_BUTTON;
 
-    public static final int ENABLED_CHECK = R.id.ASCENDING;
-
-    public static final int FILTER_FIELD = R.id.LIMIT;
-
     public static final int FIRST_PAGE = R.id.FIRST_PAGE;
 
     public static final int LIMIT = R.id.LIMIT;
@@ -23,19 +19,13 @@ public final class ViewIds {
 
     public static final int NAME = R.id.NAME;
 
-    public static final int NAME_FIELD = R.id.NAME;
-
     public static final int PLAYER_LABEL = R.id.player_name;
 
     public static final int SECOND_PAGE = R.id.SECOND_PAGE;
 
     public static final int SORT_BY = R.id.SORT_BY;
 
-    public static final int SORT_SPINNER = R.id.LIMIT_BY;
-
     public static final int THIRD_PAGE = R.id.THIRD_PAGE;
-
-    public static final int TYPE_SPINNER = R.id.SORT_BY;
 
     public static final int addRuleButton = R.id.addRuleButton;
 
